@@ -21,12 +21,12 @@ public class AccountProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return AccountColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return AccountColumns.MIME_ITEM_TYPE;
     }
 

@@ -21,12 +21,12 @@ public class ChatInfoProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return ChatInfoColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return ChatInfoColumns.MIME_ITEM_TYPE;
     }
 

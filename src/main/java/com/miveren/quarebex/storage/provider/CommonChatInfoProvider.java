@@ -21,12 +21,12 @@ public class CommonChatInfoProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return CommonChatInfoColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return CommonChatInfoColumns.MIME_ITEM_TYPE;
     }
 

@@ -21,12 +21,12 @@ public class CommonChatMessageProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return CommonChatMessageColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return CommonChatMessageColumns.MIME_ITEM_TYPE;
     }
 

@@ -27,12 +27,12 @@ public class DefaultDepartmentProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return DefaultDepartmentColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return DefaultDepartmentColumns.MIME_ITEM_TYPE;
     }
 

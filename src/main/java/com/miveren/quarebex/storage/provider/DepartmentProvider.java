@@ -27,12 +27,12 @@ public class DepartmentProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return DepartmentColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return DepartmentColumns.MIME_ITEM_TYPE;
     }
 

@@ -21,12 +21,12 @@ public class GroupChatMessageProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getMimeDirType() {
+    protected String getDirMimeType() {
         return GroupChatMessageColumns.MIME_DIR_TYPE;
     }
 
     @Override
-    protected String getMimeItemType() {
+    protected String getItemMimeType() {
         return GroupChatMessageColumns.MIME_ITEM_TYPE;
     }
 

@@ -36,7 +36,7 @@ public class PubSubMessageProvider1 extends ContentProvider {
         database = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case PubSubMessageColumns.uriMatchMessages: {
-                cursor = database.query(PubSubMessageColumns.tableName, projection, selection, selectionArgs, null, null, null);
+                cursor = database.query(PubSubMessageColumns.tableName, projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             }
             case PubSubMessageColumns.uriMatchMessageId: {

@@ -13,8 +13,8 @@ public class RosterProvider extends BaseContentProvider {
     public static final Uri contentUri = Uri.parse("content://" + authority + "/roster");
 
     static {
-        uriMatcher.addURI(authority, "roster", 1);
-        uriMatcher.addURI(authority, "roster/#", 2);
+        URI_MATCHER.addURI(authority, "roster", 1);
+        URI_MATCHER.addURI(authority, "roster/#", 2);
     }
 
     @Override
