@@ -52,10 +52,8 @@ public abstract class BaseContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        boolean item = match(uri) == URI_MATCH_ITEM;
         Cursor cursor = dbHelper.getReadableDatabase().query(getTableName(), projection,
-                item ? itemSelection(selection) : selection, item ? itemArgs(uri, selectionArgs) : selectionArgs,
-                null, null, sortOrder);
+                where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -75,18 +73,16 @@ public abstract class BaseContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        boolean item = match(uri) == URI_MATCH_ITEM;
         int count = dbHelper.getWritableDatabase().update(getTableName(), values,
-                item ? itemSelection(selection) : selection, item ? itemArgs(uri, selectionArgs) : selectionArgs);
+                where(uri, selection), whereArgs(uri, selectionArgs));
         notifyChange();
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        boolean item = match(uri) == URI_MATCH_ITEM;
         int count = dbHelper.getWritableDatabase().delete(getTableName(),
-                item ? itemSelection(selection) : selection, item ? itemArgs(uri, selectionArgs) : selectionArgs);
+                where(uri, selection), whereArgs(uri, selectionArgs));
         notifyChange();
         return count;
     }
@@ -99,11 +95,18 @@ public abstract class BaseContentProvider extends ContentProvider {
         return match;
     }
 
-    private String itemSelection(String selection) {
+    /** A row URI narrows the caller's selection to the row whose id column holds the URI's id. */
+    private String where(Uri uri, String selection) {
+        if (match(uri) == URI_MATCH_DIR) {
+            return selection;
+        }
         return getIdColumn() + " = ?" + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
     }
 
-    private static String[] itemArgs(Uri uri, String[] selectionArgs) {
+    private String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (match(uri) == URI_MATCH_DIR) {
+            return selectionArgs;
+        }
         int count = selectionArgs == null ? 0 : selectionArgs.length;
         String[] args = new String[count + 1];
         args[0] = String.valueOf(ContentUris.parseId(uri));

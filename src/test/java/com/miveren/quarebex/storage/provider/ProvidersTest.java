@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver.NotifiedUri;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
@@ -147,7 +148,7 @@ public class ProvidersTest {
         resolver.update(row, values(ChatInfoColumns.ACCOUNT_COLUMN, "you"), null, null);
         resolver.delete(row, null, null);
         assertEquals(3, shadowOf(resolver).getNotifiedUris().size());
-        for (org.robolectric.shadows.ShadowContentResolver.NotifiedUri notified : shadowOf(resolver).getNotifiedUris()) {
+        for (NotifiedUri notified : shadowOf(resolver).getNotifiedUris()) {
             assertEquals(ChatInfoColumns.CONTENT_URI, notified.uri);
         }
     }
