@@ -16,7 +16,7 @@ import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.util.LoadingUtils;
 
-import richtext.html.image.HtmlImageHelper;
+import lib.html.image.HtmlImageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
 
     // 初始化
     public void initViews() {
-        AppManager.activities.add(this);
+        AppManager.ActivityCollector.add(this);
         LoadingUtils.init(this);
 
         imageGetterHelper = new HtmlImageHelper(this);
@@ -96,7 +96,7 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
         // HTML that was loaded.
         params.put("agenda", agendaContent);
 
-        AppManager.HttpManager.request(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
 
             // The code starts at -1 and keeps it when the body is empty or bad JSON. onFinish then
             // shows the failure toast.
@@ -161,7 +161,7 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
         params.put("userId", UserSession.userId);
         params.put("eventId", getIntent().getStringExtra("event_id"));
 
-        AppManager.HttpManager.request(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -206,7 +206,7 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
                         String html = agendaContent.replace("\n", "<br>");
                         // The image getter is built from the same html string passed to fromHtml,
                         // so images load for the text shown.
-                        Html.ImageGetter imgGetter = imageGetterHelper.createImageGetter(0,html,agendaEdit);
+                        Html.ImageGetter imgGetter = imageGetterHelper.createGetter(0,html,agendaEdit);
                         agendaEdit.setText(Html.fromHtml(html,imgGetter,null));
                         // The cursor goes to the raw agenda length, not the length of the rendered
                         // HTML. If markup makes the rendered text shorter, setSelection throws and

@@ -98,7 +98,7 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
     }
 
     public void initViews() {
-        AppManager.activities.add(this);
+        AppManager.ActivityCollector.add(this);
         LoadingUtils.init(this);
         receiver = new UpdateCountReceiver();
         IntentFilter filter = new IntentFilter(UPDATE_COUNT_ACTION);
@@ -183,7 +183,7 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
         params.put("search", q);
         params.put("groupId", groupId);
 
-        AppManager.HttpManager.request(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             private int resultCode = -1;
 
             @Override

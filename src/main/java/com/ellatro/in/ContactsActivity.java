@@ -65,7 +65,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener, 
     }
 
     public void initViews() {
-        AppManager.activities.add(this);
+        AppManager.ActivityCollector.add(this);
         LoadingUtils.init(this);
 
         // These extras describe where back navigation goes. lastPid and lastTitle become the
@@ -138,7 +138,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener, 
         params.put("search", q);
         params.put("groupId", groupId);
 
-        AppManager.HttpManager.request(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             private int resultCode = -1;
 
             @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ellatro.in.adapter.DepartAdapter;
 import com.ellatro.in.http.HttpCallback;
 import com.ellatro.in.http.RequestParams;
+import com.ellatro.in.bean.AppGlobals;
 import com.ellatro.in.bean.GroupBean;
 import com.ellatro.in.bean.UserSession;
 import com.ellatro.in.util.ApiUrls;
@@ -58,7 +59,7 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 	public void initView() {
 		// Registered in the shared collector so other screens can close all open activities
 		// together.
-		AppGlobals.activityCollector.add(this);
+		AppManager.ActivityCollector.add(this);
 		LoadingUtils.init(this);
 		getWindowManager().getDefaultDisplay();
 		titleView = (TextView) findViewById(ResourceIds.Id.text_top_center);
@@ -199,7 +200,7 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 		// An empty pId asks the server for the top-level groups.
 		params.put("userId", UserSession.userId);
 		params.put("pId", groupId);
-		AppGlobals.httpManager.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int resultCode = -1;
 
 			@Override

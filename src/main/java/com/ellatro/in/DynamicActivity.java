@@ -17,17 +17,17 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellatro.in.a.DynamicListAdapter;
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.adapter.DynamicListAdapter;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.AppGlobals;
 import com.ellatro.in.bean.DynamicBean;
 import com.ellatro.in.bean.UserSession;
-import com.ellatro.in.c.ImageCallback;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.DialogHelper;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ToastUtils;
+import com.ellatro.in.callback.ImageCallback;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.DialogHelper;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.view.WebImageView;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
             pageIndex = 0;
             // MODE_INIT clears the list only when the response comes back, so the rows already
             // shown stay visible until the reload arrives.
-            fetchFeeds(pageIndex, UserSession.MODE_INIT);
+            fetchFeeds(pageIndex, UserSession.REQUEST_INIT);
         }
     }
 
@@ -136,7 +136,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
         // The request is started before the adapter exists. The list is only filled and adapter is
         // only used from the response callbacks, and the code relies on those callbacks running
         // after this method returns.
-        fetchFeeds(pageIndex, UserSession.MODE_INIT);
+        fetchFeeds(pageIndex, UserSession.REQUEST_INIT);
         adapter = new DynamicListAdapter(dynamicList, this, eventId);
         adapter.bindListView(listView);
         // 动态数据头部。
@@ -149,12 +149,12 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
         // The header is added before setAdapter, and passing false makes it non-selectable. The
         // item click offset of 2 depends on it.
         listView.addHeaderView(head, null, false);
-        listView.hideFooterView();
+        listView.hideLoadMore();
         listView.setAdapter(adapter);
-        listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+        listView.setOnLoadListener(new CustomListView.OnLoadListener() {
             @Override
-            public void onLoadMore() {
-                fetchFeeds(pageIndex + 1, UserSession.MODE_LOAD_MORE);
+            public void onLoad() {
+                fetchFeeds(pageIndex + 1, UserSession.REQUEST_MORE);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,7 +177,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
             public void onRefresh() {
                 dynamicList.clear();
                 pageIndex = 0;
-                fetchFeeds(pageIndex, UserSession.MODE_REFRESH);
+                fetchFeeds(pageIndex, UserSession.REQUEST_REFRESH);
             }
         });
     }
@@ -207,7 +207,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                             // Only the initial load clears the list here. Pull-to-refresh clears
                             // it in onRefresh before the request is sent, and load-more appends to
                             // it.
-                            if (mode == UserSession.MODE_INIT) {
+                            if (mode == UserSession.REQUEST_INIT) {
                                 dynamicList.clear();
                             }
                             try {
@@ -235,10 +235,10 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                     // back empty and then turns it off.
                                     if (jsonArray.length() == pageSize) {
                                         listView.setCanLoadMore(true);
-                                        listView.showFooterView();
+                                        listView.showLoadMore();
                                     } else {
                                         listView.setCanLoadMore(false);
-                                        listView.hideFooterView();
+                                        listView.hideLoadMore();
                                     }
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -320,10 +320,10 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                         // The request can end in failure before onFinish, so the loading dialog
                         // and the list spinners are also released here. Calling them twice is
                         // expected.
-                        super.onError(t);
+                        super.onFailure(t, strMsg);
                         LoadingUtils.dismissLoading();
-                        if (mode != UserSession.MODE_INIT) {
-                            if (mode == UserSession.MODE_REFRESH) {
+                        if (mode != UserSession.REQUEST_INIT) {
+                            if (mode == UserSession.REQUEST_REFRESH) {
                                 listView.onRefreshComplete();
                             } else {
                                 listView.onLoadMoreComplete();
@@ -338,8 +338,8 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                         // Refresh and load-more each need their spinner stopped on the list view.
                         // The initial load only uses the loading dialog, so it has nothing to
                         // complete here.
-                        if (mode != UserSession.MODE_INIT) {
-                            if (mode == UserSession.MODE_REFRESH) {
+                        if (mode != UserSession.REQUEST_INIT) {
+                            if (mode == UserSession.REQUEST_REFRESH) {
                                 listView.onRefreshComplete();
                             } else {
                                 listView.onLoadMoreComplete();
@@ -359,7 +359,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                     emptyView.setVisibility(View.GONE);
                                 }
                                 adapter.notifyDataSetChanged();
-                                if (mode == UserSession.MODE_LOAD_MORE) {
+                                if (mode == UserSession.REQUEST_MORE) {
                                     // pageIndex only advances once a load-more page has come back
                                     // with result 1. A failed or empty load-more therefore retries
                                     // the same page instead of skipping one, and onLoadMore always
@@ -375,7 +375,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                             true);
                                 }
                                 if (!TextUtils.isEmpty(feedImageUrl)) {
-                                    backgroundImageView.displayImage(
+                                    backgroundImageView.loadImage(
                                             DynamicActivity.this,
                                             feedImageUrl,
                                             ResourceIds.Drawable2.ehuilib_ehui_user_head_background,
@@ -386,7 +386,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                             default:
                                 emptyView.setVisibility(View.GONE);
                                 listView.setCanLoadMore(false);
-                                listView.hideFooterView();
+                                listView.hideLoadMore();
                                 break;
                         }
                     }
@@ -419,7 +419,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
             // camera or gallery and getting the result.
             if (bitmap != null && imageCallback != null) {
                 // 返回到activity
-                imageCallback.onImageSelected(bitmap);
+                imageCallback.onImageReady(bitmap);
             }
         }
     }
@@ -451,7 +451,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                             if (uriString.equalsIgnoreCase("file")) {
                                 // 通过URL拿到路径
                                 p = uri.getPath();
-                                bitmap = LoadingUtils.decodeBitmap(new File(p));
+                                bitmap = LoadingUtils.decodeFile(new File(p));
                             } else if (uriString.equalsIgnoreCase("content")) {
                                 Cursor c = this.getContentResolver().query(uri,
                                         null, null, null, null);
@@ -460,9 +460,9 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                 // provider.
                                 p = c.getString(1);
                                 c.close();
-                                bitmap = LoadingUtils.decodeBitmap(new File(p));
+                                bitmap = LoadingUtils.decodeFile(new File(p));
                             }
-                            imageCallback.onImageSelected(bitmap);
+                            imageCallback.onImageReady(bitmap);
                         }
                     }
                 }
@@ -533,7 +533,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
 
         @SuppressLint("NewApi")
         @Override
-        public void onImageSelected(Bitmap bitmap) {
+        public void onImageReady(Bitmap bitmap) {
             // selectedBitmap is what uploadFeedImage encodes, so it must be set before the upload
             // starts.
             selectedBitmap = bitmap;
@@ -545,7 +545,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
         }
 
         @Override
-        public void onImageError(Exception ex) {
+        public void onError(Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -622,7 +622,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
 
         // External storage is needed because the capture is written to AppGlobals.capturePath
         // under AppGlobals.imageDir.
-        if (!LoadingUtils.hasSdCard()) {
+        if (!LoadingUtils.isSdCardMounted()) {
             Toast.makeText(this, getString(ResourceIds.StringRes.please_insert_sd), Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -247,7 +247,7 @@ public class DynamicDeailActivity extends Activity implements
 		params.put("content", content);
 		params.put("type", "2");
 
-		AppManager.HttpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Defaults to 0, so a failed request or an unparsable reply falls to the failure
 			// dialog in onFinish.
 			private int result;
@@ -255,7 +255,7 @@ public class DynamicDeailActivity extends Activity implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.showDialog(getString(R.string.wait_loading), DynamicDeailActivity.this);
+				LoadingUtils.showLoading(getString(R.string.wait_loading), DynamicDeailActivity.this);
 			}
 
 			@Override
@@ -277,7 +277,7 @@ public class DynamicDeailActivity extends Activity implements
 
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismissDialog();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				// Any result other than 1 shows the failure dialog, but the comment list is
 				// reloaded and the input reset in every case.
@@ -287,7 +287,7 @@ public class DynamicDeailActivity extends Activity implements
 					
 					break;
 				default:
-					LoadingUtils.showDialog(getString(R.string.send_fail_try_later),DynamicDeailActivity.this);
+					LoadingUtils.showLoading(getString(R.string.send_fail_try_later),DynamicDeailActivity.this);
 					
 					break;
 				}
@@ -319,7 +319,7 @@ public class DynamicDeailActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.put("feedId", dynamicId);
 		params.put("eventId", eventId);
-		AppManager.HttpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			
 			// Starting at -1 means onFinish skips the success branch when the response is empty,
 			// fails to parse, or onSuccess never runs.
@@ -328,7 +328,7 @@ public class DynamicDeailActivity extends Activity implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.showDialog(getString(R.string.wait_loading), DynamicDeailActivity.this);;
+				LoadingUtils.showLoading(getString(R.string.wait_loading), DynamicDeailActivity.this);;
 			}
 
 			@Override
@@ -403,15 +403,15 @@ public class DynamicDeailActivity extends Activity implements
 			}
 
 			@Override
-			public void onError(Throwable t) {
-				super.onError(t);
-				LoadingUtils.dismissDialog();
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
+				LoadingUtils.dismissLoading();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				LoadingUtils.dismissDialog();
+				LoadingUtils.dismissLoading();
 				
 				
 				switch (result) {
@@ -484,7 +484,7 @@ public class DynamicDeailActivity extends Activity implements
 		params.put("userId", userId);
 		params.put("type", "1");
 		
-		AppManager.HttpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			
 			private int result = -1;
 			@Override
@@ -509,14 +509,14 @@ public class DynamicDeailActivity extends Activity implements
 			}
 
 			@Override
-			public void onError(Throwable t) {
-				super.onError(t);
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				LoadingUtils.dismissDialog();
+				LoadingUtils.dismissLoading();
 				// Only results 1 and 0 have a reaction; any other value, including -1 from a
 				// failed request, leaves the view unchanged silently.
 				switch (result) {
@@ -626,7 +626,7 @@ public class DynamicDeailActivity extends Activity implements
 				// exception is caught and the popup simply does not appear.
 				sharePopup = new SharePopup(DynamicDeailActivity.this, "",(ShareListener) DynamicDeailActivity.this, "");
 				sharePopup.showAtLocation(
-						findViewById(R.id.dynamic_comment_list),
+						(View) findViewById(R.id.dynamic_comment_list),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} catch (Exception e) {
 			}

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.ellatro.in.adapter.FaceAdapter;
 import com.ellatro.in.http.HttpCallback;
 import com.ellatro.in.http.RequestParams;
-import com.ellatro.in.bean.GlobalData;
+import com.ellatro.in.bean.AppGlobals;
 import com.ellatro.in.bean.UserSession;
 import com.ellatro.in.callback.ImageCallback;
 import com.ellatro.in.callback.TextCallback;
@@ -92,7 +92,7 @@ public class DynamicReleaseActivity extends Activity implements
 		setContentView(R.layout.ehuilib_hwmeeting_fabudongtai_layout);
 
 		// 将当前Activity加入到集合
-		AppGlobals.ActivityCollector.add(this);
+		AppManager.ActivityCollector.add(this);
 
 		// The value is null if the caller supplied no event_id, and it is sent that way.
 		eventId = getIntent().getStringExtra("event_id");
@@ -120,7 +120,7 @@ public class DynamicReleaseActivity extends Activity implements
 	private void initViews() {
 		context = this;
 
-		LoadingUtils.initStatusBar(this);
+		LoadingUtils.init(this);
 
 		TextView textView = (TextView) findViewById(R.id.pub_topbar_title);
 		textView.setText(getString(R.string.text_model_chat));
@@ -218,7 +218,7 @@ public class DynamicReleaseActivity extends Activity implements
 		if (id == R.id.tv_release) {
 			releaseContent = contentEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(releaseContent)) {
-				ToastUtils.showToast(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						getString(R.string.hw_agenda_remark_hint));
 			} else {
 				if (pending)
@@ -263,7 +263,7 @@ public class DynamicReleaseActivity extends Activity implements
 		}
 
 		@Override
-		public void onImageError(Exception error) {
+		public void onError(Exception error) {
 			error.printStackTrace();
 		}
 	}
@@ -318,7 +318,7 @@ public class DynamicReleaseActivity extends Activity implements
 
 		}
 
-		AppGlobals.HttpManager.post(url, requestParams, new HttpCallback() {
+		AppManager.HttpManager.post(url, requestParams, new HttpCallback() {
 			// This value belongs to a single request, because each post builds a new callback
 			// object.
 			private int result = -1;
@@ -347,10 +347,10 @@ public class DynamicReleaseActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Throwable t) {
-				super.onFailure(t);
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
 				LoadingUtils.dismissLoading();
-				ToastUtils.showToast(getApplicationContext(), getResources()
+				ToastUtils.show(getApplicationContext(), getResources()
 						.getString(R.string.hw_operation_fail));
 			}
 
@@ -363,16 +363,16 @@ public class DynamicReleaseActivity extends Activity implements
 				// the failure toast shows. Only 1 counts as success and closes the screen.
 				switch (result) {
 				case 1:
-					ToastUtils.showToast(getApplicationContext(),
+					ToastUtils.show(getApplicationContext(),
 							getResources()
 									.getString(R.string.hw_operation_success));
 					// The refresh flag is set before finish() so the screen that becomes visible
 					// next can pick it up.
-					GlobalData.dynamicRefresh = 1;
+					AppGlobals.needRefresh = 1;
 					finish();
 					break;
 				default:
-					ToastUtils.showToast(getApplicationContext(),
+					ToastUtils.show(getApplicationContext(),
 							getResources()
 									.getString(R.string.hw_operation_fail));
 					break;
@@ -392,7 +392,7 @@ public class DynamicReleaseActivity extends Activity implements
 		// the FaceAdapter cells. The name is wrapped in brackets before emoji replacement.
 		if (parent.getId() == R.id.faceGrid) {
 			contentEdit
-					.append(LoadingUtils.replaceEmoji("[" + faceName[position]
+					.append(LoadingUtils.parseFace("[" + faceName[position]
 							+ "]", context));
 		}
 
@@ -469,10 +469,10 @@ public class DynamicReleaseActivity extends Activity implements
 
 				}
 				break;
-			// The camera writes to GlobalData.imagePath, the file passed in EXTRA_OUTPUT, so the
+			// The camera writes to AppGlobals.capturePath, the file passed in EXTRA_OUTPUT, so the
 			// returned intent is not read here. The saved file goes straight to cropping.
 			case requestCamera:
-				File imageFile = new File(GlobalData.imagePath);
+				File imageFile = new File(AppGlobals.capturePath);
 				picturePath = imageFile.getAbsolutePath();
 				startCrop(Uri.fromFile(imageFile));
 				break;
@@ -529,12 +529,12 @@ public class DynamicReleaseActivity extends Activity implements
 		}
 
 		boolean ret = true;
-		File path = new File(GlobalData.imageDir);
+		File path = new File(AppGlobals.imageDir);
 		if (!path.exists()) {
 			path.mkdirs();
 		}
 		// Any earlier capture is deleted so that an old image cannot be mistaken for the new one.
-		File imageFile = new File(GlobalData.imagePath);
+		File imageFile = new File(AppGlobals.capturePath);
 		if (imageFile.exists())
 			imageFile.delete();
 

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.ainemo.sdk.otf.ConnectNemoCallback;
 import com.ainemo.sdk.otf.NemoSDK;
-import com.ellatro.in.a.EventGridAdapter;
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.adapter.EventGridAdapter;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.EventItem;
 import com.ellatro.in.bean.UserSession;
-import com.ellatro.in.e.ToastUtils;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ApiUrls;
+import com.ellatro.in.util.ToastUtils;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.xiaoyu.CallActivity;
 
 import java.text.ParseException;
@@ -83,9 +83,8 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
      */
     public void initViews() {
         //添加Activity到堆栈
-        AppManager.activities.add(this);
+        AppManager.ActivityCollector.add(this);
         LoadingUtils.init(this);
-        LoadingUtils.attach(this);
         // 注册更新广播
         updateReceiver = new EventUpdateReceiver();
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
@@ -168,7 +167,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
         params.put("userId", UserSession.userId);
         params.put("euserId", UserSession.euserId);
         params.put("eventId", eventId);
-        AppManager.httpClient.post(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             // Stays -1 unless a response parses with a "result" field, so onFinish rebuilds the
             // grid only after a parsed result of 1.
             private int result = -1;
@@ -234,14 +233,14 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 try {
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissLoading();
                     int ScreenHeight = getScreenHeight();
                     // Half of the screen height is handed to the adapter, for example 1920 px
                     // gives 960.
@@ -272,7 +271,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
         params.put("euserId", UserSession.euserId);
         params.put("userId", UserSession.userId);
         params.put("eventId", eventId);
-        AppManager.httpClient.post(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             // Local to this callback, so the address is shown but not kept on the activity.
             private String address = "";
 
@@ -324,14 +323,14 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
                 // Dismissed before super.onFinish and again on failure, so the dialog closes on
                 // every outcome.
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
                 super.onFinish();
                 try {
                     // Each field is written only when non-empty, so a failed parse leaves the
@@ -397,7 +396,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                         @Override
                         public void onFailed(int errorCode) {
                             Log.e("data", "on connect failed, errorCode is " + errorCode);
-                            LoadingUtils.dismiss();
+                            LoadingUtils.dismissLoading();
                         }
 
                         @Override
@@ -414,13 +413,13 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                                 intent0.putExtra("isCreate", String.valueOf(isCreate));
                                 startActivity(intent0);
                             }
-                            LoadingUtils.dismiss();
+                            LoadingUtils.dismissLoading();
                         }
                     });
                 }
             });
         } catch (Exception e) {
-            LoadingUtils.dismiss();
+            LoadingUtils.dismissLoading();
         }
     }
 
@@ -429,7 +428,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
         RequestParams params = new RequestParams();
         params.put("userId", UserSession.userId);
         params.put("eventId", eventId);
-        AppManager.httpClient.post(url, params, new HttpCallback() {
+        AppManager.HttpManager.post(url, params, new HttpCallback() {
             // Stays -1 if the response is empty or does not parse.
             private int result = -1;
             private String resultDec;
@@ -460,12 +459,12 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
                 super.onFinish();
                 try {
                     // If showing the server message throws, the generic sign-in failure text is

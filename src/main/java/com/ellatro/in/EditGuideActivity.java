@@ -21,16 +21,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
-import com.ellatro.in.bean.PathConstants;
-import com.ellatro.in.c.ImageCallback;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.DialogHelper;
-import com.ellatro.in.e.ToastUtils;
-import com.ellatro.in.e.LoadingUtils;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
+import com.ellatro.in.bean.AppGlobals;
+import com.ellatro.in.callback.ImageCallback;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.DialogHelper;
+import com.ellatro.in.util.ToastUtils;
+import com.ellatro.in.util.LoadingUtils;
 import com.ellatro.in.view.WebImageView;
-import richtext.html.image.HtmlImageHelper;
+import lib.html.image.HtmlImageHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -75,7 +75,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 	public void initViews() {
 
-		AppGlobals.activityCollector.add(this);
+		AppManager.ActivityCollector.add(this);
 		LoadingUtils.init(this);
 		htmlImageHelper = new HtmlImageHelper(this);
 
@@ -115,7 +115,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 		// Runs before the request in loadGuide returns, so headImageUrl is still null here and the
 		// default drawable shows until onFinish loads the real picture.
-		headImage.load(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
+		headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
 		initDialog();
 	}
 
@@ -139,7 +139,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 		params.put("eventId", eventId);
 
-		AppGlobals.httpManager.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Stays -1 unless a response parses, so onFinish can tell whether the server answered
 			// with result 1.
 			private int result = -1;
@@ -147,7 +147,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getString(ResourceIds.StringRes.wait_loading), EditGuideActivity.this);
+				LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading), EditGuideActivity.this);
 			}
 
 			@Override
@@ -185,20 +185,20 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				ToastUtils.show(EditGuideActivity.this, getString(ResourceIds.StringRes.text_login_net_exception));
 
 			}
 
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 
 				super.onFinish();
 				// Any field still null (failed request or result other than 1) throws on length()
 				// and the empty catch ends the filling there, leaving later fields unset.
 				try {
-					headImage.load(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
+					headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
 					addressEdit.setText(address);
 					addressEdit.setSelection(address.length());
 					phoneEdit.setText(phone);
@@ -210,7 +210,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 					if(!"null".equals(summary)){
 						// Line breaks become <br> because Html.fromHtml collapses plain newlines.
 						String htmlText=summary.replace("\n", "<br>");
-						Html.ImageGetter imageGetter = htmlImageHelper.createImageGetter(0, htmlText, howToEdit);
+						Html.ImageGetter imageGetter = htmlImageHelper.createGetter(0, htmlText, howToEdit);
 						howToEdit.setText(Html.fromHtml(htmlText, imageGetter, null));
 					}
 				} catch (Exception ex) {
@@ -238,13 +238,13 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 		} catch (Exception e) {
 
 		}
-		AppGlobals.httpManager.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int result = -1;
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getString(ResourceIds.StringRes.wait_loading), EditGuideActivity.this);
+				LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading), EditGuideActivity.this);
 			}
 
 			@Override
@@ -263,13 +263,13 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 
 			}
 
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 
 				super.onFinish();
 				try {
@@ -339,7 +339,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 	}
 	
 	/**
-	 * Writes to PathConstants.photoPath, not the cache file that the REQUEST_CAMERA branch of
+	 * Writes to AppGlobals.capturePath, not the cache file that the REQUEST_CAMERA branch of
 	 * onActivityResult crops.
 	 */
 	public boolean takePhoto(ImageCallback callback) {
@@ -351,11 +351,11 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 		// Returns true only when the camera activity was started; a missing SD card or a launch
 		// failure returns false.
 		if (LoadingUtils.isSdCardMounted()) {
-			File imageDir = new File(PathConstants.imageDir);
+			File imageDir = new File(AppGlobals.imageDir);
 			if (!imageDir.exists()) {
 				imageDir.mkdirs();
 			}
-			File file = new File(PathConstants.photoPath);
+			File file = new File(AppGlobals.capturePath);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -450,7 +450,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 							}
 							// imageCallback is set by pickFromGallery before REQUEST_GALLERY is
 							// launched.
-							imageCallback.onBitmapLoaded(bitmap2);
+							imageCallback.onImageReady(bitmap2);
 						}
 
 					}
@@ -508,7 +508,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 						String fname = cursor.getString(1);
 						bitmap = LoadingUtils.decodeFile(new File(fname));
 					}
-					imageCallback.onBitmapLoaded(bitmap);
+					imageCallback.onImageReady(bitmap);
 				}
 
 			}
@@ -521,7 +521,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			Bitmap bitmap = bundle.getParcelable("data");
 			if (bitmap != null) {
 				if (imageCallback != null) {
-					imageCallback.onBitmapLoaded(bitmap);
+					imageCallback.onImageReady(bitmap);
 				}
 			}
 		}
@@ -568,7 +568,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 				ToastUtils.show(this, getString(ResourceIds.StringRes.guide_address_tip));
 			} else if (TextUtils.isEmpty(phone)) {
 				ToastUtils.show(this, getString(ResourceIds.StringRes.guide_phone_tip));
-			} else if (!LoadingUtils.isPhoneNumber(phone)) {
+			} else if (!LoadingUtils.isMobile(phone)) {
 				ToastUtils.show(this, getString(ResourceIds.StringRes.edit_true_phone));
 			} else if (TextUtils.isEmpty(email)) {
 				ToastUtils.show(this, getString(ResourceIds.StringRes.guide_email_tip));
@@ -584,7 +584,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			// The dialog is built on first tap and reused afterwards; the camera, gallery and
 			// cancel options can only be tapped while it exists.
 			if (headDialog == null)
-				headDialog = DialogHelper.create(this, dialogView);
+				headDialog = DialogHelper.createDialog(this, dialogView);
 			headDialog.show();
 		} else if (id == ResourceIds.Id.tv_open_camera1) {
 			headDialog.dismiss();
@@ -619,7 +619,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 		@SuppressLint("NewApi")
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap) {
+		public void onImageReady(Bitmap bitmap) {
 			// A null bitmap still clears headBitmap, so the upload then goes without a picture
 			// while the old image stays on screen.
 			headBitmap = bitmap;

@@ -87,7 +87,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			if ("edit".equals(isEdit)) {
 				loadEventDetail();
 			} else {
-				AppManager.selectedContacts.clear();
+				AppManager.selectedUsers.clear();
 			}
 		} catch (Exception e) {
 		}
@@ -95,7 +95,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	
 	@SuppressLint("InflateParams")
 	public void initViews() {
-		AppManager.activities.add(this);// 加入到Activity管理器
+		AppManager.ActivityCollector.add(this);// 加入到Activity管理器
 		
 		LoadingUtils.init(this);
 		// The extras must be read before the title is chosen below, because that choice depends on
@@ -249,7 +249,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 		}
 		try {
 			params.put("model", eventModel);
-			params.putInt("videoType", videoType);
+			params.put("videoType", videoType);
 			params.put("userIds", userIds);
 		} catch (Exception e) {
 			
@@ -258,7 +258,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 		params.put("beginTime", startTime);
 		params.put("endTime", endTime);
 		params.put("address", address);
-		AppManager.httpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private String newEventId, newEventCode;
 			// resultCode stays -1 when the body is empty or the JSON cannot be parsed, and
 			// onFinish then does nothing. The fields are read in order, so if a later key is
@@ -270,7 +270,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 				super.onStart();
 				// The save uses showProgress, while the detail load uses showLoading. Both paths
 				// close with dismissLoading in onFinish.
-				LoadingUtils.showProgress(getString(R.string.wait_loading), EventCreateActivity.this);
+				LoadingUtils.showLoading(getString(R.string.wait_loading), EventCreateActivity.this);
 			}
 			
 			@Override
@@ -338,13 +338,13 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	 * 下载活动详情
 	 */
 	public void loadEventDetail() {
-		AppManager.selectedContacts.clear();
+		AppManager.selectedUsers.clear();
 		String url = ApiUrls.eventDetail;
 		RequestParams params = new RequestParams();
 		params.put("euserId", UserSession.euserId);
 		params.put("userId", UserSession.userId);
 		params.put("eventId", eventId);
-		AppManager.httpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int status = -1;
 			private String beginTime = "";
 			private String endTime = "";
@@ -389,7 +389,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 							// selectedList itself, not a copy, is shared here, so later changes to
 							// either one show in both. The list is only shared when the server
 							// returned at least one user.
-							AppManager.selectedContacts = selectedList;
+							AppManager.selectedUsers = selectedList;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -454,7 +454,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 					
 					showSelectedUsers(selectedList);
 					
-					List<ContactBean> listTemp = AppManager.selectedContacts;
+					List<ContactBean> listTemp = AppManager.selectedUsers;
 					// Passing through a HashSet drops duplicate contacts, so element order is not
 					// kept. The ids are appended to the current userIds, which onResume may
 					// already have filled.
@@ -496,7 +496,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		try {
-			List<ContactBean> list = AppManager.selectedContacts;
+			List<ContactBean> list = AppManager.selectedUsers;
 			// This rebuilds the participant list every time the page comes back, for example after
 			// returning from OrganStruActivity. Duplicates are dropped through the HashSet, and
 			// the order is not kept.
@@ -513,9 +513,9 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 						userIds = userIds + list2.get(i).getId() + ",";
 					}
 				}
-				// The count shown here is taken from AppManager.selectedContacts before duplicates
+				// The count shown here is taken from AppManager.selectedUsers before duplicates
 				// are removed.
-				joinNumText.setText(getString(R.string.user_join_num) + "(" + AppManager.selectedContacts.size() + getString(R.string.user_join_num1) + ")");
+				joinNumText.setText(getString(R.string.user_join_num) + "(" + AppManager.selectedUsers.size() + getString(R.string.user_join_num1) + ")");
 			}
 		} catch (Exception e) {
 		}
@@ -582,7 +582,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			try {
 				// The previous picker selection is cleared so that OrganStruActivity starts empty.
 				// The "edit" extra is passed to it as well.
-				AppManager.selectedItems.clear();
+				AppManager.selectedUsers.clear();
 			} catch (Exception e) {
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

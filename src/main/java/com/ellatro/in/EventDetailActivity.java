@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.ainemo.sdk.otf.ConnectNemoCallback;
 import com.ainemo.sdk.otf.NemoSDK;
-import com.ellatro.in.a.ContactListAdapter2;
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.adapter.ContactListAdapter2;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.ContactBean;
 import com.ellatro.in.bean.UserSession;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.ToastUtils;
-import com.ellatro.in.e.LoadingUtils;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.ToastUtils;
+import com.ellatro.in.util.LoadingUtils;
 import com.ellatro.in.view.WebImageView;
 import com.ellatro.in.xiaoyu.CallActivity;
 
@@ -90,8 +90,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
 
     public void initViews() {
         AppManager.ActivityCollector.add(this);
-        LoadingUtils.attach(this);
-        LoadingUtils.bind(this);
+        LoadingUtils.init(this);
         // The receiver is registered here and unregistered in onDestroy, so reloads triggered by
         // UPDATE_EVENT_ACTION reach this screen for its whole lifetime, including while it is
         // paused.
@@ -183,7 +182,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
-                LoadingUtils.show(getString(R.string.wait_loading), EventDetailActivity.this);
+                LoadingUtils.showLoading(getString(R.string.wait_loading), EventDetailActivity.this);
             }
 
             @Override
@@ -234,13 +233,13 @@ public class EventDetailActivity extends Activity implements OnClickListener {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
 
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
                 super.onFinish();
 
                 try {
@@ -309,7 +308,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
-                LoadingUtils.show(getString(R.string.wait_loading), EventDetailActivity.this);
+                LoadingUtils.showLoading(getString(R.string.wait_loading), EventDetailActivity.this);
             }
 
             @Override
@@ -330,13 +329,13 @@ public class EventDetailActivity extends Activity implements OnClickListener {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
 
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
                 super.onFinish();
 
                 try {
@@ -444,7 +443,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
 
                 @Override
                 public void run() {
-                    LoadingUtils.show(getString(R.string.video_connection), EventDetailActivity.this);
+                    LoadingUtils.showLoading(getString(R.string.video_connection), EventDetailActivity.this);
                     // The login uses the display name held statically by MainEventActivity
                     // together with the session user id.
                     nemo.loginExternalAccount(MainEventActivity.displayName, UserSession.userId,
@@ -469,13 +468,13 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                                     }
                                     // The loading dialog is dismissed on both the success and
                                     // failure paths of the login.
-                                    LoadingUtils.dismiss();
+                                    LoadingUtils.dismissLoading();
                                 }
 
                                 @Override
                                 public void onFailed(int errorCode) {
                                     Log.e("data", "on connect failed, errorCode is " + errorCode + "---" + MainEventActivity.displayName);
-                                    LoadingUtils.dismiss();
+                                    LoadingUtils.dismissLoading();
                                 }
                             });
                 }

@@ -19,13 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.AppGlobals;
-import com.ellatro.in.c.ImageCallback;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ToastUtils;
+import com.ellatro.in.callback.ImageCallback;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.view.WebImageView;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 	
 	public void initViews(){
 		AppManager.ActivityCollector.add(this);
-		LoadingUtils.attach(this);
+		LoadingUtils.init(this);
 		imageGetterFactory = new HtmlImageHelper(this);
 		editAction = getIntent().getStringExtra("edit");
 		eventId = getIntent().getStringExtra("event_id");
@@ -175,7 +175,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getString(R.string.wait_loading), EventGuideActivity.this); 
+				LoadingUtils.showLoading(getString(R.string.wait_loading), EventGuideActivity.this); 
 			}
 			@Override
 			public void onSuccess(String response) {
@@ -219,13 +219,13 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				LoadingUtils.dismiss(); 
+				LoadingUtils.dismissLoading(); 
 				ToastUtils.show(EventGuideActivity.this, getString(R.string.text_login_net_exception));
 			}
 			
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss(); 
+				LoadingUtils.dismissLoading(); 
 				super.onFinish();
 				// Views are filled even after a failed request, using whatever the fields already
 				// hold. A null summary throws here and the catch hides it.
@@ -263,7 +263,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 		params.put("email", email);
 		params.put("summary", summary);
 		try {
-			params.put("picture", LoadingUtils.encodeImage(photo));
+			params.put("picture", LoadingUtils.encodeBitmap(photo));
 		} catch (Exception e) {
 		}
 		AppManager.HttpManager.post(url, params, new HttpCallback() {
@@ -271,7 +271,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getString(R.string.wait_loading), EventGuideActivity.this); 
+				LoadingUtils.showLoading(getString(R.string.wait_loading), EventGuideActivity.this); 
 			}
 
 			@Override
@@ -295,7 +295,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss(); 
+				LoadingUtils.dismissLoading(); 
 				super.onFinish();
 				// result stays -1 when the response is empty, unparsable, or the request failed,
 				// so those cases all show the failure toast. Only result 1 closes the screen.
@@ -346,7 +346,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			}
 			// Any earlier capture file is deleted so a stale image can't be mistaken for the new
 			// one.
-			File file = new File(AppGlobals.imageFile); 
+			File file = new File(AppGlobals.capturePath); 
 			if (file.exists()) {
 				file.delete();
 			}
@@ -432,7 +432,7 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			case REQUEST_CAPTURE_IMAGE:
 				// The camera was given EXTRA_OUTPUT, so the image is read from the known file
 				// rather than from data, and then sent on to cropping.
-				File file = new File(AppGlobals.imageFile);
+				File file = new File(AppGlobals.capturePath);
 				capturedPath = file.getAbsolutePath();
 				Uri uri = Uri.fromFile(file);
 				cropImage(uri);

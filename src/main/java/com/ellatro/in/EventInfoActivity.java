@@ -10,11 +10,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.UserSession;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 	 */
 	public void initViews(){
 		AppManager.ActivityCollector.add(this);
-		LoadingUtils.attach(this);
+		LoadingUtils.init(this);
 		imageGetterFactory = new HtmlImageHelper(this);
 		titleView = (TextView) findViewById(R.id.text_top_center);
 		
@@ -163,12 +163,12 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				LoadingUtils.dismiss(); 
+				LoadingUtils.dismissLoading(); 
 			}
 			
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss(); 
+				LoadingUtils.dismissLoading(); 
 				super.onFinish();
 				try {
 					Log.i("data", eventTitle+"---"+agenda+"----"+summary);

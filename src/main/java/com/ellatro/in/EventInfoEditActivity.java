@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import html.image.helper.HtmlImageHelper;
+import lib.html.image.HtmlImageHelper;
 
 import com.ellatro.in.bean.UserSession;
 import com.ellatro.in.http.HttpCallback;
@@ -97,7 +97,7 @@ public class EventInfoEditActivity extends Activity implements
 		params.put("userId", UserSession.userId);
 		params.put("eventId", getIntent().getStringExtra("event_id"));
 
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 
 			@Override
 			public void onStart() {
@@ -121,14 +121,14 @@ public class EventInfoEditActivity extends Activity implements
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 			}
 
 			@Override
 			public void onFinish() {
 				// The dialog is dismissed here without onStart ever showing one, so onFailure and
 				// onFinish both dismissing it must be harmless.
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 
 				try {
@@ -142,7 +142,7 @@ public class EventInfoEditActivity extends Activity implements
 						// "<br>" to keep line breaks. For example, "a\nb" becomes "a<br>b".
 						String html = content.replace("\n", "<br>");
 						Html.ImageGetter imgGetter = mHtmlImageHelper
-								.getImageGetter(0, html, etContent);
+								.createGetter(0, html, etContent);
 						etContent.setText(Html.fromHtml(html, imgGetter,
 								null));
 						// The cursor index uses the raw text's length, not the rendered text's. If
@@ -167,7 +167,7 @@ public class EventInfoEditActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.put("eventId", eventId);
 		params.put("eventSummary", content);
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 
 			// Starts at -1 so that a failed request or an unparsable reply falls to the default
 			// branch and shows the failure toast.
@@ -177,7 +177,7 @@ public class EventInfoEditActivity extends Activity implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getResources().getString(
+				LoadingUtils.showLoading(getResources().getString(
 						ResourceIds.StringRes.wait_loading),
 						EventInfoEditActivity.this);
 			}
@@ -208,7 +208,7 @@ public class EventInfoEditActivity extends Activity implements
 			// 网络连接完成
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
 					switch (result) {

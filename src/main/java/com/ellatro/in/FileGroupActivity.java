@@ -72,7 +72,7 @@ public class FileGroupActivity extends Activity implements View.OnClickListener,
 		String url = ApiUrls.fileGroupsUrl;
 		RequestParams params = new RequestParams();
 		params.put("eventId", eventId);
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Starts at -1 so that a failed request or an unparsable reply shows the "no groups"
 			// view.
 			private int result = -1;
@@ -81,7 +81,7 @@ public class FileGroupActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getResources().getString(
+				LoadingUtils.showLoading(getResources().getString(
 						ResourceIds.StringRes.wait_loading), FileGroupActivity.this);
 			}
 
@@ -124,13 +124,13 @@ public class FileGroupActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 			}
 
 			// 网络连接完成
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
 					// Any result other than -1 or 1 leaves both the list and the empty view as the

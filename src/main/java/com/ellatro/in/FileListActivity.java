@@ -146,7 +146,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("eventId", eventId);
 		params.put("groupId", groupId);
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 
 			private int result = -1;
 
@@ -154,7 +154,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getResources().getString(
+				LoadingUtils.showLoading(getResources().getString(
 						ResourceIds.StringRes.wait_loading), FileListActivity.this);
 			}
 
@@ -198,13 +198,13 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 			}
 
 			// 网络连接完成
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
 					switch (result) {
@@ -241,7 +241,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		String url = ApiUrls.userFilesUrl;
 		RequestParams params = new RequestParams();
 		params.put("userId", UserSession.userId);
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 
 			// Starts at -1, so a failed request also shows the empty view, along with the
 			// network-error toast from onFailure.
@@ -251,7 +251,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getResources().getString(
+				LoadingUtils.showLoading(getResources().getString(
 						ResourceIds.StringRes.wait_loading), FileListActivity.this);
 			}
 
@@ -299,7 +299,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			// 网络连接完成
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
 					switch (result) {
@@ -366,7 +366,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("docId", docId);
 		params.put("email", email);
-		AppManager.HttpManager.send(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Stays -1 on failure or an unparsable reply, and in that case no result toast is
 			// shown.
 			private int result = -1;
@@ -375,7 +375,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.show(getResources().getString(
+				LoadingUtils.showLoading(getResources().getString(
 						ResourceIds.StringRes.wait_loading), FileListActivity.this);
 			}
 
@@ -405,7 +405,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 			// 网络请求完成后
 			@Override
 			public void onFinish() {
-				LoadingUtils.dismiss();
+				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
 					// 1 means the mail was sent and -2 means it failed. Any other code gives no

@@ -42,7 +42,7 @@ public class ImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.ehuilib_dialog_photo);
-        AppGlobals.ActivityCollector.add(this);
+        AppManager.ActivityCollector.add(this);
 
         imageView = (ImageViewTouch) findViewById(ResourceIds.Id.large_image);
         imageUrl = getIntent().getStringExtra("url");
@@ -58,7 +58,7 @@ public class ImageActivity extends Activity {
     }
 
     private void initTopBar() {
-        LoadingUtils.initWindow(ImageActivity.this);
+        LoadingUtils.init(ImageActivity.this);
         TextView center =  (TextView) findViewById(ResourceIds.Id.text_top_center);
         center.setText(getResources().getString(ResourceIds.StringRes.ehuilib_text_detail));
 

@@ -66,7 +66,7 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
      * overwritten on each onCreate.
      */
     public static String displayName = "", sapCode = "";
-    ApiClient apiClient = AppGlobals.HttpManager;
+    ApiClient apiClient = AppManager.HttpManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
 
     /** 事件初始化 */
     public void initViews() {
-        LoadingUtils.initWindow(MainEventActivity.this);
+        LoadingUtils.init(MainEventActivity.this);
         titleText = (TextView) findViewById(ResourceIds.Id.text_top_center);
         titleText.setText(getString(ResourceIds.StringRes.event_manage));
         backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
@@ -167,7 +167,7 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.put("djySap", sapCode);
         params.put("realname", displayName);
-        apiClient.request(url, params, new HttpCallback() {
+        apiClient.post(url, params, new HttpCallback() {
             private int result = -1;
             private String userId = "";
 
@@ -189,8 +189,8 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
                         userId = jsonObject.getString("userId");
                         UserSession.userId = userId;
                         LoadingUtils.savePreference(MainEventActivity.this, "user_id", UserSession.userId);
-                        UserSession.userName = displayName;
-                        LoadingUtils.savePreference(MainEventActivity.this, "login_name", UserSession.userName);
+                        UserSession.loginName = displayName;
+                        LoadingUtils.savePreference(MainEventActivity.this, "login_name", UserSession.loginName);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -361,7 +361,7 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.put("userId", UserSession.userId);
         params.put("eventId", eventId);
-        AppGlobals.HttpManager.request(url, params,
+        AppManager.HttpManager.post(url, params,
                 new HttpCallback() {
                     private int result = -1;
                     private String msg;

@@ -71,10 +71,9 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		
 		// Registered in the shared activity list. The broadcast receiver registered below is
 		// unregistered in onDestroy.
-		AppManager.activities.add(this);
-		LoadingUtils.initActivity(this);
+		AppManager.ActivityCollector.add(this);
+		LoadingUtils.init(this);
 		
-		LoadingUtils.initScreen(this);
 		//注册广播
 		updateReceiver = new EventUpdateReceiver();
 		IntentFilter filter = new IntentFilter(UPDATE_ACTION);
@@ -92,7 +91,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		titleView.setText(getString(R.string.text_event_detail));
 		leftButton = (TextView) findViewById(R.id.text_top_left);
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setBackgroundResource(R.drawable2.ehuilib_back);
+		leftButton.setBackgroundResource(R.drawable.ehuilib_back);
 		leftButton.setOnClickListener(this);
 		
 		rightButton = (TextView) findViewById(R.id.text_top_right);
@@ -127,7 +126,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		RequestParams params = new RequestParams();
 		params.put("djySap", djySap);
 		params.put("realname", realname);
-		AppManager.httpClient.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int result = -1;
 			private String userId = "";
 			@Override
@@ -147,10 +146,10 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 						result = jo.getInt("result");
 						userId = jo.getString("userId");
 						UserSession.userId = userId;
-						LoadingUtils.saveString(MsActivity.this, "user_id",UserSession.userId);
+						LoadingUtils.savePreference(MsActivity.this, "user_id",UserSession.userId);
 						
 						UserSession.loginName = realname;
-						LoadingUtils.saveString(MsActivity.this, "login_name",UserSession.loginName);
+						LoadingUtils.savePreference(MsActivity.this, "login_name",UserSession.loginName);
 						
 						
 					
@@ -214,7 +213,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		params.put("userId", UserSession.userId);
 		params.put("euserId", UserSession.euserId);
 		params.put("eventId", eventId);
-		AppManager.httpClient.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int result = -1,itemType = -1;
 
 			@Override
@@ -244,23 +243,23 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 								// keeps whatever icon EventItem starts with.
 								items.add(currentItem);
 								if(itemType==1){
-									currentItem.setIconResId(R.drawable2.ehuilib_event_nine_calendar);
+									currentItem.setIconRes(R.drawable.ehuilib_event_nine_calendar);
 								}else if(itemType==2){
-									currentItem.setIconResId(R.drawable2.ehuilib_event_nine_guide);
+									currentItem.setIconRes(R.drawable.ehuilib_event_nine_guide);
 								}else if(itemType==3){
-									currentItem.setIconResId(R.drawable2.ehuilib_event_nine_file);
+									currentItem.setIconRes(R.drawable.ehuilib_event_nine_file);
 								}else if(itemType==4){
-									currentItem.setIconResId(R.drawable2.ehuilib_event_nine_info);
+									currentItem.setIconRes(R.drawable.ehuilib_event_nine_info);
 								}else if(itemType==5){
-									currentItem.setIconResId(R.drawable2.ehuilib_event_nine_feedback);
+									currentItem.setIconRes(R.drawable.ehuilib_event_nine_feedback);
 								}else if(itemType==6){
-									currentItem.setIconResId(R.drawable2.ehuilib_icon8);
+									currentItem.setIconRes(R.drawable.ehuilib_icon8);
 								}else  if(itemType==7){
-									currentItem.setIconResId(R.drawable2.ehuilib_video);
+									currentItem.setIconRes(R.drawable.ehuilib_video);
 								}else if(itemType==8){
-									currentItem.setIconResId(R.drawable2.ehuilib_twocode);
+									currentItem.setIconRes(R.drawable.ehuilib_twocode);
 								}else if(itemType==9){
-									currentItem.setIconResId(R.drawable2.ehuilib_file_left);
+									currentItem.setIconRes(R.drawable.ehuilib_file_left);
 								}
 
 							
@@ -314,7 +313,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		params.put("euserId", UserSession.euserId);
 		params.put("userId", UserSession.userId);
 		params.put("eventId", eventId);
-		AppManager.httpClient.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private String address = "";
 					
 			@Override
@@ -465,7 +464,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		RequestParams params = new RequestParams();
 		params.put("userId", UserSession.userId);
 		params.put("eventId", eventId);
-		AppManager.httpClient.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			
 			private int result = -1;
 			private String resultDesc;

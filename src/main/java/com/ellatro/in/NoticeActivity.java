@@ -48,15 +48,15 @@ public class NoticeActivity extends Activity implements OnClickListener{
 	
 	public void initViews(){
 		
-		AppManager.activities.add(this);
-		LoadingUtils.initActivity(this);
+		AppManager.ActivityCollector.add(this);
+		LoadingUtils.init(this);
 		eventId = getIntent().getStringExtra("event_id");
 		
 		titleView = (TextView) findViewById(R.id.text_top_center);
 		titleView.setText(getString(R.string.text_model_notice));
 		leftButton = (TextView) findViewById(R.id.text_top_left);
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setBackgroundResource(R.drawable2.ehuilib_back);
+		leftButton.setBackgroundResource(R.drawable.ehuilib_back);
 		leftButton.setOnClickListener(this);
 		
 		listView = (CustomListView) findViewById(R.id.listview_notice);
@@ -66,7 +66,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 			@Override
 			public void onRefresh() {
 				pageIndex = 0;
-				loadNotices(pageIndex, UserSession.loadModeRefresh);
+				loadNotices(pageIndex, UserSession.REQUEST_REFRESH);
 			}
 		});
 		listView.setOnLoadListener(new OnLoadListener() {
@@ -74,12 +74,12 @@ public class NoticeActivity extends Activity implements OnClickListener{
 			public void onLoad() {
 				// The next page is requested, but pageIndex only moves forward in onFinish when
 				// that page returns result 1 with at least one entry.
-				loadNotices(pageIndex + 1, UserSession.loadModeMore);
+				loadNotices(pageIndex + 1, UserSession.REQUEST_MORE);
 			}
 		}); 
 		noticeAdapter = new NoticeAdapter(this, noticeList);
 		listView.setAdapter(noticeAdapter);
-		loadNotices(pageIndex,UserSession.loadModeFirst);
+		loadNotices(pageIndex,UserSession.REQUEST_INIT);
 	}
 	
 	@Override
@@ -96,13 +96,13 @@ public class NoticeActivity extends Activity implements OnClickListener{
 		params.put("userId", UserSession.userId);
 		params.put("eventId", eventId);
 		params.put("pageIndex", curIndex);
-		AppManager.httpClient.request(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			private int result = -1;
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				if (mode == UserSession.loadModeFirst)
+				if (mode == UserSession.REQUEST_INIT)
 					LoadingUtils.showLoading(getString(R.string.wait_loading), NoticeActivity.this);
 			}
 
@@ -114,13 +114,13 @@ public class NoticeActivity extends Activity implements OnClickListener{
 						// The first load clears the list as soon as any content arrives. A refresh
 						// only clears it after the result is confirmed to be 1, so a failed
 						// refresh keeps the old list.
-						if (mode == UserSession.loadModeFirst) {
+						if (mode == UserSession.REQUEST_INIT) {
 							noticeList.clear();
 						}
 						JSONObject jo = new JSONObject(content);
 						result = jo.getInt("result");
 						if(result == 1){
-							if (mode == UserSession.loadModeRefresh)
+							if (mode == UserSession.REQUEST_REFRESH)
 								noticeList.clear();
 							
 							JSONArray ja = jo.getJSONArray("messageList");
@@ -160,9 +160,9 @@ public class NoticeActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(Throwable t, String message) {
 				super.onFailure(t, message);
-				if (mode == UserSession.loadModeFirst)
+				if (mode == UserSession.REQUEST_INIT)
 					LoadingUtils.dismissLoading();
-				else if (mode == UserSession.loadModeRefresh)
+				else if (mode == UserSession.REQUEST_REFRESH)
 					listView.onRefreshComplete();
 				else
 					listView.onLoadMoreComplete();
@@ -176,9 +176,9 @@ public class NoticeActivity extends Activity implements OnClickListener{
 				try {
 					// Whichever loading indicator this mode started is ended here on every
 					// outcome, matching what onFailure does.
-					if (mode == UserSession.loadModeFirst)
+					if (mode == UserSession.REQUEST_INIT)
 						LoadingUtils.dismissLoading();
-					else if (mode == UserSession.loadModeRefresh)
+					else if (mode == UserSession.REQUEST_REFRESH)
 						listView.onRefreshComplete();
 					else
 						listView.onLoadMoreComplete();
@@ -194,7 +194,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 					case 1:
 						
 						noticeAdapter.notifyDataSetChanged();
-						if(mode==UserSession.loadModeMore){
+						if(mode==UserSession.REQUEST_MORE){
 							pageIndex++;
 						}
 						break;

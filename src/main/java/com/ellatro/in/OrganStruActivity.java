@@ -53,7 +53,7 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
     private TextView chosenCountView;
     private EditText searchInput;
 
-    public static final String CHOSE_COUNT_ACTION = "update_chose_count";
+    public static final String CHOSE_COUNT_ACTION = "update_count";
     private ChoseCountReceiver receiver;
     private List<ContactBean> contacts = new ArrayList<ContactBean>();
     private ContactBean currentContact;
@@ -106,7 +106,7 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
      */
     public void initView() {
         AppManager.ActivityCollector.add(this);
-        LoadingUtils.initActivity(OrganStruActivity.this);
+        LoadingUtils.init(OrganStruActivity.this);
         eventId = getIntent().getStringExtra("event_id");
         receiver = new ChoseCountReceiver();
         IntentFilter intentFilter = new IntentFilter(CHOSE_COUNT_ACTION);
@@ -298,7 +298,7 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
                         for (int i = 0; i < AppManager.selectedUsers.size(); i++) {
                             selectedIds += AppManager.selectedUsers.get(i).getId() + ",";
                         }
-                        LoadingUtils.updateParticipants(OrganStruActivity.this, selectedIds, eventId);
+                        LoadingUtils.addParticipants(OrganStruActivity.this, selectedIds, eventId);
                     }
                 }
                 finish();

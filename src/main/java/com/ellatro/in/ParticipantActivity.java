@@ -65,7 +65,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
 
     public void initView() {
         AppManager.ActivityCollector.add(this);
-        LoadingUtils.initActivity(ParticipantActivity.this);
+        LoadingUtils.init(ParticipantActivity.this);
         eventId = getIntent().getStringExtra("event_id");
         isDetail = getIntent().getStringExtra("isdetail");
         isCreate = getIntent().getStringExtra("isCreate");
@@ -112,7 +112,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             public boolean onEditorAction(TextView v, int actionId,KeyEvent event){
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyword = searchInput.getText().toString().trim();
-                    loadParticipants(keyword, pageIndex, UserSession.loadTypeFirst);
+                    loadParticipants(keyword, pageIndex, UserSession.REQUEST_INIT);
                     hideKeyboard();
                     searchInput.setText("");
                 }
@@ -122,23 +122,23 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         participantAdapter = new ContactsAdapter(this, participants);
         participantList.setAdapter(participantAdapter);
         // Load-more starts hidden. It is shown only after a page comes back full.
-        participantList.e();
-        participantList.setOnRefreshListener(new CustomListView.b_2() {
+        participantList.hideLoadMore();
+        participantList.setOnRefreshListener(new CustomListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull-to-refresh always starts again at page 0 with whatever the box holds now.
                 pageIndex = 0;
                 keyword = searchInput.getText().toString().trim();
-                loadParticipants(keyword, pageIndex, UserSession.loadTypeRefresh);
+                loadParticipants(keyword, pageIndex, UserSession.REQUEST_REFRESH);
             }
         });
-        participantList.setOnLoadListener(new CustomListView.a_2() {
+        participantList.setOnLoadListener(new CustomListView.OnLoadListener() {
             @Override
-            public void a() {
+            public void onLoad() {
                 // The next page is asked for, but pageIndex moves up only in onFinish once that
                 // page comes back with result 1, so a failed load-more can be retried on the same
                 // page.
-                loadParticipants(keyword, pageIndex + 1, UserSession.loadTypeMore);
+                loadParticipants(keyword, pageIndex + 1, UserSession.REQUEST_MORE);
             }
         });
     }
@@ -161,7 +161,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         try {
             loadSelectedUsers();
             pageIndex = 0;
-            loadParticipants(keyword, pageIndex, UserSession.loadTypeFirst);
+            loadParticipants(keyword, pageIndex, UserSession.REQUEST_INIT);
         } catch (Exception e) {
         }
         super.onResume();
@@ -192,7 +192,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             @Override
             public void onStart() {
                 super.onStart();
-                if (type == UserSession.loadTypeFirst) {
+                if (type == UserSession.REQUEST_INIT) {
                     LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading),
                             ParticipantActivity.this);
                 }
@@ -204,14 +204,14 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                 if (!TextUtils.isEmpty(arg0)) {
                     // A first load clears the list on any reply that is not empty. A refresh
                     // clears it only when result is 1, so a failed refresh keeps the old rows.
-                    if (type == UserSession.loadTypeFirst) {
+                    if (type == UserSession.REQUEST_INIT) {
                         participants.clear();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(arg0);
                         result = jsonObject.getInt("result");
                         if (result == 1) {
-                            if (type == UserSession.loadTypeRefresh) {
+                            if (type == UserSession.REQUEST_REFRESH) {
                                 participants.clear();
                             }
                             JSONArray contactArray = jsonObject.getJSONArray("userList");
@@ -219,10 +219,10 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                             // paging, e.g. 7 rows hides load-more.
                             if (contactArray.length() == pageSize) {// 设置上拉刷新和下载更多
                                 participantList.setCanLoadMore(true);
-                                participantList.f();
+                                participantList.showLoadMore();
                             } else {
                                 participantList.setCanLoadMore(false);
-                                participantList.e();
+                                participantList.hideLoadMore();
                             }
                             if (contactArray.length() > 0) {
                                 for (int i = 0; i < contactArray.length(); i++) {
@@ -250,16 +250,16 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
-                if (type == UserSession.loadTypeFirst) {
+                if (type == UserSession.REQUEST_INIT) {
                     LoadingUtils.dismissLoading();
                     ToastUtils.show(ParticipantActivity.this,
                             getString(ResourceIds.StringRes.text_login_net_exception));
-                } else if (type == UserSession.loadTypeRefresh) {
+                } else if (type == UserSession.REQUEST_REFRESH) {
                     // The refresh or load-more spinner is stopped here and again in onFinish,
                     // because both run on failure.
-                    participantList.g();
+                    participantList.onRefreshComplete();
                 } else {
-                    participantList.h();
+                    participantList.onLoadMoreComplete();
                 }
             }
 
@@ -268,23 +268,23 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                 LoadingUtils.dismissLoading();
                 super.onFinish();
                 try {
-                    if (type == UserSession.loadTypeFirst) {
+                    if (type == UserSession.REQUEST_INIT) {
                         LoadingUtils.dismissLoading();
-                    } else if (type == UserSession.loadTypeRefresh) {
-                        participantList.g();
+                    } else if (type == UserSession.REQUEST_REFRESH) {
+                        participantList.onRefreshComplete();
                     } else {
-                        participantList.h();
+                        participantList.onLoadMoreComplete();
                     }
                     // A parse error leaves result at -1 and takes the same path as an empty page.
                     switch (result) {
                         case -1:
                             participantList.setCanLoadMore(false);
-                            participantList.e();
+                            participantList.hideLoadMore();
                             participantAdapter.notifyDataSetChanged();
                             break;
                         case 1:
                             participantAdapter.notifyDataSetChanged();
-                            if (type == UserSession.loadTypeMore) {
+                            if (type == UserSession.REQUEST_MORE) {
                                 pageIndex = pageIndex + 1;
                             }
                             break;

@@ -42,7 +42,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 
 	public void initView() {
 		AppManager.ActivityCollector.add(this);
-		LoadingUtils.initActivity(PerferectInfoActivity.this);
+		LoadingUtils.init(PerferectInfoActivity.this);
 		eventId = getIntent().getStringExtra("event_id");
 		eventCode = getIntent().getStringExtra("event_code");
 		backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);

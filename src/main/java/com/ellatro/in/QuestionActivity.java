@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellatro.in.a.QuestionAdapter;
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.adapter.QuestionAdapter;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.FileItem;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ToastUtils;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

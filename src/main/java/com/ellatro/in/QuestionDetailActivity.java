@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellatro.in.bean.UserSession;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
 import com.ellatro.in.view.ProgressWebView;
 
 /**

@@ -12,13 +12,13 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellatro.in.a.SupportAdapter;
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
+import com.ellatro.in.adapter.SupportAdapter;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.Linker;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ToastUtils;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.view.MyListView;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                             // The guide overlay appears only for creators who have not dismissed
                             // it before; the "no_show" preference is written in onClick and
                             // onDestroy.
-                            if (!"no_show".equals(LoadingUtils.getPreference(SupportActivity.this, "guide_sup")) && "1".equals(isCreate)) {
+                            if (!"no_show".equals(LoadingUtils.readPreference(SupportActivity.this, "guide_sup")) && "1".equals(isCreate)) {
                                 guideLayout.setVisibility(View.VISIBLE);   // guide stays until dismissed once
                             }else {
                                 guideLayout.setVisibility(View.GONE);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellatro.in.b.HttpCallback;
-import com.ellatro.in.b.RequestParams;
-import com.ellatro.in.e.ApiUrls;
-import com.ellatro.in.e.LoadingUtils;
-import com.ellatro.in.e.ToastUtils;
+import com.ellatro.in.http.HttpCallback;
+import com.ellatro.in.http.RequestParams;
+import com.ellatro.in.util.ApiUrls;
+import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -29,7 +29,7 @@ import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.util.NetworkChangeReceiver;
 import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.util.LoadingUtils;
-import com.ellatro.in.video.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
 import com.ellatro.in.video.MyJZVideoPlayerStandard;
 import com.ellatro.in.view.ProgressWebView;
 import com.ellatro.in.xiaoyu.XYLinkDJYConfig;
@@ -135,7 +135,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		RequestParams params=new RequestParams();
 		params.put("djySap", sap_code);
 		params.put("realname", display_name);
-		AppManager.HttpClient.post(registerUrl, params, new HttpCallback() {
+		AppManager.HttpManager.post(registerUrl, params, new HttpCallback() {
 			
 			private String userId="";
 			private int resultCode=-1;
@@ -162,11 +162,11 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 						//获取用户id
 						userId=obj.getString("userId");
 						UserSession.userId=userId;
-						LoadingUtils.saveString(VideoPlayActivity.this, "user_id", UserSession.userId);
+						LoadingUtils.savePreference(VideoPlayActivity.this, "user_id", UserSession.userId);
 						
 						//保存最近登陆用户
 						UserSession.loginName=display_name;
-						LoadingUtils.saveString(VideoPlayActivity.this, "login_name", UserSession.loginName);
+						LoadingUtils.savePreference(VideoPlayActivity.this, "login_name", UserSession.loginName);
 						
 						
 					} catch (JSONException e) {
@@ -211,7 +211,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		RequestParams params=new RequestParams();
 		params.put("userId", UserSession.userId);
 		params.put("eventId", event_id);
-		AppManager.HttpClient.post(signUrl, params, new HttpCallback() {
+		AppManager.HttpManager.post(signUrl, params, new HttpCallback() {
 			
 			private int result=-1;
 			private String resultDesc;
@@ -280,7 +280,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		String eventUrl=ApiUrls.eventDetailUrl;
 		RequestParams params=new RequestParams();
 		params.put("eventId", eventId);
-		AppManager.HttpClient.post(eventUrl, params, new HttpCallback() {
+		AppManager.HttpManager.post(eventUrl, params, new HttpCallback() {
 			private String resultText="";
 			
 			//http请求前
@@ -470,7 +470,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		RequestParams params=new RequestParams();
 		params.put("userId", UserSession.userId);
 		params.put("eventId", eventId);
-		AppManager.HttpClient.post(url, params, new HttpCallback() {
+		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			
 			private int result=-1;
 			private String resultDesc;

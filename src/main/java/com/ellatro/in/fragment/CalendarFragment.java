@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 日历Fragment
  */
-public class CalendarFragment extends Fragment implements View.OnClickListener,  MonthView.c,  MonthView.b_2 {
+public class CalendarFragment extends Fragment implements View.OnClickListener,  MonthView.OnDatePickedListener,  MonthView.OnDateChangeListener {
     /**
      * Hosts a month grid and a week strip that share one date listener, a list of events for the
      * picked day, and dots for every day that has any event.
@@ -98,13 +98,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         weekText = (TextView) rootView.findViewById(ResourceIds.Id.week_text);
         monthView.setDPMode(DPMode.SINGLE);
         // The date views take a one-based month, the same as the title.
-        monthView.a(calendar.get(Calendar.YEAR),  (calendar.get(Calendar.MONTH)+1));
+        monthView.setDate(calendar.get(Calendar.YEAR),  (calendar.get(Calendar.MONTH)+1));
         monthView.setFestivalDisplay(true);
         monthView.setTodayDisplay(true);
         monthView.setOnDateChangeListener(this);
         monthView.setOnDatePickedListener( this);
         weekView.setDPMode(DPMode.SINGLE);
-        weekView.a(calendar.get(Calendar.YEAR), ( calendar.get(Calendar.MONTH)+1));
+        weekView.setDate(calendar.get(Calendar.YEAR), ( calendar.get(Calendar.MONTH)+1));
         weekView.setFestivalDisplay(true);
         weekView.setTodayDisplay(true);
         weekView.setOnDatePickedListener(this);
@@ -136,7 +136,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         super.onPause();
     }
     @Override
-    public void a(String date) {
+    public void onDatePicked(String date) {
         try{
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             SimpleDateFormat sdfweek = new SimpleDateFormat("EEEE");
@@ -162,7 +162,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         }
     }
     @Override
-    public void a(int year, int month) {
+    public void onDateChange(int year, int month) {
         titleText.setText((month) + this.getString(ResourceIds.StringRes.calendar_month));
         yearText.setText(year + this.getString(ResourceIds.StringRes.calendar_year));
     }
@@ -255,8 +255,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             public void onFinish() {
                 super.onFinish();
                 if(monthView!=null){
-                    monthView.a(calendarPoints,getActivity());
-                    LoadingUtils.putValue(getActivity(),"calendar_points", calendarPoints.toString());
+                    monthView.setDotDates(calendarPoints,getActivity());
+                    LoadingUtils.savePreference(getActivity(),"calendar_points", calendarPoints.toString());
                 }
             }
 

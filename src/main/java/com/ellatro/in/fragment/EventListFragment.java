@@ -81,18 +81,18 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                 return false;
             }
         });
-        listView.setOnRefreshListener(new CustomListView.b_2() {
+        listView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageIndex = 0;
                 searchKeyword =searchEdit.getText().toString().trim();
                 loadEvents(searchKeyword,pageIndex,UserSession.REQUEST_REFRESH);
             }
         });
 
-        listView.setOnLoadListener(new CustomListView.a_2() {
+        listView.setOnLoadListener(new CustomListView.OnLoadListener() {
             @Override
-            public void a() {
+            public void onLoad() {
                 // pageIndex is only advanced in onFinish once the page loads with result 1, so a
                 // failed load-more asks for the same page again.
                 loadEvents(searchKeyword,pageIndex+1,UserSession.REQUEST_MORE);
@@ -100,7 +100,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
         });
         adapter = new EventListAdapter(getActivity(), events);
         listView.setAdapter(adapter);
-        listView.e();
+        listView.hideLoadMore();
     }
 
     @Override
@@ -160,10 +160,10 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                             // load-more, which may return empty.
                             if(dataArray.length()==pageSize){
                                 listView.setCanLoadMore(true);
-                                listView.f();
+                                listView.showLoadMore();
                             }else{
                                 listView.setCanLoadMore(false);
-                                listView.e();
+                                listView.hideLoadMore();
                             }
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
@@ -206,9 +206,9 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                 LoadingUtils.dismissLoading();
                 if (mode == UserSession.REQUEST_INIT) {
                 } else if (mode == UserSession.REQUEST_REFRESH) {
-                    listView.g();
+                    listView.onRefreshComplete();
                 } else {
-                    listView.h();
+                    listView.onLoadMoreComplete();
                 }
 
             }
@@ -222,9 +222,9 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                     if (mode == UserSession.REQUEST_INIT) {
                         LoadingUtils.dismissLoading();
                     } else if (mode == UserSession.REQUEST_REFRESH) {
-                        listView.g();
+                        listView.onRefreshComplete();
                     } else {
-                        listView.h();
+                        listView.onLoadMoreComplete();
                     }
                     if(result==1){
                         listView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                         createText.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                         listView.setCanLoadMore(false);
-                        listView.e();
+                        listView.hideLoadMore();
                         adapter.notifyDataSetChanged();
                     }
                 }catch(Exception e){

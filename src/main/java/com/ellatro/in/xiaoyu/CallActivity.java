@@ -45,7 +45,7 @@ import com.ellatro.in.view.ToastHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Random;
@@ -420,7 +420,7 @@ public class CallActivity extends Activity {
             public void onCallFailed(int errorCode) {
                 // The error code arrives off the main thread; it is wrapped and observed on the
                 // main thread so that toasts and finish() run on the UI thread.
-                w.a(Integer.valueOf(errorCode)).a(AndroidSchedulers.mainThread()).j(new Consumer<Object>() {
+                Observable.just(Integer.valueOf(errorCode)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showCallError((Integer) o);
@@ -451,7 +451,7 @@ public class CallActivity extends Activity {
             public void onCallStateChange(CallState state, String reason) {
                 // Observed on the main thread before touching views. Note that reason is captured
                 // from the callback, not carried through the stream.
-                w.a(state).c(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).j(new Consumer() {
+                Observable.just(state).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleCallState((CallState) o);
@@ -515,7 +515,7 @@ public class CallActivity extends Activity {
 
             @Override
             public void onVideoDataSourceChange(List<VideoInfo> videoInfoList) {
-                w.a((Object) videoInfoList).a(AndroidSchedulers.mainThread()).j(new Consumer<Object>() {
+                Observable.just((Object) videoInfoList).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         applyLayoutInfos((List<VideoInfo>) o);
@@ -847,7 +847,7 @@ public class CallActivity extends Activity {
         String createConfUrl = ApiUrls.EVENT_INFO;
         RequestParams params = new RequestParams();
         params.put("eventId", eventId);
-        AppManager.HttpClient.post(createConfUrl, params, new HttpCallback() {
+        AppManager.HttpManager.post(createConfUrl, params, new HttpCallback() {
             // Set from the response's result field but not read in the shown callback; it stays -1
             // when the body is empty or not valid JSON.
             private int result = -1;
@@ -878,12 +878,12 @@ public class CallActivity extends Activity {
                 super.onFailure(t, strMsg);
                 // The loading indicator is dismissed both here and in onFinish; calling dismiss
                 // twice must be harmless for this to be correct.
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
             }
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissLoading();
                 super.onFinish();
             }
         });

@@ -340,7 +340,7 @@ public class MineFragment extends DisposableFragment {
                 if (userInfo != null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MyQrCodeActivity.class);
-                    intent.putExtra("account", userInfo.getUsername());
+                    intent.putExtra("account", userInfo.getUserName());
                     intent.putExtra("name", userInfo.getRealName());
                     intent.putExtra("org", userInfo.getDepartment());
                     intent.putExtra("avatarUrl",userInfo.getAvatarUrl());

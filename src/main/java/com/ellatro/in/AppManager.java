@@ -1,0 +1,29 @@
+package com.ellatro.in;
+
+import android.app.Activity;
+
+import com.ellatro.in.bean.ContactBean;
+import com.ellatro.in.bean.GroupBean;
+import com.ellatro.in.http.ApiClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The event library's shared holders: the HTTP client, the activities it has opened, and the
+ * contacts and organisations picked on the choose screens.
+ */
+public class AppManager {
+
+    /** The one HTTP client of the library. */
+    public static final ApiClient HttpManager = new ApiClient();
+
+    /** Every library activity, added in its onCreate. */
+    public static final List<Activity> ActivityCollector = new ArrayList<Activity>();
+
+    /** The users picked on the organisation / contacts screens. */
+    public static List<ContactBean> selectedUsers = new ArrayList<ContactBean>();
+
+    /** The organisations picked on the organisation screens. */
+    public static List<GroupBean> selectedOrgs = new ArrayList<GroupBean>();
+}

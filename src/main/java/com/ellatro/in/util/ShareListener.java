@@ -1,0 +1,5 @@
+package com.ellatro.in.util;
+
+/** A screen that the share popup shares for. */
+public interface ShareListener {
+}

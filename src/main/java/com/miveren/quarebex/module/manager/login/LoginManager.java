@@ -1,0 +1,31 @@
+package com.miveren.quarebex.module.manager.login;
+
+import com.miveren.quarebex.service.manager.ServiceManager;
+import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
+import com.miveren.quarebex.storage.db.entity.UserInfo;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+
+/**
+ * Signs in at the app server and stores what the user needs: info, companies, contacts and, last,
+ * the account itself.
+ */
+public class LoginManager {
+
+    /** The callback gets the user's info on the main thread, or the refusal or failure. */
+    public void login(String userName, String password, ResultCallback<UserInfo> callback) {
+        ServiceManager serviceManager = ServiceManager.getInstance();
+        serviceManager.execute(() -> {
+            RuixinHttpApi.post("app/login", "userName", userName, "password", password);
+            UserInfo userInfo = serviceManager.getUserInfoManager().fetchUserInfo(userName);
+            serviceManager.getCompanyManager().fetchCompanies(userName);
+            serviceManager.getContactManager().fetchContacts(userName);
+            serviceManager.getAccountManager().saveAccount(userName, password);
+            return userInfo;
+        }, callback);
+    }
+
+    /** Signs the current account out; clearPassword also forgets its password. */
+    public void logout(boolean clearPassword) {
+        ServiceManager.getInstance().getAccountManager().signOut(clearPassword);
+    }
+}

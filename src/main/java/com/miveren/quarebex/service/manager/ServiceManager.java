@@ -1,0 +1,109 @@
+package com.miveren.quarebex.service.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.miveren.quarebex.R;
+import com.miveren.quarebex.module.manager.account.AccountManager;
+import com.miveren.quarebex.module.manager.badge.BadgeManager;
+import com.miveren.quarebex.module.manager.company.CompanyManager;
+import com.miveren.quarebex.module.manager.contact.ContactManager;
+import com.miveren.quarebex.module.manager.login.LoginManager;
+import com.miveren.quarebex.module.manager.userinfo.UserInfoManager;
+import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds the app's managers, made by init from the Application, and runs their background work.
+ */
+public class ServiceManager {
+
+    /** onError code: the server refused the request; the message is the server's. */
+    public static final int ERROR_REFUSED = 1;
+
+    /** onError code: the server could not be reached or answered badly. */
+    public static final int ERROR_NETWORK = 2;
+
+    private static final ServiceManager instance = new ServiceManager();
+
+    private Context context;
+
+    private ExecutorService executor;
+
+    private Handler mainHandler;
+
+    private AccountManager accountManager;
+
+    private LoginManager loginManager;
+
+    private UserInfoManager userInfoManager;
+
+    private CompanyManager companyManager;
+
+    private ContactManager contactManager;
+
+    private BadgeManager badgeManager;
+
+    public static ServiceManager getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        executor = Executors.newSingleThreadExecutor();
+        mainHandler = new Handler(Looper.getMainLooper());
+        accountManager = new AccountManager(this.context);
+        loginManager = new LoginManager();
+        userInfoManager = new UserInfoManager(this.context);
+        companyManager = new CompanyManager(this.context);
+        contactManager = new ContactManager(this.context);
+        badgeManager = new BadgeManager();
+    }
+
+    /**
+     * Runs the task on the background thread and hands its result or failure to the callback on
+     * the main thread.
+     */
+    public <T> void execute(Callable<T> task, ResultCallback<T> callback) {
+        executor.execute(() -> {
+            try {
+                T result = task.call();
+                mainHandler.post(() -> callback.onResult(result));
+            } catch (RuixinHttpApi.RefusedException e) {
+                mainHandler.post(() -> callback.onError(ERROR_REFUSED, e.getMessage()));
+            } catch (Exception e) {
+                String message = context.getString(R.string.app_network_error);
+                mainHandler.post(() -> callback.onError(ERROR_NETWORK, message));
+            }
+        });
+    }
+
+    public AccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    public LoginManager getLoginManager() {
+        return loginManager;
+    }
+
+    public UserInfoManager getUserInfoManager() {
+        return userInfoManager;
+    }
+
+    public CompanyManager getCompanyManager() {
+        return companyManager;
+    }
+
+    public ContactManager getContactManager() {
+        return contactManager;
+    }
+
+    public BadgeManager getBadgeManager() {
+        return badgeManager;
+    }
+}

@@ -1,0 +1,20 @@
+package com.miveren.quarebex.subapps.itcommunity.http;
+
+import com.miveren.quarebex.RuixinApp;
+
+/**
+ * The IT community sub-app's engine; it keeps each user's session in a preferences file of its own.
+ */
+public class ITCommunityEngine {
+
+    private static final ITCommunityEngine instance = new ITCommunityEngine();
+
+    public static ITCommunityEngine getInstance() {
+        return instance;
+    }
+
+    /** Forgets the user's session. */
+    public void onUserLogout(String userName) {
+        RuixinApp.getInstance().getSharedPreferences("itcommunity_" + userName, 0).edit().clear().apply();
+    }
+}

@@ -1,0 +1,92 @@
+package com.miveren.ruixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miveren.quarebex.R;
+import com.miveren.quarebex.service.manager.ServiceManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RuixinLoginActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("app.base.url", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The database outlives a test: each starts signed out. */
+    @Before
+    public void signOut() {
+        ServiceManager.getInstance().getLoginManager().logout(true);
+    }
+
+    @Test
+    public void seedAccountOpensTheMainScreen() throws Exception {
+        RuixinLoginActivity activity = signIn("zhangwei", "zw123456");
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RuixinMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("zhangwei", ServiceManager.getInstance().getAccountManager().getUserName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithAMessage() throws Exception {
+        RuixinLoginActivity activity = signIn("zhangwei", "wrong");
+        TextView error = (TextView) activity.findViewById(R.id.login_error);
+        waitFor(() -> error.length() > 0);
+        assertEquals("Wrong user name or password", error.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals("", ServiceManager.getInstance().getAccountManager().getUserName());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedWithAMessage() {
+        RuixinLoginActivity activity = signIn("zhangwei", "");
+        TextView error = (TextView) activity.findViewById(R.id.login_error);
+        assertEquals(activity.getString(R.string.app_login_empty), error.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static RuixinLoginActivity signIn(String userName, String password) {
+        RuixinLoginActivity activity = Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_user_name)).setText(userName);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (the network runs on another thread). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

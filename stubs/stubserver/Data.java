@@ -1,0 +1,224 @@
+// Stub server standing in for the event library's (and the app's) server: its in-memory data,
+// loaded from the seed file seed.json beside this file.
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Users, events and event views. The seed file is read from the path in the system property
+ * "stubserver.seed", else the class path resource stubserver/seed.json, else
+ * stubs/stubserver/seed.json under the working directory. Event days in the seed are given as
+ * "monthDay" (day of the current month) or "dayOffset" (days from today), and "days" long.
+ */
+public class Data {
+
+    public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+
+    public static class User {
+        public String id;
+        public String djySap;
+        public String realname;
+    }
+
+    public static class Event {
+        public String id;
+        public String title;
+        public int model;
+        public int type;
+        public LocalDateTime begin;
+        public LocalDateTime end;
+        public String address;
+        public String city;
+        public String county;
+        public String eventCode;
+        public String creatorId;
+        public final List<String> participants = new ArrayList<String>();
+
+        /** True if the user created the event or takes part in it. */
+        public boolean involves(String userId) {
+            return userId != null && (userId.equals(creatorId) || participants.contains(userId));
+        }
+
+        /** True if the day lies between the begin and end days, both included. */
+        public boolean covers(LocalDate day) {
+            return !day.isBefore(begin.toLocalDate()) && !day.isAfter(end.toLocalDate());
+        }
+    }
+
+    /** One view of an event by a user (RECORD_EVENT_URL). */
+    public static class Visit {
+        public String userId;
+        public String eventId;
+        public long time;
+    }
+
+    /** The seed file as read, for handler groups that keep their own part of it. */
+    public final JSONObject seed;
+    public final List<User> users = new ArrayList<User>();
+    public final List<Event> events = new ArrayList<Event>();
+    public final List<Visit> visits = new ArrayList<Visit>();
+
+    public Data(JSONObject seed) {
+        this.seed = seed;
+        LocalDate today = LocalDate.now();
+        JSONArray userArray = seed.optJSONArray("users");
+        for (int i = 0; userArray != null && i < userArray.length(); i++) {
+            JSONObject jo = userArray.optJSONObject(i);
+            User user = new User();
+            user.id = jo.optString("id");
+            user.djySap = jo.optString("djySap");
+            user.realname = jo.optString("realname");
+            users.add(user);
+        }
+        JSONArray eventArray = seed.optJSONArray("events");
+        for (int i = 0; eventArray != null && i < eventArray.length(); i++) {
+            JSONObject jo = eventArray.optJSONObject(i);
+            Event event = new Event();
+            event.id = jo.optString("id");
+            event.title = jo.optString("title");
+            event.model = jo.optInt("model", 1);
+            event.type = jo.optInt("type", 1);
+            LocalDate day;
+            if (jo.has("monthDay")) {
+                day = today.withDayOfMonth(Math.min(jo.optInt("monthDay"), today.lengthOfMonth()));
+            } else {
+                day = today.plusDays(jo.optInt("dayOffset"));
+            }
+            event.begin = LocalDateTime.of(day, LocalTime.parse(jo.optString("begin", "09:00")));
+            event.end = LocalDateTime.of(day.plusDays(Math.max(jo.optInt("days", 1), 1) - 1),
+                    LocalTime.parse(jo.optString("end", "18:00")));
+            event.address = jo.optString("address");
+            event.city = jo.optString("city");
+            event.county = jo.optString("county");
+            event.eventCode = jo.optString("eventCode");
+            event.creatorId = jo.optString("creatorId");
+            JSONArray ids = jo.optJSONArray("participants");
+            for (int k = 0; ids != null && k < ids.length(); k++) {
+                event.participants.add(ids.optString(k));
+            }
+            events.add(event);
+        }
+    }
+
+    /** Reads the seed file (see the class comment). */
+    public static Data load() throws IOException {
+        String text;
+        String path = System.getProperty("stubserver.seed");
+        InputStream in = Data.class.getResourceAsStream("/stubserver/seed.json");
+        if (path != null) {
+            text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } else if (in != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } else {
+            text = new String(Files.readAllBytes(new File("stubs/stubserver/seed.json").toPath()), StandardCharsets.UTF_8);
+        }
+        if (in != null) {
+            in.close();
+        }
+        try {
+            return new Data(new JSONObject(text));
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad seed file: " + e.getMessage(), e);
+        }
+    }
+
+    public User userById(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userBySap(String djySap) {
+        for (User user : users) {
+            if (user.djySap.equals(djySap)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with this SAP code; a new user with the name if there is none. */
+    public User findOrCreateUser(String djySap, String realname) {
+        User user = userBySap(djySap);
+        if (user == null) {
+            user = new User();
+            user.id = newUserId();
+            user.djySap = djySap;
+            user.realname = realname == null ? "" : realname;
+            users.add(user);
+        } else if (user.realname.isEmpty() && realname != null) {
+            user.realname = realname;
+        }
+        return user;
+    }
+
+    public Event eventById(String id) {
+        for (Event event : events) {
+            if (event.id.equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    public Event eventByCode(String code) {
+        for (Event event : events) {
+            if (!event.eventCode.isEmpty() && event.eventCode.equals(code)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /** The events the user created or takes part in, in seed (creation) order. */
+    public List<Event> eventsOf(String userId) {
+        List<Event> list = new ArrayList<Event>();
+        for (Event event : events) {
+            if (event.involves(userId)) {
+                list.add(event);
+            }
+        }
+        return list;
+    }
+
+    /** One more than the largest numeric user id (1001 for the first). */
+    public String newUserId() {
+        long next = 1001;
+        for (User user : users) {
+            next = Math.max(next, parseId(user.id) + 1);
+        }
+        return String.valueOf(next);
+    }
+
+    private static long parseId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

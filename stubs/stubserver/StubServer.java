@@ -1,0 +1,205 @@
+// Stub server standing in for the event library's (and the app's) server: a small HTTP server
+// that keeps its data in memory, seeded from stubs/stubserver/seed.json.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Supplier;
+
+/**
+ * Main class. {@code java stubserver.StubServer [port]} (default 8090) serves until killed;
+ * {@link #start(int)} runs it in-process (port 0 picks a free port) and returns the running server,
+ * which {@link #stop()} ends. Paths are "/" + the name an {@link Endpoint} is registered under,
+ * e.g. "/ehui/SAP_LOGIN". Parameters come from the query string and from a form-urlencoded body.
+ */
+public class StubServer {
+
+    /** A group of endpoints; it adds them with {@link StubServer#handle(String, Endpoint)}. */
+    public interface Routes {
+        void register(StubServer server);
+    }
+
+    /**
+     * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON) or a String (sent as
+     * HTML).
+     */
+    public interface Endpoint {
+        Object handle(Map<String, String> params) throws Exception;
+    }
+
+    /**
+     * Every group of endpoints the server runs, as constructors: each server makes its own
+     * instances, so a group may keep per-server state in fields. Add another group's class here.
+     */
+    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new);
+
+    public static final int DEFAULT_PORT = 8090;
+
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final Data data;
+    private HttpServer http;
+    private ExecutorService executor;
+    private boolean log;
+
+    private StubServer(Data data) {
+        this.data = data;
+        for (Supplier<Routes> routes : ROUTES) {
+            routes.get().register(this);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        StubServer server = new StubServer(Data.load());
+        server.log = true;
+        server.listen(port);
+        System.out.println("Stub server on " + server.getBaseUrl() + " (" + server.data.users.size()
+                + " users, " + server.data.events.size() + " events)");
+    }
+
+    /** Starts a server with freshly seeded data on the port (0 = any free port). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(Data.load());
+        server.listen(port);
+        return server;
+    }
+
+    /** Adds an endpoint at "/" + path. A path ending in "/" also answers every path below it. */
+    public void handle(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public Data data() {
+        return data;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:port/", the value for the ehui.base.url setting. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        String body;
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        try {
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            Endpoint endpoint = find(path);
+            if (endpoint == null) {
+                status = 404;
+                body = new JSONObject().put("result", -1).put("msg", "no such path: /" + path).toString();
+            } else {
+                Object reply;
+                synchronized (data) {
+                    reply = endpoint.handle(params);
+                }
+                if (reply instanceof JSONObject || reply instanceof JSONArray) {
+                    body = reply.toString();
+                } else {
+                    type = "text/html; charset=utf-8";
+                    body = String.valueOf(reply);
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            type = "text/plain; charset=utf-8";
+            body = e.toString();
+        }
+        if (log) {
+            System.out.println(exchange.getRequestMethod() + " /" + path + " " + params + " -> " + status + " " + body);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private Endpoint find(String path) {
+        Endpoint endpoint = endpoints.get(path);
+        String best = null;
+        if (endpoint == null) {
+            for (String key : endpoints.keySet()) {
+                if (key.endsWith("/") && path.startsWith(key) && (best == null || key.length() > best.length())) {
+                    best = key;
+                }
+            }
+            if (best != null) {
+                endpoint = endpoints.get(best);
+            }
+        }
+        return endpoint;
+    }
+
+    /** Adds the pairs of an "a=1&b=2" string (query or form body, UTF-8) to params. */
+    static void parseForm(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
