@@ -31,11 +31,6 @@ import org.json.JSONObject;
  * file is: "file" (an event file, the default) or "wenjuan" (a survey); it is sent as the type.
  */
 public class UploadFilesActivity extends Activity implements View.OnClickListener {
-    /**
-     * Params: userId, type ("file" or "wenjuan"), title (the file name), file (the file's bytes,
-     * Base64). Reply: {result:int (1 = saved)}.
-     */
-    public static final String UPLOAD_FILE_URL = ApiUrls.BASE_URL + "ehui/uploadFileUrl";
     public static final int REQUEST_PICK_FILE = 2030;
 
     private TextView fileNameView, uploadButton;
@@ -148,7 +143,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         params.put("type", contentType);
         params.put("title", fileName);
         params.put("file", Base64.encodeToString(fileData, Base64.NO_WRAP));
-        AppManager.HttpManager.post(UPLOAD_FILE_URL, params, new HttpCallback() {
+        AppManager.HttpManager.post(ApiUrls.uploadFileUrl, params, new HttpCallback() {
             private int result = -1;
 
             @Override

@@ -21,8 +21,6 @@ import org.json.JSONObject;
  * server's user detail reply gives them.
  */
 public class UserDetailActivity extends Activity implements View.OnClickListener {
-    /** Params: userId. Reply: {result:int (1 = found), realname, headimage, mobile, email}. */
-    public static final String USER_DETAIL_URL = ApiUrls.BASE_URL + "ehui/userDetailUrl";
 
     private WebImageView headView;
     private TextView nameView, mobileView, emailView;
@@ -46,7 +44,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
     private void loadUser() {
         RequestParams params = new RequestParams();
         params.put("userId", userId);
-        AppManager.HttpManager.post(USER_DETAIL_URL, params, new HttpCallback() {
+        AppManager.HttpManager.post(ApiUrls.userDetailUrl, params, new HttpCallback() {
             private int result = -1;
             private String realname, headimage, mobile, email;
 

@@ -32,6 +32,8 @@ public class ApiUrls {
     public static final String UPLOAD_FEED_IMAGE_URL = EHUI + "UPLOAD_FEED_IMAGE_URL";
     /** Adds participants to an event (LoadingUtils.addParticipants). */
     public static final String addParticipantsUrl = EHUI + "addParticipantsUrl";
+    public static final String userDetailUrl = EHUI + "userDetailUrl";
+    public static final String uploadFileUrl = EHUI + "uploadFileUrl";
     public static final String agendaDetailUrl = EHUI + "agendaDetailUrl";
     public static final String contactsUrl = EHUI + "contactsUrl";
     public static final String deleteLinkerUrl = EHUI + "deleteLinkerUrl";

@@ -1,0 +1,68 @@
+package com.ellatro.in;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One stub server per JVM for the event library's tests. ApiUrls reads ehui.base.url once, so the
+ * first caller starts the server and sets the property; later callers (also from other Robolectric
+ * sandboxes, which load this class again) reuse that server.
+ */
+public final class EhuiTestServer {
+
+    private static StubServer server;
+    private static String baseUrl;
+
+    private EhuiTestServer() {
+    }
+
+    /** Starts the server once, sets ehui.base.url and returns the base URL. */
+    public static synchronized String start() {
+        if (baseUrl != null) {
+            return baseUrl;
+        }
+        synchronized (System.class) {
+            String set = System.getProperty("ehui.base.url");
+            if (set != null) {
+                baseUrl = set;
+                return baseUrl;
+            }
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            baseUrl = server.getBaseUrl();
+            System.setProperty("ehui.base.url", baseUrl);
+            return baseUrl;
+        }
+    }
+
+    /** The server this sandbox started. */
+    public static StubServer server() {
+        return server;
+    }
+
+    /** Idles the main looper every 20 ms until done is true or about 5 s have passed. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.ellatro.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ellatro.in.bean.EventItem;
+import com.ellatro.in.fragment.CalendarFragment;
+import com.ellatro.in.util.LoadingUtils;
+
+import org.jimmy.view.CustomListView;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import stubserver.Data;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainEventActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        EhuiTestServer.start();
+    }
+
+    @Test
+    public void sapLoginStoresTheUserAndListsTheirEvents() {
+        MainEventActivity activity = start("Wang Fang", "DJY10003");
+        CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
+        EhuiTestServer.await(() -> rows(list) == 9);
+        assertEquals("1003", LoadingUtils.readPreference(activity, "user_id"));
+        assertEquals("Wang Fang", LoadingUtils.readPreference(activity, "login_name"));
+    }
+
+    @Test
+    public void eventListPagesSearchesRefreshesAndOpensByModel() {
+        MainEventActivity activity = start("Zhang Wei", "DJY10001");
+        CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
+        EhuiTestServer.await(() -> rows(list) == 10);
+
+        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        EhuiTestServer.await(() -> rows(list) == 12);
+
+        EditText search = (EditText) activity.findViewById(R.id.edit_event_search);
+        search.setText("review");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EhuiTestServer.await(() -> rows(list) == 2);
+
+        pull(list);
+        EhuiTestServer.await(() -> rows(list) == 10);
+
+        int visits = EhuiTestServer.server().data().visits.size();
+        for (int model = 1; model <= 2; model++) {
+            int position = 1;
+            while (((EventItem) list.getItemAtPosition(position)).getModel() != model) {
+                position++;
+            }
+            String id = ((EventItem) list.getItemAtPosition(position)).getId();
+            list.performItemClick(null, position, 0);
+            assertOpened(activity, model == 1 ? EventDetailActivity.class : EDNineActivity.class, id);
+        }
+        EhuiTestServer.await(() -> EhuiTestServer.server().data().visits.size() == visits + 2);
+    }
+
+    @Test
+    public void calendarMarksEventDaysAndListsAPickedDay() {
+        MainEventActivity activity = start("Li Na", "DJY10002");
+        activity.findViewById(R.id.text_event_calendar).performClick();
+        LocalDate today = LocalDate.now();
+        EhuiTestServer.await(() -> LoadingUtils.readPreference(activity, "calendar_points")
+                .contains(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth()));
+
+        LocalDate day = today.withDayOfMonth(12);
+        int expected = 0;
+        for (Data.Event event : EhuiTestServer.server().data().eventsOf("1002")) {
+            expected += event.covers(day) ? 1 : 0;
+        }
+        final int count = expected;
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_layout);
+        CalendarFragment calendar = (CalendarFragment) activity.getSupportFragmentManager().findFragmentByTag("second");
+        calendar.onDatePicked(day.getYear() + "." + day.getMonthValue() + "." + day.getDayOfMonth());
+        EhuiTestServer.await(() -> content.getChildCount() == count);
+        content.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Data.Event event = EhuiTestServer.server().data().eventById(opened.getStringExtra("event_id"));
+        assertTrue(event.covers(day));
+        assertEquals((event.model == 1 ? EventDetailActivity.class : EDNineActivity.class).getName(),
+                opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void menuCreatesAndJoinsByCode() {
+        MainEventActivity activity = start("Chen Jie", "DJY10004");
+        ListView menu = openMenu(activity);
+        menu.performItemClick(null, 0, 0);
+        assertEquals(EventCreateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        openMenu(activity).performItemClick(null, 1, 0);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.edit_event_joinnum).getRootView();
+        EditText code = (EditText) dialog.findViewById(R.id.edit_event_joinnum);
+        View sure = dialog.findViewById(R.id.text_join_sure);
+        sure.performClick();
+        assertEquals(activity.getString(R.string.text_input_num), ShadowToast.getTextOfLatestToast());
+        code.setText("12345");
+        sure.performClick();
+        assertEquals(activity.getString(R.string.text_no_eventcode), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        code.setText("000000999");
+        sure.performClick();
+        EhuiTestServer.await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(activity.getString(R.string.text_no_eventcode), ShadowToast.getTextOfLatestToast());
+
+        code.setText("627410113");
+        sure.performClick();
+        EhuiTestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertOpened(activity, EDNineActivity.class, "113");
+    }
+
+    private static MainEventActivity start(String name, String sapCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)
+                .putExtra("display_name", name).putExtra("djySap", sapCode);
+        return Robolectric.buildActivity(MainEventActivity.class, intent).setup().get();
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+    }
+
+    private static ListView openMenu(MainEventActivity activity) {
+        activity.findViewById(R.id.text_top_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) popup.getContentView().findViewById(R.id.right_menu_list);
+    }
+
+    private static void assertOpened(Activity activity, Class<?> screen, String eventId) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(eventId, opened.getStringExtra("event_id"));
+    }
+}
