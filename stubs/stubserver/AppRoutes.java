@@ -1,5 +1,5 @@
-// Stand-in for the app's server: sign-in, user info, and the user's companies and contacts (the
-// "app/..." endpoints), for the accounts of the seed file app-seed.json beside this file only.
+// Stand-in for the app's server: sign-in, user info, the user's companies and contacts, and report
+// upload (the "app/..." endpoints), for the accounts of the seed file app-seed.json beside this file only.
 package stubserver;
 
 import org.json.JSONArray;
@@ -30,12 +30,16 @@ public class AppRoutes implements StubServer.Routes {
     /** Sign-in times by user name, since the server started. */
     private JSONObject signIns;
 
+    /** Uploaded reports by user name, in the order received. */
+    private JSONObject reports;
+
     @Override
     public void register(StubServer server) {
         JSONObject seed = loadSeed();
         accounts = new JSONObject();
         companies = new JSONObject();
         signIns = new JSONObject();
+        reports = new JSONObject();
         JSONArray accountArray = seed.optJSONArray("accounts");
         for (int i = 0; i < accountArray.length(); i++) {
             JSONObject account = accountArray.optJSONObject(i);
@@ -50,6 +54,7 @@ public class AppRoutes implements StubServer.Routes {
         server.handle("app/userInfo", this::userInfo);
         server.handle("app/companies", this::companies);
         server.handle("app/contacts", this::contacts);
+        server.handle("app/reports", this::reports);
     }
 
     /** userName, password: refused unless they are a seed account's. */
@@ -113,6 +118,24 @@ public class AppRoutes implements StubServer.Routes {
             }
         }
         return new JSONObject().put("result", 1).put("contacts", list);
+    }
+
+    /** userName, reports (a JSON array of strings): stores them; count, how many it stored. */
+    private Object reports(Map<String, String> params) throws Exception {
+        JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
+        if (account == null) {
+            return refuse("No such user");
+        }
+        JSONArray received = new JSONArray(String.valueOf(params.get("reports")));
+        JSONArray stored = reports.optJSONArray(account.optString("userName"));
+        if (stored == null) {
+            stored = new JSONArray();
+            reports.put(account.optString("userName"), stored);
+        }
+        for (int i = 0; i < received.length(); i++) {
+            stored.put(received.getString(i));
+        }
+        return new JSONObject().put("result", 1).put("count", received.length());
     }
 
     private static JSONObject person(JSONObject account) throws Exception {

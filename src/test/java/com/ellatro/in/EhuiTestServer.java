@@ -10,9 +10,9 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One stub server per JVM for the event library's tests. ApiUrls reads ehui.base.url once, so the
- * first caller starts the server and sets the property; later callers (also from other Robolectric
- * sandboxes, which load this class again) reuse that server.
+ * One stub server per Robolectric sandbox for the event library's tests. Each sandbox loads this
+ * class and ApiUrls again, and ApiUrls reads ehui.base.url once: the sandbox's first caller starts
+ * the server and sets the property before ApiUrls is loaded there; later callers reuse that server.
  */
 public final class EhuiTestServer {
 
@@ -28,11 +28,6 @@ public final class EhuiTestServer {
             return baseUrl;
         }
         synchronized (System.class) {
-            String set = System.getProperty("ehui.base.url");
-            if (set != null) {
-                baseUrl = set;
-                return baseUrl;
-            }
             try {
                 server = StubServer.start(0);
             } catch (IOException e) {

@@ -23,7 +23,7 @@ import com.miveren.quarebex.module.interactive.command.RXCommandManager;
 import com.miveren.quarebex.module.interactive.command.RuixinCommandAPIPlugin;
 import com.miveren.quarebex.module.manager.message.MessageManager;
 import com.miveren.quarebex.module.manager.group.GroupManager;
-import com.miveren.quarebex.module.manager.contacts.ContactManager;
+import com.miveren.quarebex.module.manager.contact.ContactManager;
 import com.miveren.quarebex.service.manager.ServiceManager;
 import com.miveren.quarebex.storage.db.entity.RecentMessage;
 import com.miveren.quarebex.subapps.backlog.umapp.engine.CacheEngine;
@@ -121,7 +121,7 @@ public class RuixinChatListFragment extends DisposableFragment{
             // Runs on a fresh thread; if there is no login account the getPassword call throws
             // there, not on the UI thread.
             String username = ServiceManager.getInstance().getAccountManager().getUserName();
-            String password = ServiceManager.getInstance().getAccountManager().getLoginAccount().getPassword();
+            String password = ServiceManager.getInstance().getAccountManager().getAccount().getPassword();
             CacheEngine.setUserInstance(new UserEntity(AccountUtils.getAccountName(username), password));
         });
 

@@ -9,7 +9,11 @@ import com.miveren.quarebex.module.manager.account.AccountManager;
 import com.miveren.quarebex.module.manager.badge.BadgeManager;
 import com.miveren.quarebex.module.manager.company.CompanyManager;
 import com.miveren.quarebex.module.manager.contact.ContactManager;
+import com.miveren.quarebex.module.manager.group.GroupManager;
 import com.miveren.quarebex.module.manager.login.LoginManager;
+import com.miveren.quarebex.module.manager.message.MessageManager;
+import com.miveren.quarebex.module.manager.message.RecentMessageManager;
+import com.miveren.quarebex.module.manager.report.ReportManager;
 import com.miveren.quarebex.module.manager.userinfo.UserInfoManager;
 import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -49,6 +53,14 @@ public class ServiceManager {
 
     private BadgeManager badgeManager;
 
+    private GroupManager groupManager;
+
+    private MessageManager messageManager;
+
+    private RecentMessageManager recentMessageManager;
+
+    private ReportManager reportManager;
+
     public static ServiceManager getInstance() {
         return instance;
     }
@@ -63,6 +75,10 @@ public class ServiceManager {
         companyManager = new CompanyManager(this.context);
         contactManager = new ContactManager(this.context);
         badgeManager = new BadgeManager();
+        groupManager = new GroupManager();
+        messageManager = new MessageManager();
+        recentMessageManager = new RecentMessageManager(this.context);
+        reportManager = new ReportManager();
     }
 
     /**
@@ -105,5 +121,21 @@ public class ServiceManager {
 
     public BadgeManager getBadgeManager() {
         return badgeManager;
+    }
+
+    public GroupManager getGroupManager() {
+        return groupManager;
+    }
+
+    public MessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public RecentMessageManager getRecentMessageManager() {
+        return recentMessageManager;
+    }
+
+    public ReportManager getReportManager() {
+        return reportManager;
     }
 }

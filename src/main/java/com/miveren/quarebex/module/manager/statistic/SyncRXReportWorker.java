@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.miveren.quarebex.storage.db.dao.PendingReportStore;
-import com.miveren.quarebex.service.manager.ServiceHub;
+import com.miveren.quarebex.service.manager.ServiceManager;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SyncRXReportWorker extends ListenableWorker {
                 PendingReportStore store = PendingReportStore.getInstance(getApplicationContext());
                 List dataAll = store.getAll();
                 // The callback completes workFuture once the upload finishes.
-                ServiceHub.getInstance().getReportManager().uploadReports(dataAll, new SyncReportCallback(this, store, dataAll));
+                ServiceManager.getInstance().getReportManager().uploadReports(dataAll, new SyncReportCallback(this, store, dataAll));
 
             } catch (Exception e) {
                 // Any exception while reading or starting the upload still completes the future,

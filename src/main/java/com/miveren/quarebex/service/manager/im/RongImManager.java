@@ -13,7 +13,7 @@ import com.miveren.quarebex.service.im.engine.interfaces.IRuixinConnectionStatus
 import com.miveren.quarebex.service.im.engine.interfaces.converter.IMessageConverter;
 import com.miveren.quarebex.service.im.engine.interfaces.group.IRuixinGroupApi;
 import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
-import com.miveren.quarebex.utils.callback.ResultCallback;
+import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.quarebex.utils.global.GlobalConstants;
 import com.miveren.quarebex.utils.global.RongConfig;
 import com.miveren.quarebex.utils.rx.RetryWithDelay;
