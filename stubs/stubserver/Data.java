@@ -1,5 +1,5 @@
-// Stub server standing in for the event library's (and the app's) server: its in-memory data,
-// loaded from the seed file seed.json beside this file.
+// Stub server standing in for the event library's server: its in-memory data, loaded from the seed
+// file seed.json beside this file.
 package stubserver;
 
 import org.json.JSONArray;
@@ -67,14 +67,11 @@ public class Data {
         public long time;
     }
 
-    /** The seed file as read, for handler groups that keep their own part of it. */
-    public final JSONObject seed;
     public final List<User> users = new ArrayList<User>();
     public final List<Event> events = new ArrayList<Event>();
     public final List<Visit> visits = new ArrayList<Visit>();
 
     public Data(JSONObject seed) {
-        this.seed = seed;
         LocalDate today = LocalDate.now();
         JSONArray userArray = seed.optJSONArray("users");
         for (int i = 0; userArray != null && i < userArray.length(); i++) {

@@ -1,5 +1,5 @@
 // Stub server standing in for the event library's (and the app's) server: a small HTTP server
-// that keeps its data in memory, seeded from stubs/stubserver/seed.json.
+// that keeps its data in memory, seeded from stubs/stubserver/seed.json and app-seed.json.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -97,7 +97,7 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** "http://127.0.0.1:port/", the value for the ehui.base.url setting. */
+    /** "http://127.0.0.1:port/", the value for the ehui.base.url and app.base.url settings. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
     }

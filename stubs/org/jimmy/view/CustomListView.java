@@ -43,24 +43,13 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     private OnRefreshListener refreshListener;
     private OnLoadListener loadListener;
-    private OnScrollListener userScrollListener;
     private boolean canLoadMore = false;
     private boolean loadingMore = false;
     private int refreshState = STATE_DONE;
     private float startY = -1;
 
-    public CustomListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CustomListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CustomListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -97,11 +86,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     public void setOnLoadListener(OnLoadListener listener) {
         loadListener = listener;
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        userScrollListener = listener;
     }
 
     public void setCanLoadMore(boolean canLoadMore) {
@@ -214,15 +198,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 && getLastVisiblePosition() == getCount() - 1) {
             startLoadMore();
         }
-        if (userScrollListener != null) {
-            userScrollListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (userScrollListener != null) {
-            userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 }

@@ -36,8 +36,6 @@ public class NemoSDK {
     private boolean micMuted;
     private boolean videoMuted;
     private boolean audioOnly;
-    private int cameraId = 1;
-    private boolean recording;
 
     public static synchronized NemoSDK getInstance() {
         if (instance == null) {
@@ -130,8 +128,8 @@ public class NemoSDK {
         }
     }
 
+    /** No camera behind this stand-in: nothing to switch. */
     public void switchCamera(int cameraId) {
-        this.cameraId = cameraId;
     }
 
     /** mute true turns the local microphone off. */
@@ -178,14 +176,11 @@ public class NemoSDK {
         return dir != null && dir.getUsableSpace() >= RECORD_MIN_FREE_BYTES;
     }
 
+    /** No recording service behind this stand-in: nothing is recorded. */
     public void startRecord(String number) {
-        if (callState == NemoSDKListener.CallState.CONNECTED) {
-            recording = true;
-        }
     }
 
     public void stopRecord() {
-        recording = false;
     }
 
     private boolean applyLocalMediaState() {
@@ -207,7 +202,6 @@ public class NemoSDK {
         if (callState == NemoSDKListener.CallState.DISCONNECTED) {
             return;
         }
-        recording = false;
         videoInfos.clear();
         setCallState(NemoSDKListener.CallState.DISCONNECTED, reason);
     }
@@ -231,7 +225,7 @@ public class NemoSDK {
             public void run() {
                 if (listener != null) {
                     listener.onVideoDataSourceChange(copy);
-                    listener.onRosterChange(new RosterWrapper(copy));
+                    listener.onRosterChange(new RosterWrapper());
                 }
             }
         });

@@ -60,10 +60,6 @@ public class MonthView extends View {
     private final GestureDetector gestureDetector;
     protected final float density;
 
-    public MonthView(Context context) {
-        this(context, null);
-    }
-
     public MonthView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

@@ -18,10 +18,6 @@ public class WeekView extends MonthView {
 
     private Calendar weekStart;
 
-    public WeekView(Context context) {
-        super(context);
-    }
-
     public WeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -50,10 +50,6 @@ public class CalendarEvent {
         this.model = model;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

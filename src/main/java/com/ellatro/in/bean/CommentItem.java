@@ -9,10 +9,6 @@ public class CommentItem {
     private String content;
     private String createTime;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -18,10 +18,6 @@ public class FileItem {
         this.id = id;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }

@@ -17,10 +17,6 @@ public class Linker {
         this.id = id;
     }
 
-    public String getEventId() {
-        return eventId;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }

@@ -32,10 +32,6 @@ public class NoticeItem {
         this.createTime = createTime;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

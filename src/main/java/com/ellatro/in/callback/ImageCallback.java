@@ -8,6 +8,5 @@ public interface ImageCallback {
     /** The picture, or null if it could not be read. */
     void onImageReady(Bitmap bitmap);
 
-    default void onError(Exception error) {
-    }
+    void onError(Exception error);
 }

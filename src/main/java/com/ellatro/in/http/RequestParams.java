@@ -39,9 +39,4 @@ public class RequestParams {
         }
         return sb.toString();
     }
-
-    @Override
-    public String toString() {
-        return encode();
-    }
 }

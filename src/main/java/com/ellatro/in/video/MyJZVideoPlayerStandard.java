@@ -10,6 +10,7 @@ import cn.jzvd.JZVideoPlayerStandard;
  */
 public class MyJZVideoPlayerStandard extends JZVideoPlayerStandard {
 
+    /** JZVideoPlayer builds its full-screen player through this constructor, by reflection. */
     public MyJZVideoPlayerStandard(Context context) {
         super(context);
     }

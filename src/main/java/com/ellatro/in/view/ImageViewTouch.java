@@ -25,11 +25,6 @@ public class ImageViewTouch extends ImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
-    public ImageViewTouch(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class RegListView extends ListView {
 
-    public RegListView(Context context) {
-        super(context);
-    }
-
     public RegListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RegListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

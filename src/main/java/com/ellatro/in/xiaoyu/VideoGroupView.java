@@ -26,11 +26,6 @@ public class VideoGroupView extends LinearLayout {
     private boolean micMute = false;
     private TextView localCell;
 
-    public VideoGroupView(Context context) {
-        super(context);
-        init();
-    }
-
     public VideoGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -57,21 +57,17 @@ public class RuixinLoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithAMessage() throws Exception {
-        RuixinLoginActivity activity = signIn("zhangwei", "wrong");
-        TextView error = (TextView) activity.findViewById(R.id.login_error);
-        waitFor(() -> error.length() > 0);
-        assertEquals("Wrong user name or password", error.getText().toString());
-        assertFalse(activity.isFinishing());
-        assertEquals("", ServiceManager.getInstance().getAccountManager().getUserName());
-    }
-
-    @Test
-    public void emptyFieldIsRefusedWithAMessage() {
+    public void emptyFieldOrWrongPasswordIsRefusedWithAMessage() throws Exception {
         RuixinLoginActivity activity = signIn("zhangwei", "");
         TextView error = (TextView) activity.findViewById(R.id.login_error);
         assertEquals(activity.getString(R.string.app_login_empty), error.getText().toString());
+        ((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> error.length() > 0);
+        assertEquals("Wrong user name or password", error.getText().toString());
+        assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", ServiceManager.getInstance().getAccountManager().getUserName());
     }
 
     private static RuixinLoginActivity signIn(String userName, String password) {

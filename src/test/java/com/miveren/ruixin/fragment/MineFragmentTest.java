@@ -27,7 +27,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.miveren.quarebex.R;
-import com.miveren.quarebex.RuixinApp;
 import com.miveren.quarebex.service.manager.ServiceManager;
 import com.miveren.quarebex.storage.db.entity.UserMultiCompany;
 import com.miveren.quarebex.storage.provider.AccountProvider.AccountColumns;
@@ -52,12 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuixinApp.class)
 public class MineFragmentTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -168,7 +165,7 @@ public class MineFragmentTest {
             Robolectric.buildActivity(((Class<?>) entry[1]).asSubclass(Activity.class), intent).setup();
         }
         ImageView qr = (ImageView) Robolectric.buildActivity(MyQrCodeActivity.class,
-                new Intent().putExtra("account", "alice")).setup().get().findViewById(R.id.my_qr_img);
+                click(R.id.qr_code_layout)).setup().get().findViewById(R.id.my_qr_img);
         assertEquals("alice", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         view.findViewById(R.id.recommend_layout).performClick();

@@ -26,28 +26,4 @@ public class RecentMessage {
         this.lastMsgTime = lastMsgTime;
         this.unreadCount = unreadCount;
     }
-
-    public String getEntryId() {
-        return entryId;
-    }
-
-    public String getChatType() {
-        return chatType;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getLastMsgText() {
-        return lastMsgText;
-    }
-
-    public long getLastMsgTime() {
-        return lastMsgTime;
-    }
-
-    public int getUnreadCount() {
-        return unreadCount;
-    }
 }
