@@ -5,19 +5,13 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.Map;
 
 /**
- * The app's endpoints. Every reply has "result" 1, or 0 with a "msg" when refused. The seed file is
- * read from the path in the system property "stubserver.appSeed", else the class path resource
- * stubserver/app-seed.json, else stubs/stubserver/app-seed.json under the working directory.
+ * The app's endpoints. Every reply has "result" 1, or 0 with a "msg" when refused. Seeded from
+ * stubs/stubserver/app-seed.json.
  */
 public class AppRoutes implements StubServer.Routes {
 
@@ -158,27 +152,8 @@ public class AppRoutes implements StubServer.Routes {
 
     private static JSONObject loadSeed() {
         try {
-            String path = System.getProperty("stubserver.appSeed");
-            byte[] bytes;
-            InputStream in = AppRoutes.class.getResourceAsStream("/stubserver/app-seed.json");
-            if (path != null) {
-                bytes = Files.readAllBytes(new File(path).toPath());
-            } else if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                bytes = out.toByteArray();
-            } else {
-                bytes = Files.readAllBytes(new File("stubs/stubserver/app-seed.json").toPath());
-            }
-            if (in != null) {
-                in.close();
-            }
-            return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
-        } catch (Exception e) {
+            return StubServer.readSeed("app-seed.json");
+        } catch (IOException e) {
             throw new IllegalStateException("cannot read the app seed file: " + e.getMessage(), e);
         }
     }

@@ -5,12 +5,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -19,10 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Users, events and event views. The seed file is read from the path in the system property
- * "stubserver.seed", else the class path resource stubserver/seed.json, else
- * stubs/stubserver/seed.json under the working directory. Event days in the seed are given as
- * "monthDay" (day of the current month) or "dayOffset" (days from today), and "days" long.
+ * Users, events and event views, seeded from stubs/stubserver/seed.json. Event days in the seed
+ * are given as "monthDay" (day of the current month) or "dayOffset" (days from today), and "days"
+ * long.
  */
 public class Data {
 
@@ -112,32 +106,9 @@ public class Data {
         }
     }
 
-    /** Reads the seed file (see the class comment). */
+    /** Reads the seed file seed.json. */
     public static Data load() throws IOException {
-        String text;
-        String path = System.getProperty("stubserver.seed");
-        InputStream in = Data.class.getResourceAsStream("/stubserver/seed.json");
-        if (path != null) {
-            text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
-        } else if (in != null) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } else {
-            text = new String(Files.readAllBytes(new File("stubs/stubserver/seed.json").toPath()), StandardCharsets.UTF_8);
-        }
-        if (in != null) {
-            in.close();
-        }
-        try {
-            return new Data(new JSONObject(text));
-        } catch (org.json.JSONException e) {
-            throw new IOException("bad seed file: " + e.getMessage(), e);
-        }
+        return new Data(StubServer.readSeed("seed.json"));
     }
 
     public User userById(String id) {

@@ -6,9 +6,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -82,6 +85,16 @@ public class StubServer {
         StubServer server = new StubServer(Data.load());
         server.listen(port);
         return server;
+    }
+
+    /** Parses a seed file of stubs/stubserver/ (read from the repository root, the working directory). */
+    static JSONObject readSeed(String fileName) throws IOException {
+        byte[] bytes = Files.readAllBytes(new File("stubs/stubserver/" + fileName).toPath());
+        try {
+            return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException("bad seed file " + fileName + ": " + e.getMessage(), e);
+        }
     }
 
     /** Adds an endpoint at "/" + path. A path ending in "/" also answers every path below it. */

@@ -33,20 +33,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import stubserver.Data;
+import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainEventActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        EhuiTestServer.start();
+        TestServer.start();
     }
 
     @Test
     public void sapLoginStoresTheUserAndListsTheirEvents() {
         MainEventActivity activity = start("Wang Fang", "DJY10003");
         CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
-        EhuiTestServer.await(() -> rows(list) == 9);
+        TestServer.await(() -> rows(list) == 9);
         assertEquals("1003", LoadingUtils.readPreference(activity, "user_id"));
         assertEquals("Wang Fang", LoadingUtils.readPreference(activity, "login_name"));
     }
@@ -55,21 +56,21 @@ public class MainEventActivityTest {
     public void eventListPagesSearchesRefreshesAndOpensByModel() {
         MainEventActivity activity = start("Zhang Wei", "DJY10001");
         CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
-        EhuiTestServer.await(() -> rows(list) == 10);
+        TestServer.await(() -> rows(list) == 10);
 
         View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        EhuiTestServer.await(() -> rows(list) == 12);
+        TestServer.await(() -> rows(list) == 12);
 
         EditText search = (EditText) activity.findViewById(R.id.edit_event_search);
         search.setText("review");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        EhuiTestServer.await(() -> rows(list) == 2);
+        TestServer.await(() -> rows(list) == 2);
 
         pull(list);
-        EhuiTestServer.await(() -> rows(list) == 10);
+        TestServer.await(() -> rows(list) == 10);
 
-        int visits = EhuiTestServer.server().data().visits.size();
+        int visits = TestServer.server().data().visits.size();
         for (int model = 1; model <= 2; model++) {
             int position = 1;
             while (((EventItem) list.getItemAtPosition(position)).getModel() != model) {
@@ -79,7 +80,7 @@ public class MainEventActivityTest {
             list.performItemClick(null, position, 0);
             assertOpened(activity, model == 1 ? EventDetailActivity.class : EDNineActivity.class, id);
         }
-        EhuiTestServer.await(() -> EhuiTestServer.server().data().visits.size() == visits + 2);
+        TestServer.await(() -> TestServer.server().data().visits.size() == visits + 2);
     }
 
     @Test
@@ -87,22 +88,22 @@ public class MainEventActivityTest {
         MainEventActivity activity = start("Li Na", "DJY10002");
         activity.findViewById(R.id.text_event_calendar).performClick();
         LocalDate today = LocalDate.now();
-        EhuiTestServer.await(() -> LoadingUtils.readPreference(activity, "calendar_points")
+        TestServer.await(() -> LoadingUtils.readPreference(activity, "calendar_points")
                 .contains(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth()));
 
         LocalDate day = today.withDayOfMonth(12);
         int expected = 0;
-        for (Data.Event event : EhuiTestServer.server().data().eventsOf("1002")) {
+        for (Data.Event event : TestServer.server().data().eventsOf("1002")) {
             expected += event.covers(day) ? 1 : 0;
         }
         final int count = expected;
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_layout);
         CalendarFragment calendar = (CalendarFragment) activity.getSupportFragmentManager().findFragmentByTag("second");
         calendar.onDatePicked(day.getYear() + "." + day.getMonthValue() + "." + day.getDayOfMonth());
-        EhuiTestServer.await(() -> content.getChildCount() == count);
+        TestServer.await(() -> content.getChildCount() == count);
         content.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        Data.Event event = EhuiTestServer.server().data().eventById(opened.getStringExtra("event_id"));
+        Data.Event event = TestServer.server().data().eventById(opened.getStringExtra("event_id"));
         assertTrue(event.covers(day));
         assertEquals((event.model == 1 ? EventDetailActivity.class : EDNineActivity.class).getName(),
                 opened.getComponent().getClassName());
@@ -128,12 +129,12 @@ public class MainEventActivityTest {
         int toasts = ShadowToast.shownToastCount();
         code.setText("000000999");
         sure.performClick();
-        EhuiTestServer.await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        TestServer.await(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals(activity.getString(R.string.text_no_eventcode), ShadowToast.getTextOfLatestToast());
 
         code.setText("627410113");
         sure.performClick();
-        EhuiTestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertOpened(activity, EDNineActivity.class, "113");
     }
 

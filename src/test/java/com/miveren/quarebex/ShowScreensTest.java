@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellatro.in.EhuiTestServer;
 import com.ellatro.in.MainEventActivity;
 import com.miveren.ruixin.activity.RuixinLoginActivity;
 import com.miveren.ruixin.activity.RuixinMainActivity;
@@ -29,6 +28,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.TestServer;
+
 /**
  * README's start example: starts the event library and the app on the stub server, prints the
  * texts each screen shows and writes a PNG of it to target/screens/.
@@ -39,26 +40,26 @@ public class ShowScreensTest {
 
     @Test
     public void eventLibraryStart() throws Exception {
-        EhuiTestServer.start();
+        TestServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)
                 .putExtra("display_name", "Zhang Wei").putExtra("djySap", "DJY10001");
         Activity activity = Robolectric.buildActivity(MainEventActivity.class, intent).setup().get();
-        EhuiTestServer.await(() -> texts(activity).size() > 12);
+        TestServer.await(() -> texts(activity).size() > 12);
         show("event-library", activity);
     }
 
     @Test
     public void appSignInAndMainScreen() throws Exception {
-        System.setProperty("app.base.url", EhuiTestServer.start());
+        TestServer.start();
         Activity login = Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("zhangwei");
         ((EditText) login.findViewById(R.id.login_password)).setText("zw123456");
         show("app-login", login);
         login.findViewById(R.id.login_button).performClick();
-        EhuiTestServer.await(login::isFinishing);
+        TestServer.await(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(RuixinMainActivity.class, next).setup().get();
-        EhuiTestServer.await(() -> texts(main).contains("Wang Fang"));
+        TestServer.await(() -> texts(main).contains("Wang Fang"));
         show("app-main", main);
     }
 

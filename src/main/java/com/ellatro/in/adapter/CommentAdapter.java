@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * Comment rows of a feed: the commenter's head image, name, time and the comment with its faces.
  */
-public class CommentAdapter extends BaseAdapter {
-    private List<CommentItem> comments;
-    private Context context;
+public class CommentAdapter extends BeanListAdapter<CommentItem> {
 
     public CommentAdapter(List<CommentItem> comments, Context context) {
-        this.comments = comments;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return comments.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return comments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, comments);
     }
 
     @Override
@@ -46,7 +27,7 @@ public class CommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_comment, parent, false);
         }
-        CommentItem comment = comments.get(position);
+        CommentItem comment = items.get(position);
         WebImageView head = (WebImageView) convertView.findViewById(R.id.item_comment_head);
         head.loadImage(context, comment.getHeadImage(), R.drawable.ehuilib_default_contacts_head);
         ((TextView) convertView.findViewById(R.id.item_comment_name)).setText(comment.getRealName());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,13 +21,10 @@ import java.util.List;
  * adds the contact to AppManager.selectedUsers (matched by id), unchecking removes it, and each
  * change broadcasts the new count in the "update" extra.
  */
-public class ContactListAdapter extends BaseAdapter {
-    protected Context context;
-    protected List<ContactBean> contacts;
+public class ContactListAdapter extends BeanListAdapter<ContactBean> {
 
     public ContactListAdapter(Context context, List<ContactBean> contacts) {
-        this.context = context;
-        this.contacts = contacts;
+        super(context, contacts);
     }
 
     /** The broadcast the picking screen listens to for the count. */
@@ -37,26 +33,11 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return contacts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return contacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_contact_chose, parent, false);
         }
-        final ContactBean contact = contacts.get(position);
+        final ContactBean contact = items.get(position);
         WebImageView head = (WebImageView) convertView.findViewById(R.id.item_contact_head);
         head.loadImage(context, contact.getHeadimage(), R.drawable.ehuilib_default_contacts_head);
         ((TextView) convertView.findViewById(R.id.item_contact_name)).setText(contact.getRealname());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * Read-only contact rows: head image and real name.
  */
-public class ContactsAdapter extends BaseAdapter {
-    private Context context;
-    private List<ContactBean> contacts;
+public class ContactsAdapter extends BeanListAdapter<ContactBean> {
 
     public ContactsAdapter(Context context, List<ContactBean> contacts) {
-        this.context = context;
-        this.contacts = contacts;
-    }
-
-    @Override
-    public int getCount() {
-        return contacts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return contacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, contacts);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class ContactsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_contacts, parent, false);
         }
-        ContactBean contact = contacts.get(position);
+        ContactBean contact = items.get(position);
         WebImageView head = (WebImageView) convertView.findViewById(R.id.item_contact_head);
         head.loadImage(context, contact.getHeadimage(), R.drawable.ehuilib_default_contacts_head);
         ((TextView) convertView.findViewById(R.id.item_contact_name)).setText(contact.getRealname());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * Rows of the department list: the group title and, when the server sent it, its member count.
  */
-public class DepartAdapter extends BaseAdapter {
-    private Context context;
-    private List<GroupBean> groups;
+public class DepartAdapter extends BeanListAdapter<GroupBean> {
 
     public DepartAdapter(Context context, List<GroupBean> groups) {
-        this.context = context;
-        this.groups = groups;
-    }
-
-    @Override
-    public int getCount() {
-        return groups.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return groups.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, groups);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class DepartAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_depart, parent, false);
         }
-        GroupBean group = groups.get(position);
+        GroupBean group = items.get(position);
         ((TextView) convertView.findViewById(R.id.item_depart_title)).setText(group.getTitle());
         TextView count = (TextView) convertView.findViewById(R.id.item_depart_count);
         count.setText(group.getGroupCount() > 0 ? "(" + group.getGroupCount() + ")" : "");

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,36 +30,18 @@ import org.json.JSONObject;
  * quoted post, the picture, time, praise count and reply count. Tapping the praise count toggles
  * the user's praise of that feed on the server.
  */
-public class DynamicListAdapter extends BaseAdapter {
-    private List<DynamicBean> feeds;
-    private Context context;
+public class DynamicListAdapter extends BeanListAdapter<DynamicBean> {
     private String eventId;
     private ListView listView;
 
     public DynamicListAdapter(List<DynamicBean> feeds, Context context, String eventId) {
-        this.feeds = feeds;
-        this.context = context;
+        super(context, feeds);
         this.eventId = eventId;
     }
 
     /** The list showing these rows; its rows are rebuilt after a praise changes. */
     public void bindListView(ListView listView) {
         this.listView = listView;
-    }
-
-    @Override
-    public int getCount() {
-        return feeds.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return feeds.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -82,7 +63,7 @@ public class DynamicListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final DynamicBean feed = feeds.get(position);
+        final DynamicBean feed = items.get(position);
         holder.head.loadImage(context, feed.headImg, R.drawable.ehuilib_default_contacts_head);
         holder.name.setText(feed.userName);
         holder.title.setText(feed.title);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,30 +17,12 @@ import java.util.List;
  * Cells of an event's home grid: the item's icon and title. The grid has three rows, so each
  * cell is a third of the height the screen gives it.
  */
-public class EventGridAdapter extends BaseAdapter {
-    private Context context;
-    private List<EventItem> items;
+public class EventGridAdapter extends BeanListAdapter<EventItem> {
     private int gridHeight;
 
     public EventGridAdapter(Context context, List<EventItem> items, int gridHeight) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.gridHeight = gridHeight;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * Rows of the event list: title, begin to end time and the place (city, county, address).
  */
-public class EventListAdapter extends BaseAdapter {
-    private Context context;
-    private List<EventItem> events;
+public class EventListAdapter extends BeanListAdapter<EventItem> {
 
     public EventListAdapter(Context context, List<EventItem> events) {
-        this.context = context;
-        this.events = events;
-    }
-
-    @Override
-    public int getCount() {
-        return events.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return events.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, events);
     }
 
     @Override
@@ -53,7 +34,7 @@ public class EventListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        EventItem event = events.get(position);
+        EventItem event = items.get(position);
         holder.title.setText(event.getTitle());
         holder.time.setText(text(event.getBeginTime()) + " - " + text(event.getEndTime()));
         // The place fields are optional in the list reply; unset or "null" parts are left out.

@@ -4,37 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
+
+import java.util.Arrays;
 
 /**
  * Cells of the face picker grid, one per entry of R.array.ehuilib_face_name and in its order, so
  * a cell's position indexes that array.
  */
-public class FaceAdapter extends BaseAdapter {
-    private Context context;
-    private String[] faceNames;
+public class FaceAdapter extends BeanListAdapter<String> {
 
     public FaceAdapter(Context context) {
-        this.context = context;
-        this.faceNames = context.getResources().getStringArray(R.array.ehuilib_face_name);
-    }
-
-    @Override
-    public int getCount() {
-        return faceNames.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return faceNames[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, Arrays.asList(context.getResources().getStringArray(R.array.ehuilib_face_name)));
     }
 
     @Override
@@ -42,7 +25,7 @@ public class FaceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_face, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.item_face_name)).setText(faceNames[position]);
+        ((TextView) convertView.findViewById(R.id.item_face_name)).setText(items.get(position));
         return convertView;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * Rows of an event's file groups: the group title.
  */
-public class FileGroupAdapter extends BaseAdapter {
-    private Context context;
-    private List<FileItem> groups;
+public class FileGroupAdapter extends BeanListAdapter<FileItem> {
 
     public FileGroupAdapter(Context context, List<FileItem> groups) {
-        this.context = context;
-        this.groups = groups;
-    }
-
-    @Override
-    public int getCount() {
-        return groups.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return groups.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, groups);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class FileGroupAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_file, parent, false);
         }
         TextView title = (TextView) convertView.findViewById(R.id.item_file_title);
-        title.setText(groups.get(position).getTitle());
+        title.setText(items.get(position).getTitle());
         return convertView;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * Rows of the top-right popup menu: the entry's icon and title.
  */
-public class MenuAdapter extends BaseAdapter {
-    private Context context;
-    private List<MenuEntry> entries;
+public class MenuAdapter extends BeanListAdapter<MenuEntry> {
 
     public MenuAdapter(Context context, List<MenuEntry> entries) {
-        this.context = context;
-        this.entries = entries;
-    }
-
-    @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, entries);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_menu, parent, false);
         }
-        MenuEntry entry = entries.get(position);
+        MenuEntry entry = items.get(position);
         ImageView icon = (ImageView) convertView.findViewById(R.id.item_menu_icon);
         TextView title = (TextView) convertView.findViewById(R.id.item_menu_title);
         icon.setImageResource(entry.iconRes);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * Rows of an event's notices: title, creation time and content.
  */
-public class NoticeAdapter extends BaseAdapter {
-    private Context context;
-    private List<NoticeItem> notices;
+public class NoticeAdapter extends BeanListAdapter<NoticeItem> {
 
     public NoticeAdapter(Context context, List<NoticeItem> notices) {
-        this.context = context;
-        this.notices = notices;
-    }
-
-    @Override
-    public int getCount() {
-        return notices.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return notices.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, notices);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class NoticeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_notice, parent, false);
         }
-        NoticeItem notice = notices.get(position);
+        NoticeItem notice = items.get(position);
         ((TextView) convertView.findViewById(R.id.item_notice_title)).setText(notice.getTitle());
         ((TextView) convertView.findViewById(R.id.item_notice_time)).setText(notice.getCreateTime());
         ((TextView) convertView.findViewById(R.id.item_notice_content)).setText(notice.getContent());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * Praise rows of a feed: the head image, name and time of each user who praised it.
  */
-public class PraiseAdapter extends BaseAdapter {
-    private List<CommentItem> praises;
-    private Context context;
+public class PraiseAdapter extends BeanListAdapter<CommentItem> {
 
     public PraiseAdapter(List<CommentItem> praises, Context context) {
-        this.praises = praises;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return praises.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return praises.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, praises);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class PraiseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_praise, parent, false);
         }
-        CommentItem praise = praises.get(position);
+        CommentItem praise = items.get(position);
         WebImageView head = (WebImageView) convertView.findViewById(R.id.item_praise_head);
         head.loadImage(context, praise.getHeadImage(), R.drawable.ehuilib_default_contacts_head);
         ((TextView) convertView.findViewById(R.id.item_praise_name)).setText(praise.getRealName());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ellatro.in.R;
@@ -20,9 +19,7 @@ import java.util.List;
  * its delete button and tapping that button hands the row's position to the listener; only one
  * row is open at a time.
  */
-public class SupportAdapter extends BaseAdapter {
-    private List<Linker> linkers;
-    private Context context;
+public class SupportAdapter extends BeanListAdapter<Linker> {
     private OnScrollToPositionListener listener;
     /** Position of the row whose delete button is showing, or -1. */
     private int openPosition = -1;
@@ -32,8 +29,7 @@ public class SupportAdapter extends BaseAdapter {
     }
 
     public SupportAdapter(List<Linker> linkers, Context context) {
-        this.linkers = linkers;
-        this.context = context;
+        super(context, linkers);
     }
 
     public void setOnScrollToPositionListener(OnScrollToPositionListener listener) {
@@ -49,26 +45,11 @@ public class SupportAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return linkers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return linkers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ehuilib_item_support, parent, false);
         }
-        Linker linker = linkers.get(position);
+        Linker linker = items.get(position);
         ((TextView) convertView.findViewById(R.id.item_support_name)).setText(linker.getRealname());
         ((TextView) convertView.findViewById(R.id.item_support_mobile)).setText(linker.getMobile());
         ((TextView) convertView.findViewById(R.id.item_support_email)).setText(linker.getEmail());

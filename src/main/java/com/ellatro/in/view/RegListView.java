@@ -2,20 +2,13 @@ package com.ellatro.in.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * ListView that measures itself to the full height of its rows, for use inside a ScrollView.
+ * The pick screens' name for MyListView: a list that shows all its rows inside a ScrollView.
  */
-public class RegListView extends ListView {
+public class RegListView extends MyListView {
 
     public RegListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

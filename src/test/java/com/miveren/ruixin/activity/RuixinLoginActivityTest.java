@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miveren.quarebex.R;
 import com.miveren.quarebex.service.manager.ServiceManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,24 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
+import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuixinLoginActivityTest {
 
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("app.base.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        TestServer.start();
     }
 
     /** The database outlives a test: each starts signed out. */
@@ -50,7 +38,7 @@ public class RuixinLoginActivityTest {
     @Test
     public void seedAccountOpensTheMainScreen() throws Exception {
         RuixinLoginActivity activity = signIn("zhangwei", "zw123456");
-        waitFor(activity::isFinishing);
+        TestServer.await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RuixinMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("zhangwei", ServiceManager.getInstance().getAccountManager().getUserName());
@@ -63,7 +51,7 @@ public class RuixinLoginActivityTest {
         assertEquals(activity.getString(R.string.app_login_empty), error.getText().toString());
         ((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
         activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> error.length() > 0);
+        TestServer.await(() -> error.length() > 0);
         assertEquals("Wrong user name or password", error.getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -76,13 +64,5 @@ public class RuixinLoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_button).performClick();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds (the network runs on another thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.miveren.quarebex.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.miveren.quarebex.R;
@@ -14,7 +12,6 @@ import com.miveren.quarebex.storage.provider.RosterProvider.RosterColumns;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.activity.RuixinMainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +22,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseContactsFragmentTest {
 
-    private static StubServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("app.base.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        TestServer.start();
     }
 
     @Test
@@ -57,24 +46,17 @@ public class BaseContactsFragmentTest {
                 signedIn[0] = errorMsg;
             }
         });
-        waitFor(() -> signedIn[0] != null);
+        TestServer.await(() -> signedIn[0] != null);
         assertEquals("Zhang Wei", signedIn[0]);
 
         RuixinMainActivity activity = Robolectric.buildActivity(RuixinMainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.contacts_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        TestServer.await(() -> list.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Cursor cursor = (Cursor) list.getAdapter().getItem(i);
             names.add(cursor.getString(cursor.getColumnIndexOrThrow(RosterColumns.realName)));
         }
         assertEquals(Arrays.asList("Li Na", "Liu Yang", "Wang Fang"), names);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

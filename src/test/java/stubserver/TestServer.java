@@ -1,28 +1,26 @@
-package com.ellatro.in;
+package stubserver;
 
 import android.os.Looper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One stub server per Robolectric sandbox for the event library's tests. Each sandbox loads this
- * class and ApiUrls again, and ApiUrls reads ehui.base.url once: the sandbox's first caller starts
- * the server and sets the property before ApiUrls is loaded there; later callers reuse that server.
+ * One stub server per Robolectric sandbox for the tests. Each sandbox loads this class and ApiUrls
+ * again, and ApiUrls reads ehui.base.url once: the sandbox's first caller starts the server and
+ * sets both base URLs before ApiUrls is loaded there; later callers reuse that server.
  */
-public final class EhuiTestServer {
+public final class TestServer {
 
     private static StubServer server;
     private static String baseUrl;
 
-    private EhuiTestServer() {
+    private TestServer() {
     }
 
-    /** Starts the server once, sets ehui.base.url and returns the base URL. */
+    /** Starts the server once, sets ehui.base.url and app.base.url and returns the base URL. */
     public static synchronized String start() {
         if (baseUrl != null) {
             return baseUrl;
@@ -35,6 +33,7 @@ public final class EhuiTestServer {
             }
             baseUrl = server.getBaseUrl();
             System.setProperty("ehui.base.url", baseUrl);
+            System.setProperty("app.base.url", baseUrl);
             return baseUrl;
         }
     }
