@@ -43,8 +43,9 @@ public class StubServer {
     }
 
     /**
-     * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON) or a String (sent as
-     * HTML).
+     * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON), a String (sent as
+     * HTML), a byte[] (a picture) or null (404). An endpoint under a path ending in "/" finds the
+     * request's path in params under PATH_PARAM.
      */
     public interface Endpoint {
         Object handle(Map<String, String> params) throws Exception;
@@ -54,9 +55,12 @@ public class StubServer {
      * Every group of endpoints the server runs, as constructors: each server makes its own
      * instances, so a group may keep per-server state in fields. Add another group's class here.
      */
-    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new);
+    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new, FeedRoutes::new);
 
     public static final int DEFAULT_PORT = 8090;
+
+    /** The parameter that holds the request's path (without the leading "/"). */
+    public static final String PATH_PARAM = "_path";
 
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final Data data;
@@ -136,6 +140,7 @@ public class StubServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;
+        byte[] picture = null;
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
@@ -148,9 +153,19 @@ public class StubServer {
             } else {
                 Object reply;
                 synchronized (data) {
+                    params.put(PATH_PARAM, path);
                     reply = endpoint.handle(params);
+                    params.remove(PATH_PARAM);
                 }
-                if (reply instanceof JSONObject || reply instanceof JSONArray) {
+                if (reply == null) {
+                    status = 404;
+                    type = "text/plain; charset=utf-8";
+                    body = "no such item: /" + path;
+                } else if (reply instanceof byte[]) {
+                    picture = (byte[]) reply;
+                    type = picture.length > 1 && picture[0] == (byte) 0xFF ? "image/jpeg" : "image/png";
+                    body = picture.length + " bytes";
+                } else if (reply instanceof JSONObject || reply instanceof JSONArray) {
                     body = reply.toString();
                 } else {
                     type = "text/html; charset=utf-8";
@@ -165,7 +180,7 @@ public class StubServer {
         if (log) {
             System.out.println(exchange.getRequestMethod() + " /" + path + " " + params + " -> " + status + " " + body);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = picture != null ? picture : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();

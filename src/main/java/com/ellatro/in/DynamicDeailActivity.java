@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 
  */
 public class DynamicDeailActivity extends Activity implements
-		View.OnClickListener, AdapterView.OnItemClickListener{
+		View.OnClickListener, AdapterView.OnItemClickListener, ShareListener{
 	private View headerView;
 	
 	// 顶部控件
@@ -319,6 +319,7 @@ public class DynamicDeailActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.put("feedId", dynamicId);
 		params.put("eventId", eventId);
+		params.put("userId", UserSession.userId);
 		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			
 			// Starting at -1 means onFinish skips the success branch when the response is empty,
@@ -622,8 +623,6 @@ public class DynamicDeailActivity extends Activity implements
 			faceKeyboard.hideFacePanel();
 		} else if (vId == R.id.ll_share) {
 			try {
-				// The cast requires this activity to implement ShareListener; if it does not, the
-				// exception is caught and the popup simply does not appear.
 				sharePopup = new SharePopup(DynamicDeailActivity.this, "",(ShareListener) DynamicDeailActivity.this, "");
 				sharePopup.showAtLocation(
 						(View) findViewById(R.id.dynamic_comment_list),
