@@ -242,7 +242,7 @@ public class FeedRoutes implements StubServer.Routes {
             return null;
         }
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((userId.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+        int rgb = Color.HSBtoRGB(Math.floorMod(userId.hashCode() * 47, 360) / 360f, 0.5f, 0.85f);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 64; y++) {
                 image.setRGB(x, y, rgb);
@@ -255,7 +255,7 @@ public class FeedRoutes implements StubServer.Routes {
 
     /**
      * Adds the seed posts: [{eventId, userId, content, minutesAgo, comments?:[{userId, content}],
-     * praises?:[userId]}], oldest last in the file's order of time.
+     * praises?:[userId]}], oldest first.
      */
     private void seed(JSONArray array) {
         LocalDateTime now = LocalDateTime.now();
