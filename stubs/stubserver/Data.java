@@ -42,6 +42,20 @@ public class Data {
         public String eventCode;
         public String creatorId;
         public final List<String> participants = new ArrayList<String>();
+        /** 1 no recording, 2 recorded video meeting (the detail screen's video row). */
+        public int videoType = 1;
+        public String xyMeetingRoomNumber = "";
+        public String xyLiveUrl = "";
+        public String agenda = "";
+        public String summary = "";
+        /** The users who signed in (EVENT_SIGN, eventSignUrl, signInUrl). */
+        public final List<String> signedIn = new ArrayList<String>();
+        /** The visit guide (guideUrl, saveUrl): address, how-to, picture and contact. */
+        public String guideAddress = "";
+        public String guideSummary = "";
+        public String guidePicture = "";
+        public String guideMobile = "";
+        public String guideEmail = "";
 
         /** True if the user created the event or takes part in it. */
         public boolean involves(String userId) {
@@ -102,6 +116,11 @@ public class Data {
             for (int k = 0; ids != null && k < ids.length(); k++) {
                 event.participants.add(ids.optString(k));
             }
+            event.videoType = jo.optInt("videoType", 1);
+            event.xyMeetingRoomNumber = jo.optString("xyMeetingRoomNumber");
+            event.xyLiveUrl = jo.optString("xyLiveUrl");
+            event.agenda = jo.optString("agenda");
+            event.summary = jo.optString("summary");
             events.add(event);
         }
     }
