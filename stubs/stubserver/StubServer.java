@@ -43,8 +43,8 @@ public class StubServer {
     }
 
     /**
-     * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON) or a String (sent as
-     * HTML).
+     * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON), a String (sent as
+     * HTML) or a byte[] (sent as a JPEG image).
      */
     public interface Endpoint {
         Object handle(Map<String, String> params) throws Exception;
@@ -136,6 +136,7 @@ public class StubServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;
+        byte[] image = null;
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
@@ -152,6 +153,10 @@ public class StubServer {
                 }
                 if (reply instanceof JSONObject || reply instanceof JSONArray) {
                     body = reply.toString();
+                } else if (reply instanceof byte[]) {
+                    type = "image/jpeg";
+                    image = (byte[]) reply;
+                    body = "(" + image.length + " bytes)";
                 } else {
                     type = "text/html; charset=utf-8";
                     body = String.valueOf(reply);
@@ -165,7 +170,7 @@ public class StubServer {
         if (log) {
             System.out.println(exchange.getRequestMethod() + " /" + path + " " + params + " -> " + status + " " + body);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
