@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
 import stubserver.TestServer;
@@ -77,7 +78,7 @@ public class EventCreateActivityTest {
         assertTrue(text(activity, R.id.text_join_num).contains("(1"));
 
         activity.findViewById(R.id.text_top_right).performClick();
-        TestServer.await(activity::isFinishing);
+        until(activity::isFinishing);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(PerferectInfoActivity.class.getName(), info.getComponent().getClassName());
         Data.Event event = TestServer.server().data().eventById(info.getStringExtra("event_id"));
@@ -91,26 +92,30 @@ public class EventCreateActivityTest {
         MainEventActivity main = start(MainEventActivity.class, new Intent()
                 .putExtra("display_name", "Zhou Min").putExtra("djySap", "DJY20101"));
         org.jimmy.view.CustomListView list = (org.jimmy.view.CustomListView) main.findViewById(R.id.event_listview);
-        TestServer.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         list.performItemClick(null, 1, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(EDNineActivity.class.getName(), opened.getComponent().getClassName());
         EDNineActivity nine = start(EDNineActivity.class, opened);
-        TestServer.await(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal"));
+        until(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal"));
         nine.findViewById(R.id.text_top_right).performClick();
         Intent edit = shadowOf(nine).getNextStartedActivity();
         assertEquals("edit", edit.getStringExtra("isedit"));
         EventCreateActivity editor = start(EventCreateActivity.class, edit);
-        TestServer.await(() -> text(editor, R.id.text_event_eventcode).equals(event.eventCode));
+        until(() -> text(editor, R.id.text_event_eventcode).equals(event.eventCode));
         assertEquals("Hall 7", text(editor, R.id.edit_event_adddress));
         assertEquals(activity.getString(R.string.text_video_yes), text(editor, R.id.edit_event_video));
         assertEquals(2, ((LinearLayout) editor.findViewById(R.id.li_users)).getChildCount());
         editor.findViewById(R.id.text_eventcode_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(event.eventCode, clipboard.getText().toString());
+        EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
+        until(() -> text(detail, R.id.text_event_detail_title).equals("Launch rehearsal"));
         ((EditText) editor.findViewById(R.id.edit_event_title)).setText("Launch rehearsal 2");
         editor.findViewById(R.id.text_top_right).performClick();
-        TestServer.await(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal 2"));
+        until(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal 2")
+                && text(detail, R.id.text_event_detail_title).equals("Launch rehearsal 2"));
+        assertEquals("Launch rehearsal 2", text(detail, R.id.text_event_detail_title));
         assertEquals(activity.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(UserSession.userId, guest), event.participants);
     }
@@ -178,9 +183,15 @@ public class EventCreateActivityTest {
     /** Signs in on the library's start as a host starts it; returns the user's id. */
     static String login(String name, String sapCode) {
         start(MainEventActivity.class, new Intent().putExtra("display_name", name).putExtra("djySap", sapCode));
-        TestServer.await(() -> TestServer.server().data().userBySap(sapCode) != null
+        until(() -> TestServer.server().data().userBySap(sapCode) != null
                 && TestServer.server().data().userBySap(sapCode).id.equals(UserSession.userId));
         return UserSession.userId;
+    }
+
+    /** Awaits the server's reply until done holds, and fails if it never does. */
+    static void until(BooleanSupplier done) {
+        TestServer.await(done);
+        assertTrue(done.getAsBoolean());
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -3,6 +3,7 @@ package com.ellatro.in;
 import static com.ellatro.in.EventCreateActivityTest.login;
 import static com.ellatro.in.EventCreateActivityTest.start;
 import static com.ellatro.in.EventCreateActivityTest.text;
+import static com.ellatro.in.EventCreateActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +47,14 @@ public class EventDetailActivityTest {
         String me = login("He Jun", "DJY20202");
         Data.Event event = event(me, 1, 2, -60, 60, guest);
         EventDetailActivity activity = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        TestServer.await(() -> text(activity, R.id.text_event_detail_title).equals(event.title));
+        until(() -> text(activity, R.id.text_event_detail_title).equals(event.title));
         assertEquals(event.begin.format(Data.DATE_TIME), text(activity, R.id.text_event_detail_time));
         assertEquals(event.address, text(activity, R.id.text_event_detail_address));
         assertTrue(text(activity, R.id.text_event_detail_jionnum).contains("(2"));
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.linear_user_head)).getChildCount());
 
         activity.findViewById(R.id.text_event_sign).performClick();
-        TestServer.await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(me), event.signedIn);
 
         int[] rows = {R.id.text_user_more, R.id.relative_file, R.id.relative_minutes, R.id.relative_agenda,
@@ -74,7 +75,7 @@ public class EventDetailActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_video).getVisibility());
         activity.findViewById(R.id.relative_video).performClick();
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(event.xyMeetingRoomNumber, call.getStringExtra("room_id"));
@@ -88,18 +89,18 @@ public class EventDetailActivityTest {
         login("Xu Ning", "DJY20204");
 
         EventDetailActivity past = start(EventDetailActivity.class, new Intent().putExtra("event_id", over.id));
-        TestServer.await(() -> text(past, R.id.text_event_detail_title).equals(over.title));
+        until(() -> text(past, R.id.text_event_detail_title).equals(over.title));
         assertEquals(View.GONE, past.findViewById(R.id.text_top_right).getVisibility());
         past.findViewById(R.id.relative_video).performClick();
         assertEquals(past.getString(R.string.text_event_over), ShadowToast.getTextOfLatestToast());
         past.findViewById(R.id.text_event_sign).performClick();
-        TestServer.await(() -> "Sign-in failed: the event is over".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Sign-in failed: the event is over".equals(ShadowToast.getTextOfLatestToast()));
 
         EventDetailActivity future = start(EventDetailActivity.class, new Intent().putExtra("event_id", later.id));
-        TestServer.await(() -> text(future, R.id.text_event_detail_title).equals(later.title));
+        until(() -> text(future, R.id.text_event_detail_title).equals(later.title));
         assertEquals(View.GONE, future.findViewById(R.id.relative_video).getVisibility());
         future.findViewById(R.id.text_event_sign).performClick();
-        TestServer.await(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(over.signedIn.isEmpty() && later.signedIn.isEmpty());
     }
 
@@ -109,7 +110,7 @@ public class EventDetailActivityTest {
         Data.Event event = event(me, 2, 2, -30, 90);
         EDNineActivity activity = start(EDNineActivity.class, new Intent().putExtra("event_id", event.id));
         GridView grid = (GridView) activity.findViewById(R.id.gv_event_model);
-        TestServer.await(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(event.title));
+        until(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(event.title));
         assertEquals(9, grid.getAdapter().getCount());
         Class<?>[] screens = {NoticeActivity.class, EventInfoActivity.class, EventGuideActivity.class,
                 FileGroupActivity.class, EventInfoActivity.class, QuestionActivity.class, SupportActivity.class};
@@ -119,13 +120,13 @@ public class EventDetailActivityTest {
             if (type < 7) {
                 assertOpened(activity, screens[type], event.id);
             } else if (type == 7) {
-                TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                until(() -> shadowOf(activity).peekNextStartedActivity() != null);
                 assertEquals(event.xyMeetingRoomNumber, shadowOf(activity).getNextStartedActivity().getStringExtra("room_id"));
             } else {
-                TestServer.await(() -> event.signedIn.contains(me));
+                until(() -> event.signedIn.contains(me));
             }
         }
-        TestServer.await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -141,13 +142,13 @@ public class EventDetailActivityTest {
                     .putExtra("display_name", "Tang Yi").putExtra("djySap", "DJY20207"));
             GridView grid = (GridView) activity.findViewById(R.id.gv_event_model);
             String title = events[k].title;
-            TestServer.await(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(title));
+            until(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(title));
             assertEquals(8, grid.getAdapter().getCount());
             grid.performItemClick(null, 0, 0);
             assertOpened(activity, EventInfoActivity.class, events[k].id);
             grid.performItemClick(null, 6, 6);
             String toast = toasts[k];
-            TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
         String tang = TestServer.server().data().userBySap("DJY20207").id;

@@ -3,6 +3,7 @@ package com.ellatro.in;
 import static com.ellatro.in.EventCreateActivityTest.login;
 import static com.ellatro.in.EventCreateActivityTest.start;
 import static com.ellatro.in.EventCreateActivityTest.text;
+import static com.ellatro.in.EventCreateActivityTest.until;
 import static com.ellatro.in.EventDetailActivityTest.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,12 +53,12 @@ public class EventInfoGuideTest {
     public void minutesAndAgendaAreShownEditedAndSaved() {
         Data.Event event = event(login("Yu Bo", "DJY20301"), 1, 1, 60, 120);
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        TestServer.await(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
+        until(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
 
         detail.findViewById(R.id.relative_minutes).performClick();
         ActivityController<EventInfoActivity> minutes = open(detail, EventInfoActivity.class);
         EventInfoActivity info = minutes.get();
-        TestServer.await(() -> text(info, R.id.text_event_title).equals(event.title));
+        until(() -> text(info, R.id.text_event_title).equals(event.title));
         assertEquals(View.VISIBLE, info.findViewById(R.id.text_noresult).getVisibility());
         info.findViewById(R.id.text_top_right).performClick();
         Activity editor = open(info, EventInfoEditActivity.class).get();
@@ -65,7 +66,7 @@ public class EventInfoGuideTest {
         save(editor, "Ship on Friday", editor.getString(R.string.text_agenda_edit_success));
         assertEquals("Ship on Friday", event.summary);
         minutes.pause().resume();
-        TestServer.await(() -> text(info, R.id.text_event_jiyao).equals("Ship on Friday"));
+        until(() -> text(info, R.id.text_event_jiyao).equals("Ship on Friday"));
         assertEquals(View.GONE, info.findViewById(R.id.text_noresult).getVisibility());
 
         detail.findViewById(R.id.relative_agenda).performClick();
@@ -75,7 +76,7 @@ public class EventInfoGuideTest {
         save(agendaEditor, " ", agendaEditor.getString(R.string.agenda_add_tip1));
         save(agendaEditor, "9:00 Opening", agendaEditor.getString(R.string.text_agenda_edit_success));
         agenda.pause().resume();
-        TestServer.await(() -> text(agenda.get(), R.id.text_event_info).equals("9:00 Opening"));
+        until(() -> text(agenda.get(), R.id.text_event_info).equals("9:00 Opening"));
 
         Activity unknown = start(AgendaAddActivity.class, new Intent().putExtra("event_id", "nope").putExtra("isedit", "edit"));
         save(unknown, "9:00 Opening", unknown.getString(R.string.text_agenda_edit_faild));
@@ -85,14 +86,14 @@ public class EventInfoGuideTest {
     public void guideIsCheckedSavedWithAPictureShownAndItsLinksOpen() throws Exception {
         Data.Event event = event(login("Shen Yue", "DJY20302"), 1, 1, 60, 120);
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        TestServer.await(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
+        until(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
         detail.findViewById(R.id.relative_guide).performClick();
         ActivityController<EventGuideActivity> guideScreen = open(detail, EventGuideActivity.class);
         EventGuideActivity guide = guideScreen.get();
-        TestServer.await(() -> text(guide, R.id.text_guide_address).equals(event.address));
+        until(() -> text(guide, R.id.text_guide_address).equals(event.address));
         guide.findViewById(R.id.text_top_right).performClick();
         EditGuideActivity edit = open(guide, EditGuideActivity.class).get();
-        TestServer.await(() -> text(edit, R.id.text_guide_address).equals(event.address));
+        until(() -> text(edit, R.id.text_guide_address).equals(event.address));
 
         String[][] cases = {
                 {"", "", "", "", edit.getString(R.string.guide_address_tip)},
@@ -137,15 +138,15 @@ public class EventInfoGuideTest {
 
         ((EditText) edit.findViewById(R.id.text_guide_howto)).setText("Take the east exit");
         edit.findViewById(R.id.text_top_right).performClick();
-        TestServer.await(edit::isFinishing);
+        until(edit::isFinishing);
         assertEquals(edit.getString(R.string.agenda_add_tip2), ShadowToast.getTextOfLatestToast());
         assertEquals("desk@example.com", event.guideEmail);
         assertFalse(event.guidePicture.isEmpty());
 
         guideScreen.pause().resume();
         ImageView cover = (ImageView) guide.findViewById(R.id.img_event_guide_head);
-        TestServer.await(() -> cover.getDrawable() instanceof BitmapDrawable);
-        assertEquals("Gate 2", text(guide, R.id.text_guide_address));
+        until(() -> text(guide, R.id.text_guide_address).equals("Gate 2"));
+        until(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ehuilib_default_event_guide);
         assertEquals("Take the east exit", text(guide, R.id.text_guide_howto));
         guide.findViewById(R.id.text_guide_phone).performClick();
         assertEquals(Uri.parse("tel:13800138000"), shadowOf(guide).getNextStartedActivity().getData());
@@ -156,7 +157,7 @@ public class EventInfoGuideTest {
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
 
         ImageActivity viewer = start(ImageActivity.class, image);
-        TestServer.await(() -> ((ImageViewTouch) viewer.findViewById(R.id.large_image)).getDrawable() != null);
+        until(() -> ((ImageViewTouch) viewer.findViewById(R.id.large_image)).getDrawable() != null);
         assertFalse(viewer.isFinishing());
     }
 
@@ -165,7 +166,7 @@ public class EventInfoGuideTest {
         assertTrue(start(ImageActivity.class, new Intent()).isFinishing());
         ImageActivity viewer = start(ImageActivity.class, new Intent()
                 .putExtra("url", TestServer.start() + "ehui/noSuchPicture.jpg"));
-        TestServer.await(() -> viewer.getString(R.string.pic_download_fails).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> viewer.getString(R.string.pic_download_fails).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(viewer.getString(R.string.pic_download_fails), ShadowToast.getTextOfLatestToast());
     }
 
@@ -180,7 +181,7 @@ public class EventInfoGuideTest {
     private static void save(Activity editor, String content, String toast) {
         ((EditText) editor.findViewById(R.id.edit_agenda)).setText(content);
         editor.findViewById(R.id.text_top_right).performClick();
-        TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }
