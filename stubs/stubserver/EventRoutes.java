@@ -211,11 +211,11 @@ public class EventRoutes implements StubServer.Routes {
         return new JSONObject().put("result", result);
     }
 
-    /** eventId: the guide's picture as a JPEG; an empty body when there is none. */
+    /** eventId: the guide's picture (the JPEG saved); 404 when there is none. */
     Object guidePicture(Map<String, String> p) throws Exception {
         Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
         if (event == null || event.guidePicture.isEmpty()) {
-            return new byte[0];
+            return null;
         }
         return Base64.getDecoder().decode(event.guidePicture);
     }

@@ -44,7 +44,7 @@ public class StubServer {
 
     /**
      * One endpoint. The reply is a JSONObject or JSONArray (sent as JSON), a String (sent as
-     * HTML) or a byte[] (sent as a JPEG image).
+     * HTML), a byte[] (a picture) or null (404).
      */
     public interface Endpoint {
         Object handle(Map<String, String> params) throws Exception;
@@ -136,7 +136,7 @@ public class StubServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;
-        byte[] image = null;
+        byte[] picture = null;
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
@@ -151,12 +151,16 @@ public class StubServer {
                 synchronized (data) {
                     reply = endpoint.handle(params);
                 }
-                if (reply instanceof JSONObject || reply instanceof JSONArray) {
-                    body = reply.toString();
+                if (reply == null) {
+                    status = 404;
+                    type = "text/plain; charset=utf-8";
+                    body = "no such item: /" + path;
                 } else if (reply instanceof byte[]) {
-                    type = "image/jpeg";
-                    image = (byte[]) reply;
-                    body = "(" + image.length + " bytes)";
+                    picture = (byte[]) reply;
+                    type = picture.length > 1 && picture[0] == (byte) 0xFF ? "image/jpeg" : "image/png";
+                    body = picture.length + " bytes";
+                } else if (reply instanceof JSONObject || reply instanceof JSONArray) {
+                    body = reply.toString();
                 } else {
                     type = "text/html; charset=utf-8";
                     body = String.valueOf(reply);
@@ -170,7 +174,7 @@ public class StubServer {
         if (log) {
             System.out.println(exchange.getRequestMethod() + " /" + path + " " + params + " -> " + status + " " + body);
         }
-        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = picture != null ? picture : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -165,7 +165,7 @@ public class EventInfoGuideTest {
     public void imageViewerWithoutOrWithABadUrl() {
         assertTrue(start(ImageActivity.class, new Intent()).isFinishing());
         ImageActivity viewer = start(ImageActivity.class, new Intent()
-                .putExtra("url", TestServer.start() + "ehui/noSuchPicture.jpg"));
+                .putExtra("url", TestServer.start() + "ehui/guidePicture?eventId=nope"));
         until(() -> viewer.getString(R.string.pic_download_fails).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(viewer.getString(R.string.pic_download_fails), ShadowToast.getTextOfLatestToast());
     }
