@@ -136,6 +136,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
         } else if (vId == ResourceIds.Id.text_file_upload) {
             Intent fileIntent = new Intent(PerferectInfoActivity.this,
                     UploadFilesActivity.class);
+            fileIntent.putExtra("event_id", eventId);
             startActivity(fileIntent);
         } else if (vId == ResourceIds.Id.text_agenda_upload) {
             Intent agendaIntent = new Intent(PerferectInfoActivity.this,

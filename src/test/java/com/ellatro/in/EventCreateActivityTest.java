@@ -152,8 +152,9 @@ public class EventCreateActivityTest {
         PerferectInfoActivity activity = start(PerferectInfoActivity.class,
                 new Intent().putExtra("event_id", "113").putExtra("event_code", "627410113"));
         activity.findViewById(R.id.text_file_upload).performClick();
-        assertEquals(UploadFilesActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UploadFilesActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("113", upload.getStringExtra("event_id"));
         activity.findViewById(R.id.text_agenda_upload).performClick();
         Intent agenda = shadowOf(activity).getNextStartedActivity();
         assertEquals(AgendaAddActivity.class.getName(), agenda.getComponent().getClassName());
