@@ -34,8 +34,6 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailActivityTest {
 
-    private static int nextId = 8000;
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
@@ -158,8 +156,15 @@ public class EventDetailActivityTest {
 
     /** An event that runs from begin to end minutes from now, kept by the server. */
     static Data.Event event(String creatorId, int model, int videoType, int begin, int end, String... others) {
+        Data data = TestServer.server().data();
         Data.Event event = new Data.Event();
-        event.id = String.valueOf(nextId++);
+        long id = 8000;
+        synchronized (data) {
+            for (Data.Event other : data.events) {
+                id = other.id.matches("\\d{1,15}") ? Math.max(id, Long.parseLong(other.id) + 1) : id;
+            }
+        }
+        event.id = String.valueOf(id);
         event.title = "Event " + event.id;
         event.model = model;
         event.videoType = videoType;
@@ -174,8 +179,8 @@ public class EventDetailActivityTest {
         event.creatorId = creatorId;
         event.participants.add(creatorId);
         event.participants.addAll(Arrays.asList(others));
-        synchronized (TestServer.server().data()) {
-            TestServer.server().data().events.add(event);
+        synchronized (data) {
+            data.events.add(event);
         }
         return event;
     }
