@@ -54,9 +54,13 @@ public class StubServer {
      * Every group of endpoints the server runs, as constructors: each server makes its own
      * instances, so a group may keep per-server state in fields. Add another group's class here.
      */
-    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new);
+    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new,
+            PeopleRoutes::new);
 
     public static final int DEFAULT_PORT = 8090;
+
+    /** The parameter that holds the request's path (without the leading "/"), for "/"-ending endpoints. */
+    public static final String PATH = "_path";
 
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final Data data;
@@ -141,6 +145,7 @@ public class StubServer {
         try {
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            params.put(PATH, path);
             Endpoint endpoint = find(path);
             if (endpoint == null) {
                 status = 404;

@@ -293,10 +293,9 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
             finish();
         } else if (id == R.id.text_chose_sure) {
             Intent intent;
-            // This reads the static extraData from OrganStruActivity. If it is null, this call
-            // throws, because it is not guarded. With "edit_user" the picks are added to the
-            // existing event. Otherwise the flow returns to event creation.
-            if (OrganStruActivity.extraData.equals("edit_user")) {
+            // This reads the static extraData from OrganStruActivity. With "edit_user" the picks
+            // are added to the existing event. Otherwise the flow returns to event creation.
+            if ("edit_user".equals(OrganStruActivity.extraData)) {
                 if (AppManager.selectedUsers != null) {
                     for (int i = 0; i < AppManager.selectedUsers.size(); i++) {
                         // Each selected id is added with a trailing comma, so the string always
@@ -310,6 +309,8 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
             } else {
                 intent = new Intent(this, EventCreateActivity.class);
             }
+            // Back to the screen that opened the picker, which keeps its event and picks.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
         }

@@ -25,7 +25,7 @@ import com.ellatro.in.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -121,10 +121,10 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 		// breadcrumbs; adding it again would duplicate it.
 		if (isNext != 0)
 			AppGlobals.breadcrumbs.add(AppGlobals.currentCrumb);
-		// Copying the breadcrumb list through a HashSet drops equal title/id/isNext maps, but it
-		// also loses the list's order, so crumbs can appear out of path order.
+		// Copying the breadcrumb list through a LinkedHashSet drops equal title/id/isNext maps and
+		// keeps the path order.
 		departments = new ArrayList<HashMap<String, String>>(
-				new HashSet<HashMap<String, String>>(AppGlobals.breadcrumbs));
+				new LinkedHashSet<HashMap<String, String>>(AppGlobals.breadcrumbs));
 		for (int i = 0; i < departments.size(); i++) {
 			currentIndex = i;
 			// Captured as a final copy because the click listener runs later, after the loop

@@ -343,17 +343,17 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		// 发邮件
 		} else if (id == ResourceIds.Id.tv_save2email) {
 			saveDialog.dismiss();
-			// Sends the file to the email address stored in UserSession. The server does the
-			// mailing and only the result code comes back.
+			// Sends the file to the email address stored in UserSession, else to the user's own
+			// address. The server does the mailing and only the result code comes back.
 			sendToEmail(files.get(selectedPosition).getId(), UserSession.email);
 		} else if (id == ResourceIds.Id.down_file_cancel) {
 			saveDialog.dismiss();
 		} else if (id == ResourceIds.Id.text_top_right) {
 			Intent intent = new Intent(FileListActivity.this,
 					UploadFilesActivity.class);
-			// UploadFilesActivity receives only "content" set to "file", without this screen's
-			// event or group id.
 			intent.putExtra("content", "file");
+			intent.putExtra("event_id", eventId);
+			intent.putExtra("group_id", groupId);
 			startActivity(intent);
 		}
 	}
@@ -366,6 +366,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("docId", docId);
 		params.put("email", email);
+		params.put("userId", UserSession.userId);
 		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Stays -1 on failure or an unparsable reply, and in that case no result toast is
 			// shown.

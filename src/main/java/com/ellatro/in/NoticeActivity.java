@@ -184,15 +184,13 @@ public class NoticeActivity extends Activity implements OnClickListener{
 						listView.onLoadMoreComplete();
 					switch (result) {
 					case -1:
-						// The no-result text is never hidden again, so it stays visible even after
-						// a later load returns notices.
 						noResultText.setVisibility(View.VISIBLE);
 						listView.setCanLoadMore(false);
 						listView.hideLoadMore();
 						noticeAdapter.notifyDataSetChanged();
 						break;
 					case 1:
-						
+						noResultText.setVisibility(View.GONE);
 						noticeAdapter.notifyDataSetChanged();
 						if(mode==UserSession.REQUEST_MORE){
 							pageIndex++;

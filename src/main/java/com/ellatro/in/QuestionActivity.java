@@ -179,6 +179,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 		else if(viewId == ResourceIds.Id.text_top_right){
 			Intent intent = new Intent(QuestionActivity.this,UploadFilesActivity.class);  
 			intent.putExtra("content", "wenjuan");
+			intent.putExtra("event_id", eventId);
 			startActivity(intent);
 		}
 	}

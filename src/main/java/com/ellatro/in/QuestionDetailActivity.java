@@ -50,7 +50,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 			code = getIntent().getStringExtra("code");
 			// If the "code" extra is missing, concatenation inserts the text "null" rather than
 			// throwing, so the isEmpty check below always passes.
-			url = ApiUrls.surveyPageUrl + code + ".html+?userId="+UserSession.userId;
+			url = ApiUrls.surveyPageUrl + code + ".html?userId="+UserSession.userId;
 			title = getIntent().getStringExtra("title");
 			webView.getSettings().setJavaScriptEnabled(true);
 			if (!TextUtils.isEmpty(url)) webView.loadUrl(url);

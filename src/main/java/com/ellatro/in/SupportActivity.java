@@ -73,9 +73,8 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                // Unlike the tap handler above, this has no null check, so a touch scroll before
-                // the first successful load hits a null adapter.
-                if (arg1 == SCROLL_STATE_TOUCH_SCROLL) supportAdapter.closeOpenItems();
+                // The adapter exists only after the first successful load.
+                if (arg1 == SCROLL_STATE_TOUCH_SCROLL && supportAdapter != null) supportAdapter.closeOpenItems();
             }
             @Override
             public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {

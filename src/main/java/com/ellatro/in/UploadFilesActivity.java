@@ -29,12 +29,13 @@ import org.json.JSONObject;
 /**
  * Picks one file and uploads it to the signed-in user's files. The "content" extra says what the
  * file is: "file" (an event file, the default) or "wenjuan" (a survey); it is sent as the type.
+ * The "event_id" and "group_id" extras, when given, put it in that event (and file group).
  */
 public class UploadFilesActivity extends Activity implements View.OnClickListener {
     public static final int REQUEST_PICK_FILE = 2030;
 
     private TextView fileNameView, uploadButton;
-    private String contentType;
+    private String contentType, eventId, groupId;
     private String fileName;
     private byte[] fileData;
 
@@ -48,6 +49,8 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         if (TextUtils.isEmpty(contentType)) {
             contentType = "file";
         }
+        eventId = getIntent().getStringExtra("event_id");
+        groupId = getIntent().getStringExtra("group_id");
         TextView titleView = (TextView) findViewById(R.id.upload_files_title);
         titleView.setText(getString("wenjuan".equals(contentType)
                 ? R.string.ehuilib_uia_upload_survey : R.string.ehuilib_uia_upload_file));
@@ -141,6 +144,8 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.put("userId", UserSession.userId);
         params.put("type", contentType);
+        params.put("eventId", eventId);
+        params.put("groupId", groupId);
         params.put("title", fileName);
         params.put("file", Base64.encodeToString(fileData, Base64.NO_WRAP));
         AppManager.HttpManager.post(ApiUrls.uploadFileUrl, params, new HttpCallback() {
