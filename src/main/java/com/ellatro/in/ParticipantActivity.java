@@ -112,6 +112,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             public boolean onEditorAction(TextView v, int actionId,KeyEvent event){
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyword = searchInput.getText().toString().trim();
+                    pageIndex = 0;
                     loadParticipants(keyword, pageIndex, UserSession.REQUEST_INIT);
                     hideKeyboard();
                     searchInput.setText("");

@@ -1,0 +1,233 @@
+package com.ellatro.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellatro.in.bean.AppGlobals;
+import com.ellatro.in.bean.ContactBean;
+import com.ellatro.in.bean.UserSession;
+import com.ellatro.in.util.LoadingUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.Data;
+import stubserver.TestServer;
+
+/** The organisation, picking and participant screens, signed in as Zhang Wei (1001, department IT). */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        UserSession.userId = "1001";
+        LoadingUtils.savePreference(RuntimeEnvironment.getApplication(), "user_id", "1001");
+        AppManager.selectedUsers.clear();
+        AppGlobals.breadcrumbs.clear();
+    }
+
+    @Test
+    public void pickUsersInChooseModeTheCountFollowsAndConfirmHandsThemToTheEventBeingCreated() {
+        ActivityController<EventCreateActivity> create = Robolectric.buildActivity(EventCreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventCreateActivity.class)).setup();
+        create.get().findViewById(R.id.text_user_add).performClick();
+        create.pause().stop();
+
+        OrganStruActivity organ = open(create.get(), OrganStruActivity.class);
+        ListView own = (ListView) organ.findViewById(R.id.userlist_org);
+        waitFor(() -> rows(own) == 9);
+        assertEquals("IT", text(organ, R.id.text_depart_name_org));
+        check(own, "Zhao Lei");
+        waitFor(() -> text(organ, R.id.text_chose_count).equals(count(organ, 1)));
+
+        organ.findViewById(R.id.relative_org).performClick();
+        DepartListActivity top = open(organ, DepartListActivity.class);
+        ListView departs = (ListView) top.findViewById(R.id.depart_listview);
+        waitFor(() -> rows(departs) == 3);
+        departs.performItemClick(null, 0, 0);
+        DepartListActivity headquarters = open(top, DepartListActivity.class);
+        assertEquals(top.getString(R.string.companyname) + ">Headquarters", crumbs(headquarters));
+        ListView sub = (ListView) headquarters.findViewById(R.id.depart_listview);
+        waitFor(() -> rows(sub) == 2);
+        sub.performItemClick(null, 0, 0);
+
+        ChoseContactsActivity chose = open(headquarters, ChoseContactsActivity.class);
+        ListView admin = (ListView) chose.findViewById(R.id.contacts_listview);
+        waitFor(() -> rows(admin) == 3);
+        assertEquals(count(chose, 1), text(chose, R.id.text_chose_count));
+        check(admin, "Li Na");
+        check(admin, "Hu Yan");
+        waitFor(() -> text(chose, R.id.text_chose_count).equals(count(chose, 3)));
+        check(admin, "Hu Yan");
+        waitFor(() -> text(chose, R.id.text_chose_count).equals(count(chose, 2)));
+
+        chose.findViewById(R.id.text_chose_sure).performClick();
+        Intent back = shadowOf(chose).getNextStartedActivity();
+        assertEquals(EventCreateActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        create.newIntent(back).restart().resume();
+        assertEquals(create.get().getString(R.string.user_join_num) + "(2" + create.get().getString(R.string.user_join_num1) + ")",
+                text(create.get(), R.id.text_join_num));
+        assertEquals(2, ((ViewGroup) create.get().findViewById(R.id.li_users)).getChildCount());
+    }
+
+    @Test
+    public void browseByDepartmentSearchAndOpenAUser() {
+        DepartListActivity top = Robolectric.buildActivity(DepartListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepartListActivity.class)).setup().get();
+        ListView departs = (ListView) top.findViewById(R.id.depart_listview);
+        waitFor(() -> rows(departs) == 3);
+        departs.performItemClick(null, 1, 0);
+        DepartListActivity sales = open(top, DepartListActivity.class);
+        ListView regions = (ListView) sales.findViewById(R.id.depart_listview);
+        waitFor(() -> rows(regions) == 2);
+        regions.performItemClick(null, 0, 0);
+
+        ContactsActivity east = open(sales, ContactsActivity.class);
+        ListView users = (ListView) east.findViewById(R.id.contacts_listview);
+        waitFor(() -> rows(users) == 3);
+        search((EditText) east.findViewById(R.id.contacts_list_search), "lin");
+        waitFor(() -> rows(users) == 1);
+        search((EditText) east.findViewById(R.id.contacts_list_search), "nobody");
+        waitFor(() -> east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.VISIBLE);
+        search((EditText) east.findViewById(R.id.contacts_list_search), "");
+        waitFor(() -> rows(users) == 3 && east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.GONE);
+        users.performItemClick(null, 0, 0);
+        UserDetailActivity detail = open(east, UserDetailActivity.class);
+        waitFor(() -> text(detail, R.id.user_detail_name).equals("Wang Fang"));
+        assertEquals("wang.fang@example.com", text(detail, R.id.user_detail_email));
+
+        east.findViewById(R.id.text_top_left).performClick();
+        DepartListActivity back = open(east, DepartListActivity.class);
+        assertEquals(top.getString(R.string.companyname) + ">Sales", crumbs(back));
+        ((ViewGroup) back.findViewById(R.id.linear_org)).getChildAt(0).performClick();
+        DepartListActivity root = open(back, DepartListActivity.class);
+        assertEquals(top.getString(R.string.companyname), crumbs(root));
+    }
+
+    @Test
+    public void creatorAddsParticipantsThenPagesSearchesAndRefreshes() {
+        Data.Event event = TestServer.server().data().eventById("112");
+        int before = event.participants.size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticipantActivity.class)
+                .putExtra("isCreate", "1").putExtra("event_id", "112");
+        ActivityController<ParticipantActivity> participants = Robolectric.buildActivity(ParticipantActivity.class, intent).setup();
+        ListView list = (ListView) participants.get().findViewById(R.id.participant_listview);
+        waitFor(() -> rows(list) == 4);
+
+        participants.get().findViewById(R.id.text_top_right).performClick();
+        participants.pause().stop();
+        OrganStruActivity organ = open(participants.get(), OrganStruActivity.class);
+        ListView own = (ListView) organ.findViewById(R.id.userlist_org);
+        waitFor(() -> rows(own) == 9);
+        int picked = AppManager.selectedUsers.size();
+        for (String name : new String[] {"Zhao Lei", "Sun Li", "Zhou Qiang", "Wu Min", "Zheng Hao", "Feng Yu", "Xu Jing", "Ma Tao"}) {
+            check(own, name);
+        }
+        waitFor(() -> text(organ, R.id.text_chose_count).equals(count(organ, picked + 8)));
+        organ.findViewById(R.id.text_org_sure).performClick();
+        assertTrue(organ.isFinishing());
+        waitFor(() -> event.participants.size() == before + 8);
+
+        participants.restart().resume();
+        waitFor(() -> rows(list) == 10);
+        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        waitFor(() -> rows(list) == 12);
+
+        search((EditText) participants.get().findViewById(R.id.participant_list_search), "zh");
+        waitFor(() -> rows(list) == 4);
+        pull(list);
+        waitFor(() -> rows(list) == 10);
+
+        list.performItemClick(null, 2, 0);
+        UserDetailActivity detail = open(participants.get(), UserDetailActivity.class);
+        String id = detail.getIntent().getStringExtra("user_id");
+        waitFor(() -> text(detail, R.id.user_detail_name).equals(TestServer.server().data().userById(id).realname));
+    }
+
+    /** Starts the screen the activity started last, with that intent, after checking which it is. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        TestServer.await(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static void search(EditText box, String text) {
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+    }
+
+    /** Taps the check box of the user's row, as a user picks or unpicks someone. */
+    private static void check(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(((ContactBean) adapter.getItem(i)).getRealname())) {
+                adapter.getView(i, null, list).findViewById(R.id.item_contact_check).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String count(Activity activity, int n) {
+        return activity.getString(R.string.chose_org_count) + n + activity.getString(R.string.user_join_num1);
+    }
+
+    /** The breadcrumb bar's titles joined by ">". */
+    private static String crumbs(Activity activity) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.linear_org);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            titles.append(i > 0 ? ">" : "").append(((TextView) bar.getChildAt(i).findViewById(R.id.text_depart_orgname)).getText());
+        }
+        return titles.toString();
+    }
+}
