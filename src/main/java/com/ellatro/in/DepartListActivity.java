@@ -299,7 +299,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 						AppGlobals.breadcrumbs.clear();
 					} catch (Exception e) {
 					}
-					intent.putExtra("data", "edit");
+					// Back to picking in the mode and for the event the picker was opened with.
+					intent.putExtra("data", OrganStruActivity.extraData);
+					intent.putExtra("event_id", OrganStruActivity.eventId);
 					startActivity(intent);
 				}
 			} else {
@@ -392,7 +394,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 						AppGlobals.breadcrumbs.clear();
 					} catch (Exception e) {
 					}
-					intent.putExtra("data", "edit");
+					// Back to picking in the mode and for the event the picker was opened with.
+					intent.putExtra("data", OrganStruActivity.extraData);
+					intent.putExtra("event_id", OrganStruActivity.eventId);
 					startActivity(intent);
 				}
 			} else {

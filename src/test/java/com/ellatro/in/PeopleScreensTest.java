@@ -66,6 +66,10 @@ public class PeopleScreensTest {
         assertEquals("IT", text(organ, R.id.text_depart_name_org));
         check(own, "Zhao Lei");
         waitFor(() -> text(organ, R.id.text_chose_count).equals(count(organ, 1)));
+        search((EditText) organ.findViewById(R.id.contacts_search_org), "li");
+        waitFor(() -> rows(own) == 4);
+        own.performItemClick(null, 0, 0);
+        assertEquals("1002", shadowOf(organ).getNextStartedActivity().getStringExtra("user_id"));
 
         organ.findViewById(R.id.relative_org).performClick();
         DepartListActivity top = open(organ, DepartListActivity.class);
