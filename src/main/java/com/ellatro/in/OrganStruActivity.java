@@ -327,7 +327,7 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Receives UPDATE_CHOSE_COUNT broadcasts from the picker screens and shows the "update" extra
+     * Receives CHOSE_COUNT_ACTION broadcasts from the picker screens and shows the "update" extra
      * as the new count.
      */
     public class ChoseCountReceiver extends BroadcastReceiver {
