@@ -141,7 +141,10 @@ public class MainEventActivityTest {
     private static MainEventActivity start(String name, String sapCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)
                 .putExtra("display_name", name).putExtra("djySap", sapCode);
-        return Robolectric.buildActivity(MainEventActivity.class, intent).setup().get();
+        MainEventActivity activity = Robolectric.buildActivity(MainEventActivity.class, intent).setup().get();
+        // The list tab is shown once the SAP login replies.
+        TestServer.await(() -> activity.findViewById(R.id.event_listview) != null);
+        return activity;
     }
 
     private static int rows(ListView list) {
