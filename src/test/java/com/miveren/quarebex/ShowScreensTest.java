@@ -59,6 +59,7 @@ public class ShowScreensTest {
         TestServer.await(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(RuixinMainActivity.class, next).setup().get();
+        main.findViewById(R.id.main_tab_contacts).performClick();
         TestServer.await(() -> texts(main).contains("Wang Fang"));
         show("app-main", main);
     }

@@ -87,6 +87,7 @@ public class RuixinLoginActivity extends Activity {
     }
 
     private void onSignedIn() {
+        ServiceManager.getInstance().loginIm();
         if (isShared) {
             setResult(RESULT_OK);
         } else {

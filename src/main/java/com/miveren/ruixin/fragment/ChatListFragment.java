@@ -39,6 +39,7 @@ import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -150,15 +151,14 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
         initCommandManager();
 
 
-        // Throttles list reloads: each burst of database events leads to at most one
-        // refreshAllData per second. The operators are debounce- or throttle-like, so the exact
-        // semantics depend on the library mapping.
+        // Throttles list reloads: each burst of database events leads to one refreshAllData, a
+        // second after its last event.
         refreshProcessor = PublishProcessor.create();
         disposableList.add(refreshProcessor
-                .d(1L, TimeUnit.SECONDS)
-                .a(io.reactivex.f.a_2.b())
-                .c(AndroidSchedulers.mainThread())
-                .k(item -> {
+                .debounce(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
                     listManager.refreshAllData();
                     LogUtils.log(new Object[]{"IM_Log", "refresh list"});
                 })
@@ -235,9 +235,8 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
                 break;
             case DELETE:
                 listManager.deleteItem(event.item);
-                // The count is read after deleteItem; a value of 1 is treated as meaning the list
-                // is now empty.
-                if(listManager.getDataAdapter().getItemCount() == 1){
+                // The count is read after deleteItem: 0 means the list is now empty.
+                if(listManager.getDataAdapter().getItemCount() == 0){
                     emptyLayoutVisible = true;
                 }
                 break;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.miveren.quarebex.R;
+import com.miveren.quarebex.module.eventbus.ConnectionStateEvent;
 import com.miveren.quarebex.module.manager.account.AccountManager;
 import com.miveren.quarebex.module.manager.badge.BadgeManager;
 import com.miveren.quarebex.module.manager.company.CompanyManager;
@@ -15,17 +16,28 @@ import com.miveren.quarebex.module.manager.message.MessageManager;
 import com.miveren.quarebex.module.manager.message.RecentMessageManager;
 import com.miveren.quarebex.module.manager.report.ReportManager;
 import com.miveren.quarebex.module.manager.userinfo.UserInfoManager;
+import com.miveren.quarebex.service.im.AbstractImClient;
+import com.miveren.quarebex.service.im.RuixinMessage;
+import com.miveren.quarebex.service.im.engine.interfaces.IRuixinConnectListener;
+import com.miveren.quarebex.service.im.engine.interfaces.IRuixinConnectionStatusListener;
+import com.miveren.quarebex.service.im.engine.interfaces.ImListener;
+import com.miveren.quarebex.service.manager.im.RongImManager;
 import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
+import com.miveren.quarebex.storage.db.entity.RuixinAccount;
+import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Holds the app's managers, made by init from the Application, and runs their background work.
+ * Holds the app's managers and its IM client, made by init from the Application, and runs their
+ * background work. Each change of the IM connection is posted as a sticky ConnectionStateEvent.
  */
-public class ServiceManager {
+public class ServiceManager implements ImListener {
 
     /** onError code: the server refused the request; the message is the server's. */
     public static final int ERROR_REFUSED = 1;
@@ -61,6 +73,8 @@ public class ServiceManager {
 
     private ReportManager reportManager;
 
+    private RongImManager imManager;
+
     public static ServiceManager getInstance() {
         return instance;
     }
@@ -79,6 +93,42 @@ public class ServiceManager {
         messageManager = new MessageManager();
         recentMessageManager = new RecentMessageManager(this.context);
         reportManager = new ReportManager();
+        imManager = new RongImManager();
+        imManager.init(this.context, new IRuixinConnectListener() {
+            @Override
+            public void onConnected() {
+                LogUtils.info("IM_Log", "connected");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                LogUtils.error("IM_Log", "connect error " + errorCode + ": " + errorMsg);
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+                LogUtils.error("IM_Log", "token incorrect");
+            }
+        }, status -> EventBus.getDefault().postSticky(
+                new ConnectionStateEvent(status == IRuixinConnectionStatusListener.ConnectionStatus.CONNECTED)));
+        messageManager.init(this.context, this);
+    }
+
+    /** Connects the IM client as the signed-in account with the IM token it got at sign-in. */
+    public void loginIm() {
+        RuixinAccount account = accountManager.getAccount();
+        if (account != null) {
+            imManager.login(account.getUserName(), account.getImToken());
+        }
+    }
+
+    public boolean isConnected() {
+        return imManager.isConnected();
+    }
+
+    @Override
+    public AbstractImClient<RuixinMessage> getIm() {
+        return imManager;
     }
 
     /**

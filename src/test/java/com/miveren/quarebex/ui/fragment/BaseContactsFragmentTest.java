@@ -50,6 +50,7 @@ public class BaseContactsFragmentTest {
         assertEquals("Zhang Wei", signedIn[0]);
 
         RuixinMainActivity activity = Robolectric.buildActivity(RuixinMainActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_contacts).performClick();
         ListView list = (ListView) activity.findViewById(R.id.contacts_list);
         TestServer.await(() -> list.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<String>();

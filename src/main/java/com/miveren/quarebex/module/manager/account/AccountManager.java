@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.miveren.quarebex.storage.db.entity.RuixinAccount;
 import com.miveren.quarebex.storage.provider.AccountProvider.AccountColumns;
 
 /**
@@ -37,14 +38,35 @@ public class AccountManager {
         return password == null ? "" : password;
     }
 
+    /** The signed-in account, null if none. */
+    public RuixinAccount getAccount() {
+        Cursor cursor = resolver.query(AccountColumns.CONTENT_URI, new String[]{AccountColumns.USERNAME_COLUMN,
+                        AccountColumns.PASSWORD_COLUMN, AccountColumns.PASSWORD4TOKEN_COLUMN},
+                AccountColumns.IS_LOGIN_COLUMN + " = ?", new String[]{"1"}, AccountColumns.ID_COLUMN + " DESC");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? new RuixinAccount(cursor.getString(0), cursor.getString(1), cursor.getString(2)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Stores the account as the signed-in one, replacing its older row. */
     public void saveAccount(String userName, String password) {
+        saveAccount(userName, password, "");
+    }
+
+    /** Stores the account with the IM token it got at sign-in as the signed-in one. */
+    public void saveAccount(String userName, String password, String imToken) {
         signOut(false);
         resolver.delete(AccountColumns.CONTENT_URI, AccountColumns.USERNAME_COLUMN + " = ?", new String[]{userName});
         ContentValues values = new ContentValues();
         values.put(AccountColumns.USERNAME_COLUMN, userName);
         values.put(AccountColumns.ACCOUNT_COLUMN, userName);
         values.put(AccountColumns.PASSWORD_COLUMN, password);
+        values.put(AccountColumns.PASSWORD4TOKEN_COLUMN, imToken);
         values.put(AccountColumns.IS_LOGIN_COLUMN, "1");
         resolver.insert(AccountColumns.CONTENT_URI, values);
     }

@@ -3,6 +3,7 @@ package com.miveren.quarebex.module.manager.contact;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.miveren.quarebex.service.network.httpapi.RuixinHttpApi;
 import com.miveren.quarebex.storage.provider.RosterProvider;
@@ -23,6 +24,20 @@ public class ContactManager {
 
     public ContactManager(Context context) {
         resolver = context.getContentResolver();
+    }
+
+    /** The real name of the user among the account's contacts, null if not one of them. Blocking. */
+    public String getRealName(String account, String userName) {
+        Cursor cursor = resolver.query(RosterProvider.contentUri, new String[]{RosterColumns.realName},
+                RosterColumns.account + " = ? AND " + RosterColumns.username + " = ?", new String[]{account, userName}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Asks the server for the user's contacts and replaces the user's roster with them. Blocking. */

@@ -7,7 +7,7 @@ import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
  * Signs in at the app server and stores what the user needs: info, companies, contacts and, last,
- * the account itself.
+ * the account itself with its IM token.
  */
 public class LoginManager {
 
@@ -19,13 +19,15 @@ public class LoginManager {
             UserInfo userInfo = serviceManager.getUserInfoManager().fetchUserInfo(userName);
             serviceManager.getCompanyManager().fetchCompanies(userName);
             serviceManager.getContactManager().fetchContacts(userName);
-            serviceManager.getAccountManager().saveAccount(userName, password);
+            String imToken = RuixinHttpApi.post("app/im/token", "userName", userName, "password", password).getString("token");
+            serviceManager.getAccountManager().saveAccount(userName, password, imToken);
             return userInfo;
         }, callback);
     }
 
     /** Signs the current account out; clearPassword also forgets its password. */
     public void logout(boolean clearPassword) {
+        ServiceManager.getInstance().getIm().logout();
         ServiceManager.getInstance().getAccountManager().signOut(clearPassword);
     }
 }

@@ -18,10 +18,9 @@ import com.miveren.quarebex.utils.global.GlobalConstants;
 import com.miveren.quarebex.utils.global.RongConfig;
 import com.miveren.quarebex.utils.rx.RetryWithDelay;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.callback.IResultCallback;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.rong.imkit.RongCallService;
 import io.rong.imlib.AnnotationNotFoundException;
 import io.rong.imlib.RongIMClient;
@@ -71,9 +70,9 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     public void sendMessage2(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
         // Each subscription, including the retry, sends the message again. RetryWithDelay(1, 2000)
         // allows one resend after 2000 ms, so a failing send is tried at most twice.
-        z.q1((b0<Message> emitter) -> RongIMClient.getInstance().sendMessage((Message) getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
-                .R4(new RetryWithDelay(1, 2000))
-                .E5(s -> {
+        Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage((Message) getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
+                .retryWhen(new RetryWithDelay(1, 2000))
+                .subscribe(s -> {
                     if (callback != null) {
                         callback.onResult(getEngine().toRuixinMessage(s));
                     }
@@ -187,7 +186,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void getUnreadCount2(IResultCallback<Integer> callback) {
+    public void getUnreadCount2(ResultCallback<Integer> callback) {
         RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
 
             @Override

@@ -1,5 +1,7 @@
 package com.miveren.quarebex.service.network.httpapi;
 
+import com.miveren.quarebex.service.im.engine.interfaces.group.IRuixinGroupApi;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +20,19 @@ import java.net.URLEncoder;
 public class RuixinHttpApi {
 
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8090/";
+
+    private static final RuixinHttpApi instance = new RuixinHttpApi();
+
+    private final IRuixinGroupApi groupApi = new IRuixinGroupApi() {
+    };
+
+    public static RuixinHttpApi getInstance() {
+        return instance;
+    }
+
+    public IRuixinGroupApi getGroupApi() {
+        return groupApi;
+    }
 
     /**
      * Sends the name/value pairs to the path; a reply whose result is not 1 throws

@@ -26,4 +26,43 @@ public class RecentMessage {
         this.lastMsgTime = lastMsgTime;
         this.unreadCount = unreadCount;
     }
+
+    public String getEntryId() {
+        return entryId;
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getLastMsgText() {
+        return lastMsgText;
+    }
+
+    public long getLastMsgTime() {
+        return lastMsgTime;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    /** The same conversation: the same chat type with the same entry. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RecentMessage)) {
+            return false;
+        }
+        RecentMessage other = (RecentMessage) o;
+        return String.valueOf(entryId).equals(other.entryId) && String.valueOf(chatType).equals(other.chatType);
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(entryId).hashCode() * 31 + String.valueOf(chatType).hashCode();
+    }
 }
