@@ -151,7 +151,7 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
         initCommandManager();
 
 
-        // Throttles list reloads: each burst of database events leads to one refreshAllData, a
+        // Coalesces list reloads: each burst of database events leads to one refreshAllData, a
         // second after its last event.
         refreshProcessor = PublishProcessor.create();
         disposableList.add(refreshProcessor

@@ -51,6 +51,7 @@ public class BaseContactsFragmentTest {
 
         RuixinMainActivity activity = Robolectric.buildActivity(RuixinMainActivity.class).setup().get();
         activity.findViewById(R.id.main_tab_contacts).performClick();
+        TestServer.await(() -> activity.findViewById(R.id.contacts_list) != null);
         ListView list = (ListView) activity.findViewById(R.id.contacts_list);
         TestServer.await(() -> list.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<String>();
