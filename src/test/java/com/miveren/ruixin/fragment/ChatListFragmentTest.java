@@ -50,9 +50,13 @@ public class ChatListFragmentTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
+    /**
+     * The test talks to this sandbox's stub server (its relay, its lock): the app, which reads
+     * app.base.url at each start and call, is pointed at it too, whichever sandbox set it last.
+     */
     @BeforeClass
     public static void startServer() {
-        TestServer.start();
+        System.setProperty("app.base.url", TestServer.start());
     }
 
     /** The database and the sticky events outlive a test: each starts signed out with no chats. */

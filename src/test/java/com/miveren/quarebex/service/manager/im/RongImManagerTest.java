@@ -38,9 +38,13 @@ public class RongImManagerTest {
 
     private final Object[] outcome = new Object[2];
 
+    /**
+     * The test talks to this sandbox's stub server (its relay, its lock): the app, which reads
+     * app.base.url at each start and call, is pointed at it too, whichever sandbox set it last.
+     */
     @BeforeClass
     public static void startServer() {
-        TestServer.start();
+        System.setProperty("app.base.url", TestServer.start());
     }
 
     @Before
