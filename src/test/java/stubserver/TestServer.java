@@ -20,9 +20,13 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server once, sets ehui.base.url and app.base.url and returns the base URL. */
+    /**
+     * Starts the server once, sets ehui.base.url and returns the base URL. Each call points
+     * app.base.url, which the app reads at each call and all sandboxes share, at this server.
+     */
     public static synchronized String start() {
         if (baseUrl != null) {
+            System.setProperty("app.base.url", baseUrl);
             return baseUrl;
         }
         synchronized (System.class) {
