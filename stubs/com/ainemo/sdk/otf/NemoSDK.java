@@ -128,6 +128,14 @@ public class NemoSDK {
         }
     }
 
+    /**
+     * The listener the call screen set. No meeting service stands behind this stand-in, so a host
+     * or a test reports the service's own events (a failed call, a kick-out, a remote mute) to it.
+     */
+    public NemoSDKListener getNemoSDKListener() {
+        return listener;
+    }
+
     /** No camera behind this stand-in: nothing to switch. */
     public void switchCamera(int cameraId) {
     }

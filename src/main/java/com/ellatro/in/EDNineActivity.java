@@ -411,6 +411,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                                 // CallActivity receives isCreate as a String, like the other child
                                 // screens.
                                 intent0.putExtra("isCreate", String.valueOf(isCreate));
+                                intent0.putExtra("event_id", eventId);
                                 startActivity(intent0);
                             }
                             LoadingUtils.dismissLoading();

@@ -464,6 +464,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                                         Intent intent = new Intent(EventDetailActivity.this, CallActivity.class);
                                         intent.putExtra("room_id", meetingRoomNumber);
                                         intent.putExtra("isCreate", String.valueOf(isCreate));
+                                        intent.putExtra("event_id", eventId);
                                         startActivity(intent);
                                     }
                                     // The loading dialog is dismissed on both the success and

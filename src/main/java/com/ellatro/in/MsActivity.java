@@ -443,6 +443,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		    		// isCreate is passed as a string, which is how it is sent to every other
 		    		// screen too.
 		    		videoIntent.putExtra("isCreate",String.valueOf(isCreate));
+		    		videoIntent.putExtra("event_id", eventId);
 		    		startActivity(videoIntent);
 		    		
 		    	

@@ -234,22 +234,24 @@ public class CallActivity extends Activity {
 
                 // Loads and installs the client on every click, including the click that hides the
                 // container. interactionWebView is null after resetCallState, so a click after a
-                // disconnect throws NullPointerException.
-                interactionWebView.loadUrl(interactionUrl);
-                interactionWebView.setWebViewClient( new WebViewClient() {
-                    @Override
-                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
-                        return true;
-                    }
+                // disconnect only toggles the empty container.
+                if (interactionWebView != null) {
+                    interactionWebView.loadUrl(interactionUrl);
+                    interactionWebView.setWebViewClient( new WebViewClient() {
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            view.loadUrl(url);
+                            return true;
+                        }
 
-                    @Override
-                    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                        handler.cancel();
-                    }
-                });
+                        @Override
+                        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                            handler.cancel();
+                        }
+                    });
 
-                interactionWebView.setWebChromeClient(new WebChromeClient());
+                    interactionWebView.setWebChromeClient(new WebChromeClient());
+                }
 
                 if (interactionContainer.getVisibility() == View.GONE){
                     interactionContainer.setVisibility(View.VISIBLE);
@@ -389,9 +391,9 @@ public class CallActivity extends Activity {
             showIncomingCallDialog(callIndex, callerNumber, callerName);
         }
         Log.i("data","isCreate--call--"+createFlag);
-        // Only when isCreate is "0" are the control button and recording controls shown; a null or
-        // any other value hides them.
-        if ("0".equals(createFlag)){
+        // Only the meeting's creator (isCreate "1") gets the control button and recording
+        // controls; a null or any other value hides them.
+        if ("1".equals(createFlag)){
             linearConf.setVisibility(View.VISIBLE);
             relativeRecord.setVisibility(View.VISIBLE);
         }else {
@@ -694,8 +696,8 @@ public class CallActivity extends Activity {
     
     private void setAudioOnlyUi(boolean isAudioOnly) {
         remoteVideoView.setSwitchCallMode(isAudioOnly);
-        // Reads the field audioOnly rather than the parameter; resetAfterDisconnect passes
-        // videoMuted instead, which only matches the field if the two are equal.
+        // Reads the field audioOnly rather than the parameter; every caller sets the field first
+        // and passes it.
         if (audioOnly) {
             closeVideoButton.setEnabled(false);
             audioOnlyText.setText(R.string.close_switch_call_module);
@@ -727,9 +729,9 @@ public class CallActivity extends Activity {
     public void resetAfterDisconnect() {
         remoteVideoView.stopRender();
         remoteVideoView.release();
-        if (videoMuted) {
-            videoMuted = false;
-            setAudioOnlyUi(videoMuted);
+        if (audioOnly) {
+            audioOnly = false;
+            setAudioOnlyUi(audioOnly);
         }
 
     }
