@@ -54,7 +54,7 @@ public class StubServer {
      * Every group of endpoints the server runs, as constructors: each server makes its own
      * instances, so a group may keep per-server state in fields. Add another group's class here.
      */
-    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new, EventRoutes::new);
+    static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new, EventRoutes::new, MeetingRoutes::new);
 
     public static final int DEFAULT_PORT = 8090;
 

@@ -3,11 +3,9 @@
 // CONNECTING -> CONNECTED with the local user as its only participant, and hangup disconnects.
 package com.ainemo.sdk.otf;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -20,8 +18,6 @@ public class NemoSDK {
 
     /** Error code of makeCall without a login, or with an empty number. */
     public static final int ERROR_WRONG_PARAM = 1;
-    /** Bytes of free storage a recording needs. */
-    private static final long RECORD_MIN_FREE_BYTES = 100L * 1024 * 1024;
 
     private static NemoSDK instance;
 
@@ -75,6 +71,9 @@ public class NemoSDK {
             endCall("CANCEL");
         }
         sessionId = null;
+        micMuted = false;
+        videoMuted = false;
+        audioOnly = false;
     }
 
     public void makeCall(String number, String password) {
@@ -178,10 +177,9 @@ public class NemoSDK {
         return sessionId != null;
     }
 
-    /** True when the device has room for a recording. */
+    /** True while a call is up: this stand-in stores no recording, so it never runs out of room. */
     public boolean isAvailable() {
-        File dir = Environment.getDataDirectory();
-        return dir != null && dir.getUsableSpace() >= RECORD_MIN_FREE_BYTES;
+        return callState == NemoSDKListener.CallState.CONNECTED;
     }
 
     /** No recording service behind this stand-in: nothing is recorded. */

@@ -451,9 +451,10 @@ public class CallActivity extends Activity {
 
             @Override
             public void onCallStateChange(CallState state, String reason) {
-                // Observed on the main thread before touching views. Note that reason is captured
-                // from the callback, not carried through the stream.
-                Observable.just(state).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                // Observed on the main thread before touching views, in the order the SDK reported
+                // the states. Note that reason is captured from the callback, not carried through
+                // the stream.
+                Observable.just(state).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleCallState((CallState) o);
