@@ -219,6 +219,8 @@ public class VideoMeetingTest {
         String creator = login("Yang Jing", "DJY21105");
         Data.Event event = EventDetailActivityTest.event(creator, 1, 2, -30, 60);
         event.xyLiveUrl = "live/" + event.id + ".m3u8";
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         new c(app).a(event.id, "DJY21106", "Cao Lin", "2", "1");
         VideoPlayActivity play = start(VideoPlayActivity.class, shadowOf(app).getNextStartedActivity());
         MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) play.findViewById(R.id.jz_video);
