@@ -56,7 +56,7 @@ public class StubServer {
      * instances, so a group may keep per-server state in fields. Add another group's class here.
      */
     static final List<Supplier<Routes>> ROUTES = Arrays.<Supplier<Routes>>asList(EhuiRoutes::new, AppRoutes::new, FeedRoutes::new, EventRoutes::new,
-            PeopleRoutes::new, ImRelay::new);
+            PeopleRoutes::new, ImRelay::new, MeetingRoutes::new);
 
     public static final int DEFAULT_PORT = 8090;
 
