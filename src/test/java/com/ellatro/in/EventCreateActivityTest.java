@@ -91,6 +91,7 @@ public class EventCreateActivityTest {
         // listed on the user's list, opened by its model, edited by its creator
         MainEventActivity main = start(MainEventActivity.class, new Intent()
                 .putExtra("display_name", "Zhou Min").putExtra("djySap", "DJY20101"));
+        until(() -> main.findViewById(R.id.event_listview) != null);
         org.jimmy.view.CustomListView list = (org.jimmy.view.CustomListView) main.findViewById(R.id.event_listview);
         until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         list.performItemClick(null, 1, 0);
