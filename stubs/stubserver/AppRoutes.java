@@ -5,9 +5,10 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.Map;
+
+import static stubserver.StubServer.refusal;
 
 /**
  * The app's endpoints. Every reply has "result" 1, or 0 with a "msg" when refused. Seeded from
@@ -29,7 +30,7 @@ public class AppRoutes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
-        JSONObject seed = loadSeed();
+        JSONObject seed = StubServer.readSeed("app-seed.json");
         accounts = new JSONObject();
         companies = new JSONObject();
         signIns = new JSONObject();
@@ -55,7 +56,7 @@ public class AppRoutes implements StubServer.Routes {
     private Object login(Map<String, String> params) throws Exception {
         JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
         if (account == null || !account.optString("password").equals(params.get("password"))) {
-            return refuse("Wrong user name or password");
+            return refusal("Wrong user name or password");
         }
         JSONArray times = signIns.optJSONArray(account.optString("userName"));
         if (times == null) {
@@ -70,7 +71,7 @@ public class AppRoutes implements StubServer.Routes {
     private Object userInfo(Map<String, String> params) throws Exception {
         JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
         if (account == null) {
-            return refuse("No such user");
+            return refusal("No such user");
         }
         JSONArray times = signIns.optJSONArray(account.optString("userName"));
         return new JSONObject().put("result", 1).put("userInfo", person(account)
@@ -83,7 +84,7 @@ public class AppRoutes implements StubServer.Routes {
     private Object companies(Map<String, String> params) throws Exception {
         JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
         if (account == null) {
-            return refuse("No such user");
+            return refusal("No such user");
         }
         JSONArray list = new JSONArray();
         JSONArray ids = account.optJSONArray("companies");
@@ -101,7 +102,7 @@ public class AppRoutes implements StubServer.Routes {
     private Object contacts(Map<String, String> params) throws Exception {
         JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
         if (account == null) {
-            return refuse("No such user");
+            return refusal("No such user");
         }
         JSONArray list = new JSONArray();
         JSONArray names = account.optJSONArray("contacts");
@@ -118,7 +119,7 @@ public class AppRoutes implements StubServer.Routes {
     private Object reports(Map<String, String> params) throws Exception {
         JSONObject account = accounts.optJSONObject(String.valueOf(params.get("userName")));
         if (account == null) {
-            return refuse("No such user");
+            return refusal("No such user");
         }
         JSONArray received = new JSONArray(String.valueOf(params.get("reports")));
         JSONArray stored = reports.optJSONArray(account.optString("userName"));
@@ -138,23 +139,11 @@ public class AppRoutes implements StubServer.Routes {
                 .put("department", account.optString("department"));
     }
 
-    private static JSONObject refuse(String msg) throws Exception {
-        return new JSONObject().put("result", 0).put("msg", msg);
-    }
-
     private static void put(JSONObject map, String key, JSONObject value) {
         try {
             map.put(key, value);
         } catch (Exception e) {
             throw new IllegalStateException("bad app seed entry: " + value, e);
-        }
-    }
-
-    private static JSONObject loadSeed() {
-        try {
-            return StubServer.readSeed("app-seed.json");
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read the app seed file: " + e.getMessage(), e);
         }
     }
 }

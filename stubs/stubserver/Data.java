@@ -5,13 +5,13 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Users, events and event views, seeded from stubs/stubserver/seed.json. Event days in the seed
@@ -126,26 +126,16 @@ public class Data {
     }
 
     /** Reads the seed file seed.json. */
-    public static Data load() throws IOException {
+    public static Data load() {
         return new Data(StubServer.readSeed("seed.json"));
     }
 
     public User userById(String id) {
-        for (User user : users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        return null;
+        return first(users, user -> user.id.equals(id));
     }
 
     public User userBySap(String djySap) {
-        for (User user : users) {
-            if (user.djySap.equals(djySap)) {
-                return user;
-            }
-        }
-        return null;
+        return first(users, user -> user.djySap.equals(djySap));
     }
 
     /** The user with this SAP code; a new user with the name if there is none. */
@@ -164,18 +154,18 @@ public class Data {
     }
 
     public Event eventById(String id) {
-        for (Event event : events) {
-            if (event.id.equals(id)) {
-                return event;
-            }
-        }
-        return null;
+        return first(events, event -> event.id.equals(id));
     }
 
     public Event eventByCode(String code) {
-        for (Event event : events) {
-            if (!event.eventCode.isEmpty() && event.eventCode.equals(code)) {
-                return event;
+        return first(events, event -> !event.eventCode.isEmpty() && event.eventCode.equals(code));
+    }
+
+    /** The first of the items that passes the test; null if none does. */
+    private static <T> T first(List<T> items, Predicate<T> test) {
+        for (T item : items) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;
@@ -201,7 +191,8 @@ public class Data {
         return String.valueOf(next);
     }
 
-    private static long parseId(String id) {
+    /** The id as a number; 0 if it is not numeric. */
+    static long parseId(String id) {
         try {
             return Long.parseLong(id);
         } catch (NumberFormatException e) {

@@ -14,10 +14,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.param;
+import static stubserver.StubServer.refusal;
+
 /** The event library's endpoints. */
 public class EhuiRoutes implements StubServer.Routes {
-
-    static final int PAGE_SIZE = 10;
 
     private Data data;
 
@@ -38,7 +40,7 @@ public class EhuiRoutes implements StubServer.Routes {
     JSONObject login(Map<String, String> p) throws Exception {
         String djySap = param(p, "djySap");
         if (djySap.isEmpty()) {
-            return new JSONObject().put("result", 0).put("msg", "djySap is required");
+            return refusal("djySap is required");
         }
         Data.User user = data.findOrCreateUser(djySap, param(p, "realname"));
         return new JSONObject().put("result", 1).put("userId", user.id);
@@ -73,12 +75,6 @@ public class EhuiRoutes implements StubServer.Routes {
      */
     JSONObject eventList(Map<String, String> p) throws Exception {
         String search = param(p, "search").toLowerCase(Locale.ROOT);
-        int pageIndex;
-        try {
-            pageIndex = Integer.parseInt(param(p, "pageIndex"));
-        } catch (NumberFormatException e) {
-            pageIndex = 0;
-        }
         List<Data.Event> found = new ArrayList<Data.Event>();
         for (Data.Event event : byBegin(data.eventsOf(param(p, "userId")), true)) {
             if (search.isEmpty() || event.title.toLowerCase(Locale.ROOT).contains(search)
@@ -87,8 +83,7 @@ public class EhuiRoutes implements StubServer.Routes {
             }
         }
         JSONArray list = new JSONArray();
-        for (int i = Math.max(pageIndex, 0) * PAGE_SIZE; i < found.size() && list.length() < PAGE_SIZE; i++) {
-            Data.Event event = found.get(i);
+        for (Data.Event event : page(found, p)) {
             list.put(new JSONObject()
                     .put("id", event.id)
                     .put("title", event.title)
@@ -107,7 +102,7 @@ public class EhuiRoutes implements StubServer.Routes {
     JSONObject recordEvent(Map<String, String> p) throws Exception {
         String eventId = param(p, "eventId");
         if (data.eventById(eventId) == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
+            return refusal("no such event");
         }
         Data.Visit visit = new Data.Visit();
         visit.userId = param(p, "userId");
@@ -137,7 +132,7 @@ public class EhuiRoutes implements StubServer.Routes {
         try {
             day = LocalDate.parse(param(p, "currentDate"), Data.DATE);
         } catch (DateTimeParseException e) {
-            return new JSONObject().put("result", 0).put("msg", "currentDate must be yyyy-MM-dd");
+            return refusal("currentDate must be yyyy-MM-dd");
         }
         JSONArray list = new JSONArray();
         for (Data.Event event : byBegin(data.eventsOf(param(p, "userId")), false)) {
@@ -164,14 +159,5 @@ public class EhuiRoutes implements StubServer.Routes {
             }
         });
         return sorted;
-    }
-
-    /** The parameter's value trimmed; "" when it is missing or "null". */
-    static String param(Map<String, String> p, String name) {
-        String value = p.get(name);
-        if (value == null || value.equals("null")) {
-            return "";
-        }
-        return value.trim();
     }
 }

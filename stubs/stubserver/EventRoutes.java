@@ -12,6 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import static stubserver.StubServer.param;
+import static stubserver.StubServer.refusal;
+
 /** The endpoints of one event. */
 public class EventRoutes implements StubServer.Routes {
 
@@ -52,15 +55,15 @@ public class EventRoutes implements StubServer.Routes {
      * bad time, an unknown event or user, or an edit by another user.
      */
     JSONObject saveEvent(Map<String, String> p) throws Exception {
-        String userId = EhuiRoutes.param(p, "userId");
-        String eventId = EhuiRoutes.param(p, "eventId");
-        String title = EhuiRoutes.param(p, "title");
-        String address = EhuiRoutes.param(p, "address");
+        String userId = param(p, "userId");
+        String eventId = param(p, "eventId");
+        String title = param(p, "title");
+        String address = param(p, "address");
         LocalDateTime begin;
         LocalDateTime end;
         try {
-            begin = LocalDateTime.parse(EhuiRoutes.param(p, "beginTime"), Data.DATE_TIME);
-            end = LocalDateTime.parse(EhuiRoutes.param(p, "endTime"), Data.DATE_TIME);
+            begin = LocalDateTime.parse(param(p, "beginTime"), Data.DATE_TIME);
+            end = LocalDateTime.parse(param(p, "endTime"), Data.DATE_TIME);
         } catch (DateTimeParseException e) {
             return refusal("beginTime and endTime must be yyyy-MM-dd HH:mm");
         }
@@ -92,11 +95,11 @@ public class EventRoutes implements StubServer.Routes {
         event.address = address;
         event.begin = begin;
         event.end = end;
-        event.model = "2".equals(EhuiRoutes.param(p, "model")) ? 2 : 1;
-        event.videoType = "2".equals(EhuiRoutes.param(p, "videoType")) ? 2 : 1;
+        event.model = "2".equals(param(p, "model")) ? 2 : 1;
+        event.videoType = "2".equals(param(p, "videoType")) ? 2 : 1;
         Set<String> ids = new LinkedHashSet<String>();
         ids.add(userId);
-        for (String id : EhuiRoutes.param(p, "userIds").split(",")) {
+        for (String id : param(p, "userIds").split(",")) {
             if (data.userById(id.trim()) != null) {
                 ids.add(id.trim());
             }
@@ -112,7 +115,7 @@ public class EventRoutes implements StubServer.Routes {
      * for videoType 2, 8 sign-in, 0 notices); an unknown event gives result 0.
      */
     JSONObject homeList(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return refusal("no such event");
         }
@@ -133,7 +136,7 @@ public class EventRoutes implements StubServer.Routes {
      * agenda or minutes not written yet is JSON null. An unknown event gives result 0.
      */
     JSONObject info(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return refusal("no such event");
         }
@@ -143,8 +146,8 @@ public class EventRoutes implements StubServer.Routes {
 
     /** eventId, agenda: saves the agenda. {result:3}; empty text or an unknown event gives 0. */
     JSONObject saveAgenda(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
-        String agenda = EhuiRoutes.param(p, "agenda");
+        Data.Event event = data.eventById(param(p, "eventId"));
+        String agenda = param(p, "agenda");
         if (event == null || agenda.isEmpty()) {
             return refusal("an event and the agenda are required");
         }
@@ -154,8 +157,8 @@ public class EventRoutes implements StubServer.Routes {
 
     /** eventId, eventSummary: saves the minutes. {result:4}; empty text or an unknown event gives 0. */
     JSONObject saveSummary(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
-        String summary = EhuiRoutes.param(p, "eventSummary");
+        Data.Event event = data.eventById(param(p, "eventId"));
+        String summary = param(p, "eventSummary");
         if (event == null || summary.isEmpty()) {
             return refusal("an event and the minutes are required");
         }
@@ -169,7 +172,7 @@ public class EventRoutes implements StubServer.Routes {
      * an unknown event gives {result:0, address:""}.
      */
     JSONObject guide(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return refusal("no such event").put("address", "");
         }
@@ -190,15 +193,15 @@ public class EventRoutes implements StubServer.Routes {
      * update, submitGuide 1 for both; an empty field or an unknown event gives 0.
      */
     JSONObject saveGuide(Map<String, String> p, boolean alwaysOne) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
-        String address = EhuiRoutes.param(p, "address");
-        String mobile = EhuiRoutes.param(p, "mobile");
-        String email = EhuiRoutes.param(p, "email");
-        String summary = EhuiRoutes.param(p, "summary");
+        Data.Event event = data.eventById(param(p, "eventId"));
+        String address = param(p, "address");
+        String mobile = param(p, "mobile");
+        String email = param(p, "email");
+        String summary = param(p, "summary");
         if (event == null || address.isEmpty() || mobile.isEmpty() || email.isEmpty() || summary.isEmpty()) {
             return refusal("an event, address, mobile, email and summary are required");
         }
-        String picture = EhuiRoutes.param(p, "picture");
+        String picture = param(p, "picture");
         if (!picture.isEmpty()) {
             Base64.getDecoder().decode(picture);
             event.guidePicture = picture;
@@ -213,7 +216,7 @@ public class EventRoutes implements StubServer.Routes {
 
     /** eventId: the guide's picture (the JPEG saved); 404 when there is none. */
     Object guidePicture(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null || event.guidePicture.isEmpty()) {
             return null;
         }
@@ -222,7 +225,7 @@ public class EventRoutes implements StubServer.Routes {
 
     /** eventId: the ids of the event's participants, {result:1, userList:[{id}]}; unknown event 0. */
     JSONObject userIds(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return refusal("no such event");
         }
@@ -240,9 +243,9 @@ public class EventRoutes implements StubServer.Routes {
      * headimage}]}; an unknown event gives {result:0, msg}.
      */
     JSONObject detail(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
+            return refusal("no such event");
         }
         JSONArray users = new JSONArray();
         for (String id : event.participants) {
@@ -264,7 +267,7 @@ public class EventRoutes implements StubServer.Routes {
                 .put("videoType", event.videoType)
                 .put("summary", event.summary)
                 .put("agenda", event.agenda)
-                .put("isCreate", event.creatorId.equals(EhuiRoutes.param(p, "userId")) ? 1 : 0)
+                .put("isCreate", event.creatorId.equals(param(p, "userId")) ? 1 : 0)
                 .put("xyMeetingRoomNumber", event.xyMeetingRoomNumber)
                 .put("xyLiveUrl", liveUrl)
                 .put("eventNum", event.eventCode)
@@ -277,8 +280,8 @@ public class EventRoutes implements StubServer.Routes {
      * 1 signed in, 2 already signed in, 0 refused (unknown event or user, not started, over).
      */
     JSONObject signIn(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
-        String userId = EhuiRoutes.param(p, "userId");
+        Data.Event event = data.eventById(param(p, "eventId"));
+        String userId = param(p, "userId");
         LocalDateTime now = LocalDateTime.now();
         int result = 0;
         String dec;
@@ -303,20 +306,12 @@ public class EventRoutes implements StubServer.Routes {
     private String newEventId() {
         long next = 1;
         for (Data.Event event : data.events) {
-            try {
-                next = Math.max(next, Long.parseLong(event.id) + 1);
-            } catch (NumberFormatException e) {
-                // not numeric: not counted
-            }
+            next = Math.max(next, Data.parseId(event.id) + 1);
         }
         return String.valueOf(next);
     }
 
     private static Object orNull(String text) {
         return text.isEmpty() ? JSONObject.NULL : text;
-    }
-
-    private static JSONObject refusal(String msg) throws Exception {
-        return new JSONObject().put("result", 0).put("msg", msg);
     }
 }

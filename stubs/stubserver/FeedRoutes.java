@@ -8,8 +8,6 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -18,6 +16,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.param;
+import static stubserver.StubServer.refusal;
 
 /**
  * The feed endpoints. Pictures come in as Base64 strings (the client's encodeBitmap), are stored
@@ -59,11 +61,7 @@ public class FeedRoutes implements StubServer.Routes {
     public void register(StubServer server) {
         this.server = server;
         data = server.data();
-        try {
-            seed(StubServer.readSeed("seed.json").optJSONArray("posts"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        seed(StubServer.readSeed("seed.json").optJSONArray("posts"));
         server.handle("ehui/FEED_LIST_URL", this::feedList);
         server.handle("ehui/UPLOAD_FEED_IMAGE_URL", this::uploadFeedImage);
         server.handle("ehui/RELEASE_URL", this::release);
@@ -80,16 +78,10 @@ public class FeedRoutes implements StubServer.Routes {
      * puserid:0}]}; an unknown event gives result 0.
      */
     JSONObject feedList(Map<String, String> p) throws Exception {
-        String userId = EhuiRoutes.param(p, "userId");
-        String eventId = EhuiRoutes.param(p, "eventId");
+        String userId = param(p, "userId");
+        String eventId = param(p, "eventId");
         if (data.eventById(eventId) == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
-        }
-        int pageIndex;
-        try {
-            pageIndex = Math.max(Integer.parseInt(EhuiRoutes.param(p, "pageIndex")), 0);
-        } catch (NumberFormatException e) {
-            pageIndex = 0;
+            return refusal("no such event");
         }
         List<Post> found = new ArrayList<Post>();
         for (int i = posts.size() - 1; i >= 0; i--) {
@@ -98,8 +90,7 @@ public class FeedRoutes implements StubServer.Routes {
             }
         }
         JSONArray list = new JSONArray();
-        for (int i = pageIndex * EhuiRoutes.PAGE_SIZE; i < found.size() && list.length() < EhuiRoutes.PAGE_SIZE; i++) {
-            Post post = found.get(i);
+        for (Post post : page(found, p)) {
             list.put(new JSONObject()
                     .put("id", post.id)
                     .put("headimage", headImageUrl(post.userId))
@@ -125,11 +116,11 @@ public class FeedRoutes implements StubServer.Routes {
      * gives 0, a missing or undecodable picture 2.
      */
     JSONObject uploadFeedImage(Map<String, String> p) throws Exception {
-        String userId = EhuiRoutes.param(p, "userId");
+        String userId = param(p, "userId");
         if (data.userById(userId) == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such user");
+            return refusal("no such user");
         }
-        String id = storeImage(EhuiRoutes.param(p, "feedImage"));
+        String id = storeImage(param(p, "feedImage"));
         if (id == null) {
             return new JSONObject().put("result", 2).put("msg", "feedImage is not a picture");
         }
@@ -142,17 +133,17 @@ public class FeedRoutes implements StubServer.Routes {
      * user or event, empty content or an undecodable picture gives 0.
      */
     JSONObject release(Map<String, String> p) throws Exception {
-        String userId = EhuiRoutes.param(p, "userId");
-        String eventId = EhuiRoutes.param(p, "eventId");
-        String content = EhuiRoutes.param(p, "content");
+        String userId = param(p, "userId");
+        String eventId = param(p, "eventId");
+        String content = param(p, "content");
         if (data.userById(userId) == null || data.eventById(eventId) == null || content.isEmpty()) {
-            return new JSONObject().put("result", 0).put("msg", "a known user, event and content are required");
+            return refusal("a known user, event and content are required");
         }
         String picture = "";
-        if (!EhuiRoutes.param(p, "pictures").isEmpty()) {
-            picture = storeImage(EhuiRoutes.param(p, "pictures"));
+        if (!param(p, "pictures").isEmpty()) {
+            picture = storeImage(param(p, "pictures"));
             if (picture == null) {
-                return new JSONObject().put("result", 0).put("msg", "pictures is not a picture");
+                return refusal("pictures is not a picture");
             }
         }
         Post post = new Post();
@@ -175,7 +166,7 @@ public class FeedRoutes implements StubServer.Routes {
     JSONObject feedDetail(Map<String, String> p) throws Exception {
         Post post = post(p);
         if (post == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such post");
+            return refusal("no such post");
         }
         JSONArray comments = new JSONArray();
         for (Comment comment : post.comments) {
@@ -199,7 +190,7 @@ public class FeedRoutes implements StubServer.Routes {
                 .put("praiseCount", post.praises.size()));
         return new JSONObject().put("result", 1).put("feed", feed).put("commentlist", comments)
                 .put("praiselist", praises)
-                .put("isPraise", praiseOf(post, EhuiRoutes.param(p, "userId")) != null ? 1 : 0);
+                .put("isPraise", praiseOf(post, param(p, "userId")) != null ? 1 : 0);
     }
 
     /**
@@ -209,12 +200,12 @@ public class FeedRoutes implements StubServer.Routes {
      */
     JSONObject feedOperate(Map<String, String> p) throws Exception {
         Post post = post(p);
-        String userId = EhuiRoutes.param(p, "userId");
-        String type = EhuiRoutes.param(p, "type");
-        String content = EhuiRoutes.param(p, "content");
+        String userId = param(p, "userId");
+        String type = param(p, "type");
+        String content = param(p, "content");
         if (post == null || data.userById(userId) == null
                 || !(type.equals("1") || type.equals("2") && !content.isEmpty())) {
-            return new JSONObject().put("result", 0).put("msg", "a known post and user, type 1 or a type 2 comment are required");
+            return refusal("a known post and user, type 1 or a type 2 comment are required");
         }
         Comment praise = praiseOf(post, userId);
         if (type.equals("1") && praise != null) {
@@ -305,7 +296,7 @@ public class FeedRoutes implements StubServer.Routes {
     }
 
     private Post post(Map<String, String> p) {
-        String feedId = EhuiRoutes.param(p, "feedId");
+        String feedId = param(p, "feedId");
         for (Post post : posts) {
             if (post.id.equals(feedId)) {
                 return post;

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.UUID;
 
+import static stubserver.StubServer.refusal;
+
 /**
  * The IM relay. Every reply has "result" 1, or 0 with a "msg" when refused. Accounts are those of
  * stubs/stubserver/app-seed.json; tokens and messages are kept in memory.
@@ -52,7 +54,7 @@ public class ImRelay implements StubServer.Routes {
     private Object token(Map<String, String> params) throws Exception {
         String userName = String.valueOf(params.get("userName"));
         if (!passwords.has(userName) || !passwords.getString(userName).equals(params.get("password"))) {
-            return refuse("Wrong user name or password");
+            return refusal("Wrong user name or password");
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, userName);
@@ -63,7 +65,7 @@ public class ImRelay implements StubServer.Routes {
     private Object connect(Map<String, String> params) throws Exception {
         String userName = tokens.optString(String.valueOf(params.get("token")), null);
         if (userName == null) {
-            return refuse("Token incorrect");
+            return refusal("Token incorrect");
         }
         return new JSONObject().put("result", 1).put("userId", userName);
     }
@@ -77,10 +79,10 @@ public class ImRelay implements StubServer.Routes {
         String sender = params.containsKey("token") ? tokens.optString(params.get("token"), null) : params.get("from");
         String target = params.get("to");
         if (sender == null || !passwords.has(sender)) {
-            return refuse(params.containsKey("token") ? "Token incorrect" : "No such sender: " + sender);
+            return refusal(params.containsKey("token") ? "Token incorrect" : "No such sender: " + sender);
         }
         if (target == null || !passwords.has(target)) {
-            return refuse("No such user: " + target);
+            return refusal("No such user: " + target);
         }
         String objectName = params.get("objectName");
         String content = params.get("content");
@@ -89,7 +91,7 @@ public class ImRelay implements StubServer.Routes {
             content = new JSONObject().put("domain", "chat").put("event", "text").put("data", params.get("text")).toString();
         }
         if (objectName == null || content == null) {
-            return refuse("No message");
+            return refusal("No message");
         }
         lastSentTime = Math.max(lastSentTime + 1, System.currentTimeMillis());
         JSONObject message = new JSONObject().put("uid", UUID.randomUUID().toString()).put("senderUserId", sender)
@@ -102,7 +104,7 @@ public class ImRelay implements StubServer.Routes {
     private Object receive(Map<String, String> params) throws Exception {
         String userName = tokens.optString(String.valueOf(params.get("token")), null);
         if (userName == null) {
-            return refuse("Token incorrect");
+            return refusal("Token incorrect");
         }
         JSONArray messages = inbox(userName);
         inboxes.put(userName, new JSONArray());
@@ -113,7 +115,7 @@ public class ImRelay implements StubServer.Routes {
     private Object messages(Map<String, String> params) throws Exception {
         String userName = String.valueOf(params.get("userName"));
         if (!passwords.has(userName)) {
-            return refuse("No such user: " + userName);
+            return refusal("No such user: " + userName);
         }
         return new JSONObject().put("result", 1).put("messages", inbox(userName));
     }
@@ -125,9 +127,5 @@ public class ImRelay implements StubServer.Routes {
             inboxes.put(userName, inbox);
         }
         return inbox;
-    }
-
-    private static JSONObject refuse(String msg) throws Exception {
-        return new JSONObject().put("result", 0).put("msg", msg);
     }
 }

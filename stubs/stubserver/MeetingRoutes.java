@@ -7,6 +7,10 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import static stubserver.StubServer.escape;
+import static stubserver.StubServer.param;
+import static stubserver.StubServer.refusal;
+
 /** The video meeting's and live video's endpoints and pages. */
 public class MeetingRoutes implements StubServer.Routes {
 
@@ -24,16 +28,16 @@ public class MeetingRoutes implements StubServer.Routes {
 
     /** userId, eventId: {result: 1 signed in, 0 not yet, -1 unknown event}. */
     JSONObject signStatus(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
-        int result = event == null ? -1 : event.signedIn.contains(EhuiRoutes.param(p, "userId")) ? 1 : 0;
+        Data.Event event = data.eventById(param(p, "eventId"));
+        int result = event == null ? -1 : event.signedIn.contains(param(p, "userId")) ? 1 : 0;
         return new JSONObject().put("result", result);
     }
 
     /** eventId: {result:1, title, xyMeetingRoomNumber, signCount}; an unknown event gives {result:0, msg}. */
     JSONObject eventInfo(Map<String, String> p) throws Exception {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
+            return refusal("no such event");
         }
         return new JSONObject().put("result", 1).put("title", event.title)
                 .put("xyMeetingRoomNumber", event.xyMeetingRoomNumber).put("signCount", event.signedIn.size());
@@ -41,18 +45,18 @@ public class MeetingRoutes implements StubServer.Routes {
 
     /** eventId, userId: the event's title, time, address and whether the user signed in. */
     String eventPage(Map<String, String> p) {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return page("No such event", "");
         }
-        String signed = event.signedIn.contains(EhuiRoutes.param(p, "userId")) ? "Signed in" : "Not signed in";
+        String signed = event.signedIn.contains(param(p, "userId")) ? "Signed in" : "Not signed in";
         return page(event.title, "<p>" + event.begin.format(Data.DATE_TIME) + " - " + event.end.format(Data.DATE_TIME)
-                + "</p><p>" + esc(event.address) + "</p><p>" + signed + "</p>");
+                + "</p><p>" + escape(event.address) + "</p><p>" + signed + "</p>");
     }
 
     /** eventId, userId, sign: the meeting's people and who of them signed in. */
     String interactionPage(Map<String, String> p) {
-        Data.Event event = data.eventById(EhuiRoutes.param(p, "eventId"));
+        Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
             return page("No such event", "");
         }
@@ -61,7 +65,7 @@ public class MeetingRoutes implements StubServer.Routes {
 
     /** cloudNo (room number), extId, r: the room's people, each a link that puts them first in the layout. */
     String controlPage(Map<String, String> p) {
-        String room = EhuiRoutes.param(p, "cloudNo");
+        String room = param(p, "cloudNo");
         for (Data.Event event : data.events) {
             if (!room.isEmpty() && room.equals(event.xyMeetingRoomNumber)) {
                 return page(event.title + " (" + room + ")", "<ul>" + people(event, true) + "</ul>");
@@ -75,7 +79,7 @@ public class MeetingRoutes implements StubServer.Routes {
         for (int i = 0; i < event.participants.size(); i++) {
             String id = event.participants.get(i);
             Data.User user = data.userById(id);
-            String name = esc(user == null ? id : user.realname);
+            String name = escape(user == null ? id : user.realname);
             if (layoutLinks) {
                 name = "<a href=\"xylink:forcelayout?pid=" + (i + 1) + "\">" + name + "</a>";
             }
@@ -85,11 +89,7 @@ public class MeetingRoutes implements StubServer.Routes {
     }
 
     private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
-                + esc(title) + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+                + escape(title) + "</h3>" + body + "</body></html>";
     }
 }

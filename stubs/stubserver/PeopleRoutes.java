@@ -17,7 +17,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import static stubserver.EhuiRoutes.param;
+import static stubserver.StubServer.escape;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.param;
+import static stubserver.StubServer.refusal;
 
 /** The event library's endpoints for people, files, notices, surveys and support contacts. */
 public class PeopleRoutes implements StubServer.Routes {
@@ -41,12 +44,7 @@ public class PeopleRoutes implements StubServer.Routes {
     public void register(StubServer server) {
         this.server = server;
         data = server.data();
-        JSONObject seed;
-        try {
-            seed = StubServer.readSeed("people-seed.json");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject seed = StubServer.readSeed("people-seed.json");
         for (JSONObject group : list(seed, "groups")) {
             groups.put(group.optString("id"), group);
         }
@@ -92,7 +90,7 @@ public class PeopleRoutes implements StubServer.Routes {
     JSONObject groupList(Map<String, String> p) throws Exception {
         String pId = param(p, "pId");
         if (!pId.isEmpty() && !groups.containsKey(pId)) {
-            return new JSONObject().put("result", 0).put("msg", "no such department");
+            return refusal("no such department");
         }
         JSONArray list = new JSONArray();
         for (JSONObject group : groups.values()) {
@@ -139,7 +137,7 @@ public class PeopleRoutes implements StubServer.Routes {
         String userId = param(p, "userId");
         Data.User user = data.userById(userId);
         if (user == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such user");
+            return refusal("no such user");
         }
         JSONObject member = members.containsKey(userId) ? members.get(userId) : new JSONObject();
         return new JSONObject().put("result", 1).put("id", userId).put("realname", user.realname)
@@ -154,7 +152,7 @@ public class PeopleRoutes implements StubServer.Routes {
     JSONObject addParticipants(Map<String, String> p) throws Exception {
         Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
+            return refusal("no such event");
         }
         int added = 0;
         for (String id : param(p, "userIds").split(",")) {
@@ -174,7 +172,7 @@ public class PeopleRoutes implements StubServer.Routes {
     JSONObject eventParticipants(Map<String, String> p) throws Exception {
         Data.Event event = data.eventById(param(p, "eventId"));
         if (event == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such event");
+            return refusal("no such event");
         }
         Set<String> ids = new LinkedHashSet<String>();
         if (!event.creatorId.isEmpty()) {
@@ -189,10 +187,7 @@ public class PeopleRoutes implements StubServer.Routes {
                 found.add(new JSONObject().put("id", id).put("realname", user.realname));
             }
         }
-        int from = Math.max(page(p), 0) * EhuiRoutes.PAGE_SIZE;
-        return new JSONObject().put("result", 1)
-                .put("userList", users(found.subList(Math.min(from, found.size()),
-                        Math.min(from + EhuiRoutes.PAGE_SIZE, found.size()))));
+        return new JSONObject().put("result", 1).put("userList", users(page(found, p)));
     }
 
     /** eventId: {result:1, groupList:[{id, title}]}. */
@@ -259,7 +254,7 @@ public class PeopleRoutes implements StubServer.Routes {
             content = new byte[0];
         }
         if (content.length == 0 || data.userById(param(p, "userId")) == null) {
-            return new JSONObject().put("result", 0).put("msg", "no file or no user");
+            return refusal("no file or no user");
         }
         String id = String.valueOf(nextId++);
         String text = new String(content, StandardCharsets.UTF_8);
@@ -296,8 +291,7 @@ public class PeopleRoutes implements StubServer.Routes {
             }
         }
         JSONArray list = new JSONArray();
-        for (int i = Math.max(page(p), 0) * EhuiRoutes.PAGE_SIZE; i < found.size() && list.length() < EhuiRoutes.PAGE_SIZE; i++) {
-            JSONObject notice = found.get(i);
+        for (JSONObject notice : page(found, p)) {
             list.put(new JSONObject().put("title", notice.optString("title")).put("content", notice.optString("content"))
                     .put("createtime", notice.optString("createtime")).put("type", notice.optString("type")));
         }
@@ -361,7 +355,7 @@ public class PeopleRoutes implements StubServer.Routes {
         JSONObject linker = linkerId.isEmpty() ? new JSONObject() : find(linkers, "id", linkerId);
         if (data.eventById(param(p, "eventId")) == null || linker == null || param(p, "realname").isEmpty()
                 || param(p, "mobile").isEmpty() || param(p, "email").isEmpty()) {
-            return new JSONObject().put("result", 0).put("msg", "not saved");
+            return refusal("not saved");
         }
         linker.put("eventId", param(p, "eventId")).put("realname", param(p, "realname"))
                 .put("mobile", param(p, "mobile")).put("email", param(p, "email"));
@@ -376,7 +370,7 @@ public class PeopleRoutes implements StubServer.Routes {
     JSONObject deleteLinker(Map<String, String> p) throws Exception {
         JSONObject linker = find(linkers, "id", param(p, "linkerId"));
         if (linker == null) {
-            return new JSONObject().put("result", 0).put("msg", "no such linker");
+            return refusal("no such linker");
         }
         linkers.remove(linker);
         return new JSONObject().put("result", 1);
@@ -444,17 +438,5 @@ public class PeopleRoutes implements StubServer.Routes {
             items.add(array.optJSONObject(i));
         }
         return items;
-    }
-
-    private static int page(Map<String, String> p) {
-        try {
-            return Integer.parseInt(param(p, "pageIndex"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -60,6 +61,9 @@ public class StubServer {
 
     public static final int DEFAULT_PORT = 8090;
 
+    /** Items per page of a paged list (pageIndex from 0). */
+    static final int PAGE_SIZE = 10;
+
     /** The parameter that holds the request's path (without the leading "/"). */
     public static final String PATH_PARAM = "_path";
 
@@ -93,13 +97,46 @@ public class StubServer {
     }
 
     /** Parses a seed file of stubs/stubserver/ (read from the repository root, the working directory). */
-    static JSONObject readSeed(String fileName) throws IOException {
-        byte[] bytes = Files.readAllBytes(new File("stubs/stubserver/" + fileName).toPath());
+    static JSONObject readSeed(String fileName) {
         try {
+            byte[] bytes = Files.readAllBytes(new File("stubs/stubserver/" + fileName).toPath());
             return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read the seed file " + fileName, e);
         } catch (JSONException e) {
-            throw new IOException("bad seed file " + fileName + ": " + e.getMessage(), e);
+            throw new IllegalStateException("bad seed file " + fileName + ": " + e.getMessage(), e);
         }
+    }
+
+    /** The parameter's value trimmed; "" when it is missing or "null". */
+    static String param(Map<String, String> p, String name) {
+        String value = p.get(name);
+        if (value == null || value.equals("null")) {
+            return "";
+        }
+        return value.trim();
+    }
+
+    /** The items of page pageIndex (from 0; a missing or negative one is 0), PAGE_SIZE a page. */
+    static <T> List<T> page(List<T> items, Map<String, String> p) {
+        int pageIndex;
+        try {
+            pageIndex = Math.max(Integer.parseInt(param(p, "pageIndex")), 0);
+        } catch (NumberFormatException e) {
+            pageIndex = 0;
+        }
+        int from = Math.min(pageIndex * PAGE_SIZE, items.size());
+        return items.subList(from, Math.min(from + PAGE_SIZE, items.size()));
+    }
+
+    /** The reply to a refused request: {result:0, msg}. */
+    static JSONObject refusal(String msg) throws JSONException {
+        return new JSONObject().put("result", 0).put("msg", msg);
+    }
+
+    /** The text with &amp;, &lt;, &gt; and &quot; escaped for HTML. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Adds an endpoint at "/" + path. A path ending in "/" also answers every path below it. */

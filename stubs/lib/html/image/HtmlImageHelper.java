@@ -1,6 +1,6 @@
-// Stand-in for the HTML image getter library (HtmlImageHelper, imported under the names
-// lib.html.image, html.image.helper and richtext.html.image; not served by any registry): an
-// Html.ImageGetter that downloads <img> sources off the main thread and shows them in a TextView.
+// Stand-in for the HTML image getter library (lib.html.image.HtmlImageHelper; not served by any
+// registry): an Html.ImageGetter that downloads <img> sources off the main thread and shows them in
+// a TextView.
 package lib.html.image;
 
 import android.content.Context;

@@ -194,11 +194,6 @@ public class NemoSDK {
             return false;
         }
         VideoInfo self = videoInfos.get(0);
-        for (VideoInfo info : videoInfos) {
-            if (info.getParticipantId() == 1) {
-                self = info;
-            }
-        }
         self.setAudioMute(micMuted);
         self.setVideoMute(videoMuted || audioOnly);
         return true;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class WeekView extends MonthView {
 
-    private Calendar weekStart;
+    private Calendar weekStart = startOfWeek(Calendar.getInstance());
 
     public WeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,6 @@ public class WeekView extends MonthView {
 
     @Override
     protected void page(int step) {
-        ensureWeek();
         weekStart.add(Calendar.DAY_OF_MONTH, 7 * step);
         int newYear = weekStart.get(Calendar.YEAR);
         int newMonth = weekStart.get(Calendar.MONTH) + 1;
@@ -50,7 +49,6 @@ public class WeekView extends MonthView {
 
     @Override
     protected List<int[]> cells() {
-        ensureWeek();
         List<int[]> cells = new ArrayList<int[]>();
         Calendar c = (Calendar) weekStart.clone();
         for (int i = 0; i < 7; i++) {
@@ -58,12 +56,6 @@ public class WeekView extends MonthView {
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
         return cells;
-    }
-
-    private void ensureWeek() {
-        if (weekStart == null) {
-            weekStart = startOfWeek(Calendar.getInstance());
-        }
     }
 
     private static Calendar startOfWeek(Calendar day) {
