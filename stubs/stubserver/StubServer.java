@@ -1,5 +1,5 @@
 // Stub server standing in for the event library's (and the app's) server: a small HTTP server
-// that keeps its data in memory, seeded from stubs/stubserver/seed.json and app-seed.json.
+// that keeps its data in memory, seeded from the JSON files beside this file.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
