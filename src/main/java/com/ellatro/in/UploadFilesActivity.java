@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellatro.in.bean.UserSession;
+import com.ellatro.in.http.ApiClient;
 import com.ellatro.in.http.HttpCallback;
 import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.util.LoadingUtils;
 import com.ellatro.in.util.ToastUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -106,17 +106,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return ApiClient.readAll(in);
     }
 
     /** The provider's display name of the file, else the last segment of its path. */

@@ -188,17 +188,19 @@ public class ApiClient {
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
+        return in == null ? null : new String(readAll(in), "UTF-8");
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
+            byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 bytes.write(buf, 0, n);
             }
-            return bytes.toString("UTF-8");
+            return bytes.toByteArray();
         } finally {
             in.close();
         }

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.ellatro.in.http.ApiClient;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class ImageLoader {
                     byte[] data = null;
                     File file = ImageCache.getFile(appContext, url, cacheTimeout);
                     if (file != null) {
-                        data = readAll(new FileInputStream(file));
+                        data = ApiClient.readAll(new FileInputStream(file));
                     }
                     if (data == null) {
                         data = download(url);
@@ -134,23 +134,9 @@ public class ImageLoader {
             if (conn.getResponseCode() / 100 != 2) {
                 return null;
             }
-            return readAll(conn.getInputStream());
+            return ApiClient.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 
