@@ -27,11 +27,6 @@ public class ContactListAdapter extends BeanListAdapter<ContactBean> {
         super(context, contacts);
     }
 
-    /** The broadcast the picking screen listens to for the count. */
-    protected String getCountAction() {
-        return OrganStruActivity.CHOSE_COUNT_ACTION;
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -69,7 +64,7 @@ public class ContactListAdapter extends BeanListAdapter<ContactBean> {
         } else if (!selected && index >= 0) {
             AppManager.selectedUsers.remove(index);
         }
-        Intent intent = new Intent(getCountAction());
+        Intent intent = new Intent(OrganStruActivity.CHOSE_COUNT_ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra("update", String.valueOf(AppManager.selectedUsers.size()));
         context.sendBroadcast(intent);
