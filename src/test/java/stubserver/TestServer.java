@@ -2,9 +2,13 @@ package stubserver;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,20 +51,32 @@ public final class TestServer {
         return server;
     }
 
-    /** Idles the main looper every 20 ms until done is true or about 5 s have passed. */
+    /** Idles the main looper every 20 ms until done is true; fails if it is not after about 5 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+            if (done.getAsBoolean()) {
                 return;
             }
+            assertTrue("still not done after 5 s", System.currentTimeMillis() <= end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+                throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The body of a GET of the URL, as UTF-8 text. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
         }
     }
 }

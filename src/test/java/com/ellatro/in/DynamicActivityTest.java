@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.pull;
+import static stubserver.Screens.rows;
+import static stubserver.TestServer.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import stubserver.TestServer;
 
@@ -67,19 +67,19 @@ public class DynamicActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DynamicActivity feed = start(DynamicActivity.class, "101").get();
         CustomListView list = (CustomListView) feed.findViewById(R.id.lv_dynamic);
-        until(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
         assertEquals("Photos of the day", post(list, 0).content);
         ImageView head = (ImageView) feed.findViewById(R.id.iv_head);
-        until(() -> bitmapWidth(head) == 64);
+        await(() -> bitmapWidth(head) == 64);
 
         View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        until(() -> rows(list) == 12);
+        await(() -> rows(list) == 12);
         assertEquals("Agenda for the planning meeting is up [smile]", post(list, 11).content);
         list.scrollListBy(-10000);
-        until(() -> list.getFirstVisiblePosition() == 0);
+        await(() -> list.getFirstVisiblePosition() == 0);
         pull(list);
-        until(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
 
         list.performItemClick(null, 2, 0);
         Intent detail = shadowOf(feed).getNextStartedActivity();
@@ -96,11 +96,11 @@ public class DynamicActivityTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(feed).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
-        until(() -> feed.getString(R.string.success_upload).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> feed.getString(R.string.success_upload).equals(ShadowToast.getTextOfLatestToast()));
 
         DynamicActivity again = start(DynamicActivity.class, "101").get();
         ImageView background = (ImageView) again.findViewById(R.id.iv_backImage);
-        until(() -> bitmapWidth(background) == 30);
+        await(() -> bitmapWidth(background) == 30);
 
         feed.findViewById(R.id.text_top_right).performClick();
         Intent release = shadowOf(feed).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class DynamicActivityTest {
         ActivityController<DynamicActivity> controller = start(DynamicActivity.class, "102");
         DynamicActivity feed = controller.get();
         CustomListView list = (CustomListView) feed.findViewById(R.id.lv_dynamic);
-        until(() -> feed.findViewById(R.id.no_list_content).getVisibility() == View.VISIBLE);
+        await(() -> feed.findViewById(R.id.no_list_content).getVisibility() == View.VISIBLE);
         feed.findViewById(R.id.text_top_right).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         controller.pause().stop();
@@ -140,17 +140,17 @@ public class DynamicActivityTest {
         assertEquals(View.VISIBLE, release.findViewById(R.id.iv_pic_release).getVisibility());
 
         release.findViewById(R.id.tv_release).performClick();
-        until(release::isFinishing);
+        await(release::isFinishing);
         assertEquals(release.getString(R.string.hw_operation_success), ShadowToast.getTextOfLatestToast());
 
         controller.restart().resume();
-        until(() -> rows(list) == 1);
+        await(() -> rows(list) == 1);
         DynamicBean post = post(list, 0);
         assertEquals("See you at the gate [smile]", post.content);
         assertEquals("Li Na", post.userName);
         View row = list.getAdapter().getView(2, null, list);
         ImageView rowPicture = (ImageView) row.findViewById(R.id.item_dynamic_picture);
-        until(() -> bitmapWidth(rowPicture) == 40);
+        await(() -> bitmapWidth(rowPicture) == 40);
     }
 
     @Test
@@ -160,23 +160,23 @@ public class DynamicActivityTest {
         release("103", "1002", "Stage plan", LoadingUtils.encodeBitmap(bitmap));
         DynamicActivity feed = start(DynamicActivity.class, "103").get();
         CustomListView list = (CustomListView) feed.findViewById(R.id.lv_dynamic);
-        until(() -> rows(list) > 0);
+        await(() -> rows(list) > 0);
         list.performItemClick(null, 2, 0);
         DynamicDeailActivity detail = Robolectric.buildActivity(DynamicDeailActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         TextView praises = (TextView) detail.findViewById(R.id.praise_count);
         TextView comments = (TextView) detail.findViewById(R.id.comment_count);
-        until(() -> "0".equals(comments.getText().toString()));
+        await(() -> "0".equals(comments.getText().toString()));
         assertEquals("Stage plan", ((TextView) detail.findViewById(R.id.thinking_content)).getText().toString());
 
         praises.performClick();
-        until(() -> "1".equals(praises.getText().toString()));
+        await(() -> "1".equals(praises.getText().toString()));
         assertEquals(detail.getString(R.string.isliked), ShadowToast.getTextOfLatestToast());
         View avatars = detail.findViewById(R.id.priseUserLL);
         assertEquals(View.VISIBLE, avatars.getVisibility());
         int toasts = ShadowToast.shownToastCount();
         praises.performClick();
-        until(() -> "0".equals(praises.getText().toString()));
+        await(() -> "0".equals(praises.getText().toString()));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(View.GONE, avatars.getVisibility());
 
@@ -188,7 +188,7 @@ public class DynamicActivityTest {
         input.append(" nice");
         detail.findViewById(R.id.replay_thinking_bt).performClick();
         ListView commentList = (ListView) detail.findViewById(R.id.dynamic_comment_list);
-        until(() -> rows(commentList) == 1);
+        await(() -> rows(commentList) == 1);
         assertEquals("1", comments.getText().toString());
         View row = commentList.getAdapter().getView(1, null, commentList);
         assertEquals("[laugh] nice", ((TextView) row.findViewById(R.id.item_comment_content)).getText().toString());
@@ -196,7 +196,7 @@ public class DynamicActivityTest {
         assertEquals("", input.getText().toString());
 
         ImageView picture = (ImageView) detail.findViewById(R.id.content_pic);
-        until(() -> bitmapWidth(picture) == 50);
+        await(() -> bitmapWidth(picture) == 50);
         picture.performClick();
         Intent image = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
@@ -220,14 +220,14 @@ public class DynamicActivityTest {
         int toasts = ShadowToast.shownToastCount();
         ((EditText) release.findViewById(R.id.et_rel_content)).setText("Into an unknown event");
         release.findViewById(R.id.tv_release).performClick();
-        until(() -> ShadowToast.shownToastCount() > toasts);
+        await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(release.getString(R.string.hw_operation_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
 
         release("104", "1003", "Open house", "");
         DynamicActivity feed = start(DynamicActivity.class, "104").get();
         CustomListView list = (CustomListView) feed.findViewById(R.id.lv_dynamic);
-        until(() -> rows(list) > 0);
+        await(() -> rows(list) > 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         feed.findViewById(R.id.iv_backImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_camera1).performClick();
@@ -237,7 +237,7 @@ public class DynamicActivityTest {
         DynamicDeailActivity detail = Robolectric.buildActivity(DynamicDeailActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         TextView comments = (TextView) detail.findViewById(R.id.comment_count);
-        until(() -> "0".equals(comments.getText().toString()));
+        await(() -> "0".equals(comments.getText().toString()));
         ((EditText) detail.findViewById(R.id.publish_text)).setText("  ");
         detail.findViewById(R.id.replay_thinking_bt).performClick();
         assertEquals(detail.getString(R.string.content_thinking_is_not_null), ShadowToast.getTextOfLatestToast());
@@ -250,7 +250,7 @@ public class DynamicActivityTest {
                         .putExtra("bean", gone).putExtra("event_id", "104")).setup().get();
         int before = ShadowToast.shownToastCount();
         missing.findViewById(R.id.praise_count).performClick();
-        until(() -> ShadowToast.shownToastCount() > before);
+        await(() -> ShadowToast.shownToastCount() > before);
         assertEquals(missing.getString(R.string.hw_praise_fail), ShadowToast.getTextOfLatestToast());
     }
 
@@ -271,16 +271,6 @@ public class DynamicActivityTest {
         connection.getInputStream().close();
     }
 
-    /** Awaits the server's replies until done holds; fails if it never does. */
-    private static void until(BooleanSupplier done) {
-        TestServer.await(done);
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static DynamicBean post(ListView list, int index) {
         return (DynamicBean) list.getItemAtPosition(list.getHeaderViewsCount() + index);
     }
@@ -288,14 +278,5 @@ public class DynamicActivityTest {
     private static int bitmapWidth(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
-    }
-
-    private static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 100; y <= 2000; y += 950) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
     }
 }

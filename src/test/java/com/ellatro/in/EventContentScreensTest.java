@@ -1,14 +1,15 @@
 package com.ellatro.in;
 
-import static com.ellatro.in.PeopleScreensTest.open;
-import static com.ellatro.in.PeopleScreensTest.pull;
-import static com.ellatro.in.PeopleScreensTest.rows;
-import static com.ellatro.in.PeopleScreensTest.text;
-import static com.ellatro.in.PeopleScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.open;
+import static stubserver.Screens.pull;
+import static stubserver.Screens.rows;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
+import static stubserver.TestServer.fetch;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -38,13 +39,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.Screens;
 import stubserver.TestServer;
 
 /** An event's files, notices, surveys and support contacts, and the empty screen. */
@@ -65,11 +64,11 @@ public class EventContentScreensTest {
     public void eventFilesOpenMailUploadAndTheUsersFiles() throws Exception {
         FileGroupActivity groups = start(FileGroupActivity.class, "title", "Files", "isCreate", "1", "event_id", "101");
         ListView groupList = (ListView) groups.findViewById(R.id.file_group_listview);
-        waitFor(() -> rows(groupList) == 2);
+        await(() -> rows(groupList) == 2);
         groupList.performItemClick(null, 0, 0);
         FileListActivity slides = open(groups, FileListActivity.class);
         ListView files = (ListView) slides.findViewById(R.id.file_listview);
-        waitFor(() -> rows(files) == 2);
+        await(() -> rows(files) == 2);
 
         files.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save2phone).performClick();
@@ -79,11 +78,11 @@ public class EventContentScreensTest {
 
         files.performItemClick(null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save2email).performClick();
-        waitFor(() -> slides.getString(R.string.guide_email_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> slides.getString(R.string.guide_email_success).equals(ShadowToast.getTextOfLatestToast()));
 
         groupList.performItemClick(null, 1, 0);
         FileListActivity minutes = open(groups, FileListActivity.class);
-        waitFor(() -> minutes.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
+        await(() -> minutes.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
         minutes.findViewById(R.id.text_top_right).performClick();
         UploadFilesActivity upload = open(minutes, UploadFilesActivity.class);
         upload.findViewById(R.id.upload_files_pick).performClick();
@@ -92,15 +91,15 @@ public class EventContentScreensTest {
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         upload.findViewById(R.id.upload_files_upload).performClick();
-        waitFor(upload::isFinishing);
+        await(upload::isFinishing);
         assertEquals(upload.getString(R.string.success_upload), ShadowToast.getTextOfLatestToast());
 
         groupList.performItemClick(null, 1, 0);
         FileListActivity again = open(groups, FileListActivity.class);
-        waitFor(() -> rows((ListView) again.findViewById(R.id.file_listview)) == 1);
+        await(() -> rows((ListView) again.findViewById(R.id.file_listview)) == 1);
         FileListActivity mine = start(FileListActivity.class);
         assertEquals(mine.getString(R.string.ehuilib_database), text(mine, R.id.text_top_center));
-        waitFor(() -> rows((ListView) mine.findViewById(R.id.file_listview)) == 3);
+        await(() -> rows((ListView) mine.findViewById(R.id.file_listview)) == 3);
     }
 
     @Test
@@ -108,32 +107,32 @@ public class EventContentScreensTest {
         signIn("1004");
         FileListActivity slides = start(FileListActivity.class, "title", "Files", "isCreate", "0", "event_id", "101", "group_id", "1");
         ListView files = (ListView) slides.findViewById(R.id.file_listview);
-        waitFor(() -> rows(files) == 2);
+        await(() -> rows(files) == 2);
         files.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save2email).performClick();
-        waitFor(() -> slides.getString(R.string.guide_email_faild).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> slides.getString(R.string.guide_email_faild).equals(ShadowToast.getTextOfLatestToast()));
 
         FileListActivity empty = start(FileListActivity.class, "title", "Files", "isCreate", "0", "event_id", "101", "group_id", "9");
-        waitFor(() -> empty.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
+        await(() -> empty.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.text_top_right).getVisibility());
         FileListActivity none = start(FileListActivity.class);
-        waitFor(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
+        await(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void noticesPageRefreshAndShowTheEmptyText() {
         NoticeActivity notices = start(NoticeActivity.class, "event_id", "101");
         ListView list = (ListView) notices.findViewById(R.id.listview_notice);
-        waitFor(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
         assertEquals(View.GONE, notices.findViewById(R.id.text_noresult).getVisibility());
         View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        waitFor(() -> rows(list) == 12);
+        await(() -> rows(list) == 12);
         pull(list);
-        waitFor(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
 
         NoticeActivity none = start(NoticeActivity.class, "event_id", "102");
-        waitFor(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
+        await(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
         assertEquals(0, rows((ListView) none.findViewById(R.id.listview_notice)));
     }
 
@@ -141,7 +140,7 @@ public class EventContentScreensTest {
     public void surveysOpenTheirPageOnTheBaseUrl() throws Exception {
         QuestionActivity surveys = start(QuestionActivity.class, "event_id", "101", "isdetail", "1", "isCreate", "1");
         ListView list = (ListView) surveys.findViewById(R.id.feedback_listview);
-        waitFor(() -> rows(list) == 2);
+        await(() -> rows(list) == 2);
         assertEquals(View.GONE, surveys.findViewById(R.id.text_top_right).getVisibility());
         list.performItemClick(null, 0, 0);
         QuestionDetailActivity page = open(surveys, QuestionDetailActivity.class);
@@ -152,7 +151,7 @@ public class EventContentScreensTest {
         assertTrue(html, html.contains("How useful was the meeting?") && html.contains("Zhang Wei"));
 
         QuestionActivity none = start(QuestionActivity.class, "event_id", "102", "isdetail", "1", "isCreate", "1");
-        waitFor(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
+        await(() -> none.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE);
         none.findViewById(R.id.text_top_right).performClick();
         Intent add = shadowOf(none).getNextStartedActivity();
         assertEquals("wenjuan", add.getStringExtra("content"));
@@ -165,26 +164,26 @@ public class EventContentScreensTest {
                 intent(SupportActivity.class, "event_id", "101", "isCreate", "1", "title", "Annual planning meeting")).setup();
         SupportActivity support = controller.get();
         ListView list = (ListView) support.findViewById(R.id.lv_support);
-        waitFor(() -> rows(list) == 2);
+        await(() -> rows(list) == 2);
 
         support.findViewById(R.id.title_bar_right_menu).performClick();
         controller.pause().stop();
         SupportAddActivity add = open(support, SupportAddActivity.class);
         fill(add, "Zhou Qiang", "13800001103", "zhou.qiang@example.com");
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         assertEquals(add.getString(R.string.agenda_add_tip2), ShadowToast.getTextOfLatestToast());
         controller.restart().resume();
-        waitFor(() -> rows(list) == 3);
+        await(() -> rows(list) == 3);
 
         list.performItemClick(null, 2, 0);
         controller.pause().stop();
         SupportAddActivity edit = open(support, SupportAddActivity.class);
         assertEquals("Zhou Qiang", ((EditText) edit.findViewById(R.id.edit_user_create_name)).getText().toString());
         fill(edit, "Zhou Qiang", "13900001103", "zhou.qiang@example.com");
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(edit.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
         controller.restart().resume();
-        waitFor(() -> "13900001103".equals(linkerMobile(list, 2)));
+        await(() -> "13900001103".equals(linkerMobile(list, 2)));
 
         View row = list.getAdapter().getView(2, null, list);
         long now = SystemClock.uptimeMillis();
@@ -192,11 +191,11 @@ public class EventContentScreensTest {
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 10, 0));
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_support_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(list) == 2);
+        await(() -> rows(list) == 2);
         assertEquals(support.getString(R.string.delete_tip3), ShadowToast.getTextOfLatestToast());
 
         SupportActivity reader = start(SupportActivity.class, "event_id", "101", "isCreate", "0", "title", "Annual planning meeting");
-        waitFor(() -> rows((ListView) reader.findViewById(R.id.lv_support)) == 2);
+        await(() -> rows((ListView) reader.findViewById(R.id.lv_support)) == 2);
         assertEquals(View.GONE, reader.findViewById(R.id.title_bar_right_menu).getVisibility());
     }
 
@@ -236,7 +235,7 @@ public class EventContentScreensTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, String... extras) {
-        return Robolectric.buildActivity(type, intent(type, extras)).setup().get();
+        return Screens.start(type, intent(type, extras));
     }
 
     private static void fill(SupportAddActivity screen, String name, String phone, String email) {
@@ -248,16 +247,5 @@ public class EventContentScreensTest {
 
     private static String linkerMobile(ListView list, int position) {
         return ((com.ellatro.in.bean.Linker) list.getAdapter().getItem(position)).getMobile();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -3,6 +3,10 @@ package com.ellatro.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.rows;
+import static stubserver.Screens.start;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -12,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
 import stubserver.TestServer;
@@ -78,7 +79,7 @@ public class EventCreateActivityTest {
         assertTrue(text(activity, R.id.text_join_num).contains("(1"));
 
         activity.findViewById(R.id.text_top_right).performClick();
-        until(activity::isFinishing);
+        await(activity::isFinishing);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(PerferectInfoActivity.class.getName(), info.getComponent().getClassName());
         Data.Event event = TestServer.server().data().eventById(info.getStringExtra("event_id"));
@@ -91,19 +92,19 @@ public class EventCreateActivityTest {
         // listed on the user's list, opened by its model, edited by its creator
         MainEventActivity main = start(MainEventActivity.class, new Intent()
                 .putExtra("display_name", "Zhou Min").putExtra("djySap", "DJY20101"));
-        until(() -> main.findViewById(R.id.event_listview) != null);
-        org.jimmy.view.CustomListView list = (org.jimmy.view.CustomListView) main.findViewById(R.id.event_listview);
-        until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        await(() -> main.findViewById(R.id.event_listview) != null);
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.event_listview);
+        await(() -> rows(list) == 1);
         list.performItemClick(null, 1, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(EDNineActivity.class.getName(), opened.getComponent().getClassName());
         EDNineActivity nine = start(EDNineActivity.class, opened);
-        until(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal"));
+        await(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal"));
         nine.findViewById(R.id.text_top_right).performClick();
         Intent edit = shadowOf(nine).getNextStartedActivity();
         assertEquals("edit", edit.getStringExtra("isedit"));
         EventCreateActivity editor = start(EventCreateActivity.class, edit);
-        until(() -> text(editor, R.id.text_event_eventcode).equals(event.eventCode));
+        await(() -> text(editor, R.id.text_event_eventcode).equals(event.eventCode));
         assertEquals("Hall 7", text(editor, R.id.edit_event_adddress));
         assertEquals(activity.getString(R.string.text_video_yes), text(editor, R.id.edit_event_video));
         assertEquals(2, ((LinearLayout) editor.findViewById(R.id.li_users)).getChildCount());
@@ -111,10 +112,10 @@ public class EventCreateActivityTest {
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(event.eventCode, clipboard.getText().toString());
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        until(() -> text(detail, R.id.text_event_detail_title).equals("Launch rehearsal"));
+        await(() -> text(detail, R.id.text_event_detail_title).equals("Launch rehearsal"));
         ((EditText) editor.findViewById(R.id.edit_event_title)).setText("Launch rehearsal 2");
         editor.findViewById(R.id.text_top_right).performClick();
-        until(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal 2")
+        await(() -> text(nine, R.id.text_event_detail_title).equals("Launch rehearsal 2")
                 && text(detail, R.id.text_event_detail_title).equals("Launch rehearsal 2"));
         assertEquals("Launch rehearsal 2", text(detail, R.id.text_event_detail_title));
         assertEquals(activity.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
@@ -185,33 +186,15 @@ public class EventCreateActivityTest {
     /** Signs in on the library's start as a host starts it; returns the user's id. */
     static String login(String name, String sapCode) {
         start(MainEventActivity.class, new Intent().putExtra("display_name", name).putExtra("djySap", sapCode));
-        until(() -> TestServer.server().data().userBySap(sapCode) != null
+        await(() -> TestServer.server().data().userBySap(sapCode) != null
                 && TestServer.server().data().userBySap(sapCode).id.equals(UserSession.userId));
         return UserSession.userId;
-    }
-
-    /** Awaits the server's reply until done holds, and fails if it never does. */
-    static void until(BooleanSupplier done) {
-        TestServer.await(done);
-        assertTrue(done.getAsBoolean());
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The intent the start screen's menu sends to create an event. */
     private static Intent menuCreate() {
         MainEventActivity main = start(MainEventActivity.class, new Intent());
-        main.findViewById(R.id.text_top_right).performClick();
-        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView().findViewById(R.id.right_menu_list);
-        menu.performItemClick(null, 0, 0);
+        MainEventActivityTest.openMenu(main).performItemClick(null, 0, 0);
         return shadowOf(main).getNextStartedActivity();
     }
 

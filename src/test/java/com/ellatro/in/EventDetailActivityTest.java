@@ -1,14 +1,14 @@
 package com.ellatro.in;
 
 import static com.ellatro.in.EventCreateActivityTest.login;
-import static com.ellatro.in.EventCreateActivityTest.start;
-import static com.ellatro.in.EventCreateActivityTest.text;
-import static com.ellatro.in.EventCreateActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.assertOpened;
+import static stubserver.Screens.start;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -45,14 +45,14 @@ public class EventDetailActivityTest {
         String me = login("He Jun", "DJY20202");
         Data.Event event = event(me, 1, 2, -60, 60, guest);
         EventDetailActivity activity = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        until(() -> text(activity, R.id.text_event_detail_title).equals(event.title));
+        await(() -> text(activity, R.id.text_event_detail_title).equals(event.title));
         assertEquals(event.begin.format(Data.DATE_TIME), text(activity, R.id.text_event_detail_time));
         assertEquals(event.address, text(activity, R.id.text_event_detail_address));
         assertTrue(text(activity, R.id.text_event_detail_jionnum).contains("(2"));
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.linear_user_head)).getChildCount());
 
         activity.findViewById(R.id.text_event_sign).performClick();
-        until(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(me), event.signedIn);
 
         int[] rows = {R.id.text_user_more, R.id.relative_file, R.id.relative_minutes, R.id.relative_agenda,
@@ -73,7 +73,7 @@ public class EventDetailActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_video).getVisibility());
         activity.findViewById(R.id.relative_video).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(event.xyMeetingRoomNumber, call.getStringExtra("room_id"));
@@ -87,18 +87,18 @@ public class EventDetailActivityTest {
         login("Xu Ning", "DJY20204");
 
         EventDetailActivity past = start(EventDetailActivity.class, new Intent().putExtra("event_id", over.id));
-        until(() -> text(past, R.id.text_event_detail_title).equals(over.title));
+        await(() -> text(past, R.id.text_event_detail_title).equals(over.title));
         assertEquals(View.GONE, past.findViewById(R.id.text_top_right).getVisibility());
         past.findViewById(R.id.relative_video).performClick();
         assertEquals(past.getString(R.string.text_event_over), ShadowToast.getTextOfLatestToast());
         past.findViewById(R.id.text_event_sign).performClick();
-        until(() -> "Sign-in failed: the event is over".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Sign-in failed: the event is over".equals(ShadowToast.getTextOfLatestToast()));
 
         EventDetailActivity future = start(EventDetailActivity.class, new Intent().putExtra("event_id", later.id));
-        until(() -> text(future, R.id.text_event_detail_title).equals(later.title));
+        await(() -> text(future, R.id.text_event_detail_title).equals(later.title));
         assertEquals(View.GONE, future.findViewById(R.id.relative_video).getVisibility());
         future.findViewById(R.id.text_event_sign).performClick();
-        until(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(over.signedIn.isEmpty() && later.signedIn.isEmpty());
     }
 
@@ -108,7 +108,7 @@ public class EventDetailActivityTest {
         Data.Event event = event(me, 2, 2, -30, 90);
         EDNineActivity activity = start(EDNineActivity.class, new Intent().putExtra("event_id", event.id));
         GridView grid = (GridView) activity.findViewById(R.id.gv_event_model);
-        until(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(event.title));
+        await(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(event.title));
         assertEquals(9, grid.getAdapter().getCount());
         Class<?>[] screens = {NoticeActivity.class, EventInfoActivity.class, EventGuideActivity.class,
                 FileGroupActivity.class, EventInfoActivity.class, QuestionActivity.class, SupportActivity.class};
@@ -118,13 +118,13 @@ public class EventDetailActivityTest {
             if (type < 7) {
                 assertOpened(activity, screens[type], event.id);
             } else if (type == 7) {
-                until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                await(() -> shadowOf(activity).peekNextStartedActivity() != null);
                 assertEquals(event.xyMeetingRoomNumber, shadowOf(activity).getNextStartedActivity().getStringExtra("room_id"));
             } else {
-                until(() -> event.signedIn.contains(me));
+                await(() -> event.signedIn.contains(me));
             }
         }
-        until(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -140,13 +140,13 @@ public class EventDetailActivityTest {
                     .putExtra("display_name", "Tang Yi").putExtra("djySap", "DJY20207"));
             GridView grid = (GridView) activity.findViewById(R.id.gv_event_model);
             String title = events[k].title;
-            until(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(title));
+            await(() -> grid.getAdapter() != null && text(activity, R.id.text_event_detail_title).equals(title));
             assertEquals(8, grid.getAdapter().getCount());
             grid.performItemClick(null, 0, 0);
             assertOpened(activity, EventInfoActivity.class, events[k].id);
             grid.performItemClick(null, 6, 6);
             String toast = toasts[k];
-            until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
         String tang = TestServer.server().data().userBySap("DJY20207").id;
@@ -183,11 +183,5 @@ public class EventDetailActivityTest {
             data.events.add(event);
         }
         return event;
-    }
-
-    static void assertOpened(Activity activity, Class<?> screen, String eventId) {
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(eventId, opened.getStringExtra("event_id"));
     }
 }

@@ -1,15 +1,17 @@
 package com.ellatro.in;
 
 import static com.ellatro.in.EventCreateActivityTest.login;
-import static com.ellatro.in.EventCreateActivityTest.start;
-import static com.ellatro.in.EventCreateActivityTest.text;
-import static com.ellatro.in.EventCreateActivityTest.until;
 import static com.ellatro.in.EventDetailActivityTest.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.controller;
+import static stubserver.Screens.open;
+import static stubserver.Screens.start;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import com.ellatro.in.view.ImageViewTouch;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,30 +54,30 @@ public class EventInfoGuideTest {
     public void minutesAndAgendaAreShownEditedAndSaved() {
         Data.Event event = event(login("Yu Bo", "DJY20301"), 1, 1, 60, 120);
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        until(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
+        await(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
 
         detail.findViewById(R.id.relative_minutes).performClick();
-        ActivityController<EventInfoActivity> minutes = open(detail, EventInfoActivity.class);
+        ActivityController<EventInfoActivity> minutes = controller(detail, EventInfoActivity.class);
         EventInfoActivity info = minutes.get();
-        until(() -> text(info, R.id.text_event_title).equals(event.title));
+        await(() -> text(info, R.id.text_event_title).equals(event.title));
         assertEquals(View.VISIBLE, info.findViewById(R.id.text_noresult).getVisibility());
         info.findViewById(R.id.text_top_right).performClick();
-        Activity editor = open(info, EventInfoEditActivity.class).get();
+        Activity editor = open(info, EventInfoEditActivity.class);
         save(editor, "", editor.getString(R.string.text_content_tips));
         save(editor, "Ship on Friday", editor.getString(R.string.text_agenda_edit_success));
         assertEquals("Ship on Friday", event.summary);
         minutes.pause().resume();
-        until(() -> text(info, R.id.text_event_jiyao).equals("Ship on Friday"));
+        await(() -> text(info, R.id.text_event_jiyao).equals("Ship on Friday"));
         assertEquals(View.GONE, info.findViewById(R.id.text_noresult).getVisibility());
 
         detail.findViewById(R.id.relative_agenda).performClick();
-        ActivityController<EventInfoActivity> agenda = open(detail, EventInfoActivity.class);
+        ActivityController<EventInfoActivity> agenda = controller(detail, EventInfoActivity.class);
         agenda.get().findViewById(R.id.text_top_right).performClick();
-        Activity agendaEditor = open(agenda.get(), AgendaAddActivity.class).get();
+        Activity agendaEditor = open(agenda.get(), AgendaAddActivity.class);
         save(agendaEditor, " ", agendaEditor.getString(R.string.agenda_add_tip1));
         save(agendaEditor, "9:00 Opening", agendaEditor.getString(R.string.text_agenda_edit_success));
         agenda.pause().resume();
-        until(() -> text(agenda.get(), R.id.text_event_info).equals("9:00 Opening"));
+        await(() -> text(agenda.get(), R.id.text_event_info).equals("9:00 Opening"));
 
         Activity unknown = start(AgendaAddActivity.class, new Intent().putExtra("event_id", "nope").putExtra("isedit", "edit"));
         save(unknown, "9:00 Opening", unknown.getString(R.string.text_agenda_edit_faild));
@@ -86,14 +87,14 @@ public class EventInfoGuideTest {
     public void guideIsCheckedSavedWithAPictureShownAndItsLinksOpen() throws Exception {
         Data.Event event = event(login("Shen Yue", "DJY20302"), 1, 1, 60, 120);
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        until(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
+        await(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
         detail.findViewById(R.id.relative_guide).performClick();
-        ActivityController<EventGuideActivity> guideScreen = open(detail, EventGuideActivity.class);
+        ActivityController<EventGuideActivity> guideScreen = controller(detail, EventGuideActivity.class);
         EventGuideActivity guide = guideScreen.get();
-        until(() -> text(guide, R.id.text_guide_address).equals(event.address));
+        await(() -> text(guide, R.id.text_guide_address).equals(event.address));
         guide.findViewById(R.id.text_top_right).performClick();
-        EditGuideActivity edit = open(guide, EditGuideActivity.class).get();
-        until(() -> text(edit, R.id.text_guide_address).equals(event.address));
+        EditGuideActivity edit = open(guide, EditGuideActivity.class);
+        await(() -> text(edit, R.id.text_guide_address).equals(event.address));
 
         String[][] cases = {
                 {"", "", "", "", edit.getString(R.string.guide_address_tip)},
@@ -138,15 +139,15 @@ public class EventInfoGuideTest {
 
         ((EditText) edit.findViewById(R.id.text_guide_howto)).setText("Take the east exit");
         edit.findViewById(R.id.text_top_right).performClick();
-        until(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(edit.getString(R.string.agenda_add_tip2), ShadowToast.getTextOfLatestToast());
         assertEquals("desk@example.com", event.guideEmail);
         assertFalse(event.guidePicture.isEmpty());
 
         guideScreen.pause().resume();
         ImageView cover = (ImageView) guide.findViewById(R.id.img_event_guide_head);
-        until(() -> text(guide, R.id.text_guide_address).equals("Gate 2"));
-        until(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ehuilib_default_event_guide);
+        await(() -> text(guide, R.id.text_guide_address).equals("Gate 2"));
+        await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ehuilib_default_event_guide);
         assertEquals("Take the east exit", text(guide, R.id.text_guide_howto));
         guide.findViewById(R.id.text_guide_phone).performClick();
         assertEquals(Uri.parse("tel:13800138000"), shadowOf(guide).getNextStartedActivity().getData());
@@ -157,7 +158,7 @@ public class EventInfoGuideTest {
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
 
         ImageActivity viewer = start(ImageActivity.class, image);
-        until(() -> ((ImageViewTouch) viewer.findViewById(R.id.large_image)).getDrawable() != null);
+        await(() -> ((ImageViewTouch) viewer.findViewById(R.id.large_image)).getDrawable() != null);
         assertFalse(viewer.isFinishing());
     }
 
@@ -166,22 +167,15 @@ public class EventInfoGuideTest {
         assertTrue(start(ImageActivity.class, new Intent()).isFinishing());
         ImageActivity viewer = start(ImageActivity.class, new Intent()
                 .putExtra("url", TestServer.start() + "ehui/guidePicture?eventId=nope"));
-        until(() -> viewer.getString(R.string.pic_download_fails).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> viewer.getString(R.string.pic_download_fails).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(viewer.getString(R.string.pic_download_fails), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Starts the screen the activity just started, with that intent. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Types the text into an agenda or minutes editor, taps done, awaits the toast. */
     private static void save(Activity editor, String content, String toast) {
         ((EditText) editor.findViewById(R.id.edit_agenda)).setText(content);
         editor.findViewById(R.id.text_top_right).performClick();
-        until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,14 +3,14 @@ package com.ellatro.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.assertOpened;
+import static stubserver.Screens.pull;
+import static stubserver.Screens.rows;
+import static stubserver.Screens.search;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -62,9 +62,7 @@ public class MainEventActivityTest {
         ((ViewGroup) footer).getChildAt(0).performClick();
         TestServer.await(() -> rows(list) == 12);
 
-        EditText search = (EditText) activity.findViewById(R.id.edit_event_search);
-        search.setText("review");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search((EditText) activity.findViewById(R.id.edit_event_search), "review");
         TestServer.await(() -> rows(list) == 2);
 
         pull(list);
@@ -147,26 +145,9 @@ public class MainEventActivityTest {
         return activity;
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
-    }
-
-    private static ListView openMenu(MainEventActivity activity) {
+    static ListView openMenu(MainEventActivity activity) {
         activity.findViewById(R.id.text_top_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return (ListView) popup.getContentView().findViewById(R.id.right_menu_list);
-    }
-
-    private static void assertOpened(Activity activity, Class<?> screen, String eventId) {
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(eventId, opened.getStringExtra("event_id"));
     }
 }

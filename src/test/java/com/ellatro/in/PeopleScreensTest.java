@@ -3,14 +3,17 @@ package com.ellatro.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.open;
+import static stubserver.Screens.pull;
+import static stubserver.Screens.rows;
+import static stubserver.Screens.search;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
 import stubserver.TestServer;
@@ -62,35 +64,35 @@ public class PeopleScreensTest {
 
         OrganStruActivity organ = open(create.get(), OrganStruActivity.class);
         ListView own = (ListView) organ.findViewById(R.id.userlist_org);
-        waitFor(() -> rows(own) == 9);
+        await(() -> rows(own) == 9);
         assertEquals("IT", text(organ, R.id.text_depart_name_org));
         check(own, "Zhao Lei");
-        waitFor(() -> text(organ, R.id.text_chose_count).equals(count(organ, 1)));
+        await(() -> text(organ, R.id.text_chose_count).equals(count(organ, 1)));
         search((EditText) organ.findViewById(R.id.contacts_search_org), "li");
-        waitFor(() -> rows(own) == 4);
+        await(() -> rows(own) == 4);
         own.performItemClick(null, 0, 0);
         assertEquals("1002", shadowOf(organ).getNextStartedActivity().getStringExtra("user_id"));
 
         organ.findViewById(R.id.relative_org).performClick();
         DepartListActivity top = open(organ, DepartListActivity.class);
         ListView departs = (ListView) top.findViewById(R.id.depart_listview);
-        waitFor(() -> rows(departs) == 3);
+        await(() -> rows(departs) == 3);
         departs.performItemClick(null, 0, 0);
         DepartListActivity headquarters = open(top, DepartListActivity.class);
         assertEquals(top.getString(R.string.companyname) + ">Headquarters", crumbs(headquarters));
         ListView sub = (ListView) headquarters.findViewById(R.id.depart_listview);
-        waitFor(() -> rows(sub) == 2);
+        await(() -> rows(sub) == 2);
         sub.performItemClick(null, 0, 0);
 
         ChoseContactsActivity chose = open(headquarters, ChoseContactsActivity.class);
         ListView admin = (ListView) chose.findViewById(R.id.contacts_listview);
-        waitFor(() -> rows(admin) == 3);
+        await(() -> rows(admin) == 3);
         assertEquals(count(chose, 1), text(chose, R.id.text_chose_count));
         check(admin, "Li Na");
         check(admin, "Hu Yan");
-        waitFor(() -> text(chose, R.id.text_chose_count).equals(count(chose, 3)));
+        await(() -> text(chose, R.id.text_chose_count).equals(count(chose, 3)));
         check(admin, "Hu Yan");
-        waitFor(() -> text(chose, R.id.text_chose_count).equals(count(chose, 2)));
+        await(() -> text(chose, R.id.text_chose_count).equals(count(chose, 2)));
 
         chose.findViewById(R.id.text_chose_sure).performClick();
         Intent back = shadowOf(chose).getNextStartedActivity();
@@ -107,25 +109,25 @@ public class PeopleScreensTest {
         DepartListActivity top = Robolectric.buildActivity(DepartListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DepartListActivity.class)).setup().get();
         ListView departs = (ListView) top.findViewById(R.id.depart_listview);
-        waitFor(() -> rows(departs) == 3);
+        await(() -> rows(departs) == 3);
         departs.performItemClick(null, 1, 0);
         DepartListActivity sales = open(top, DepartListActivity.class);
         ListView regions = (ListView) sales.findViewById(R.id.depart_listview);
-        waitFor(() -> rows(regions) == 2);
+        await(() -> rows(regions) == 2);
         regions.performItemClick(null, 0, 0);
 
         ContactsActivity east = open(sales, ContactsActivity.class);
         ListView users = (ListView) east.findViewById(R.id.contacts_listview);
-        waitFor(() -> rows(users) == 3);
+        await(() -> rows(users) == 3);
         search((EditText) east.findViewById(R.id.contacts_list_search), "lin");
-        waitFor(() -> rows(users) == 1);
+        await(() -> rows(users) == 1);
         search((EditText) east.findViewById(R.id.contacts_list_search), "nobody");
-        waitFor(() -> east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.VISIBLE);
+        await(() -> east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.VISIBLE);
         search((EditText) east.findViewById(R.id.contacts_list_search), "");
-        waitFor(() -> rows(users) == 3 && east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.GONE);
+        await(() -> rows(users) == 3 && east.findViewById(R.id.text_noresult_contacts).getVisibility() == View.GONE);
         users.performItemClick(null, 0, 0);
         UserDetailActivity detail = open(east, UserDetailActivity.class);
-        waitFor(() -> text(detail, R.id.user_detail_name).equals("Wang Fang"));
+        await(() -> text(detail, R.id.user_detail_name).equals("Wang Fang"));
         assertEquals("wang.fang@example.com", text(detail, R.id.user_detail_email));
 
         east.findViewById(R.id.text_top_left).performClick();
@@ -144,69 +146,37 @@ public class PeopleScreensTest {
                 .putExtra("isCreate", "1").putExtra("event_id", "112");
         ActivityController<ParticipantActivity> participants = Robolectric.buildActivity(ParticipantActivity.class, intent).setup();
         ListView list = (ListView) participants.get().findViewById(R.id.participant_listview);
-        waitFor(() -> rows(list) == 4);
+        await(() -> rows(list) == 4);
 
         participants.get().findViewById(R.id.text_top_right).performClick();
         participants.pause().stop();
         OrganStruActivity organ = open(participants.get(), OrganStruActivity.class);
         ListView own = (ListView) organ.findViewById(R.id.userlist_org);
-        waitFor(() -> rows(own) == 9);
+        await(() -> rows(own) == 9);
         int picked = AppManager.selectedUsers.size();
         for (String name : new String[] {"Zhao Lei", "Sun Li", "Zhou Qiang", "Wu Min", "Zheng Hao", "Feng Yu", "Xu Jing", "Ma Tao"}) {
             check(own, name);
         }
-        waitFor(() -> text(organ, R.id.text_chose_count).equals(count(organ, picked + 8)));
+        await(() -> text(organ, R.id.text_chose_count).equals(count(organ, picked + 8)));
         organ.findViewById(R.id.text_org_sure).performClick();
         assertTrue(organ.isFinishing());
-        waitFor(() -> event.participants.size() == before + 8);
+        await(() -> event.participants.size() == before + 8);
 
         participants.restart().resume();
-        waitFor(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
         View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        waitFor(() -> rows(list) == 12);
+        await(() -> rows(list) == 12);
 
         search((EditText) participants.get().findViewById(R.id.participant_list_search), "zh");
-        waitFor(() -> rows(list) == 4);
+        await(() -> rows(list) == 4);
         pull(list);
-        waitFor(() -> rows(list) == 10);
+        await(() -> rows(list) == 10);
 
         list.performItemClick(null, 2, 0);
         UserDetailActivity detail = open(participants.get(), UserDetailActivity.class);
         String id = detail.getIntent().getStringExtra("user_id");
-        waitFor(() -> text(detail, R.id.user_detail_name).equals(TestServer.server().data().userById(id).realname));
-    }
-
-    /** Starts the screen the activity started last, with that intent, after checking which it is. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        TestServer.await(done);
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static void search(EditText box, String text) {
-        box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+        await(() -> text(detail, R.id.user_detail_name).equals(TestServer.server().data().userById(id).realname));
     }
 
     /** Taps the check box of the user's row, as a user picks or unpicks someone. */

@@ -1,13 +1,13 @@
 package com.ellatro.in;
 
 import static com.ellatro.in.EventCreateActivityTest.login;
-import static com.ellatro.in.EventCreateActivityTest.start;
-import static com.ellatro.in.EventCreateActivityTest.text;
-import static com.ellatro.in.EventCreateActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.start;
+import static stubserver.Screens.text;
+import static stubserver.TestServer.await;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -65,16 +65,16 @@ public class VideoMeetingTest {
         String me = login("Sun Bo", "DJY21102");
         Data.Event event = EventDetailActivityTest.event(me, 1, 2, -30, 60, guest);
         EventDetailActivity detail = start(EventDetailActivity.class, new Intent().putExtra("event_id", event.id));
-        until(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
+        await(() -> text(detail, R.id.text_event_detail_title).equals(event.title));
         detail.findViewById(R.id.relative_video).performClick();
-        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(event.id, intent.getStringExtra("event_id"));
         assertEquals("1", intent.getStringExtra("isCreate"));
 
         CallActivity call = start(CallActivity.class, intent);
         ViewGroup video = (ViewGroup) call.findViewById(R.id.remote_video_view);
-        until(() -> call.findViewById(R.id.video_container).getVisibility() == View.VISIBLE && video.getChildCount() == 2);
+        await(() -> call.findViewById(R.id.video_container).getVisibility() == View.VISIBLE && video.getChildCount() == 2);
         assertEquals(View.GONE, call.findViewById(R.id.outgoing_call_container).getVisibility());
         assertEquals("Sun Bo", cell(video, 1));
         assertEquals(View.VISIBLE, call.findViewById(R.id.linear_conf).getVisibility());
@@ -82,12 +82,12 @@ public class VideoMeetingTest {
 
         call.findViewById(R.id.switch_mic_mute).performClick();
         call.findViewById(R.id.close_video).performClick();
-        until(() -> cell(video, 1).equals("Sun Bo\nmic off\nvideo off"));
+        await(() -> cell(video, 1).equals("Sun Bo\nmic off\nvideo off"));
         assertEquals("me\nmic off\nvideo off", cell(video, 0));
         assertFalse(call.findViewById(R.id.audio_only_btn).isEnabled());
         call.findViewById(R.id.close_video).performClick();
         call.findViewById(R.id.audio_only_btn).performClick();
-        until(() -> cell(video, 1).equals("Sun Bo\nmic off\nvideo off") && cell(video, 0).endsWith("audio only"));
+        await(() -> cell(video, 1).equals("Sun Bo\nmic off\nvideo off") && cell(video, 0).endsWith("audio only"));
         assertFalse(call.findViewById(R.id.close_video).isEnabled());
 
         call.findViewById(R.id.start_record_video).performClick();
@@ -121,19 +121,19 @@ public class VideoMeetingTest {
         NemoSDKListener sdk = NemoSDK.getInstance().getNemoSDKListener();
 
         sdk.onCallStateChange(CallState.CONNECTING, "");
-        until(() -> call.findViewById(R.id.outgoing_call_container).getVisibility() == View.VISIBLE);
+        await(() -> call.findViewById(R.id.outgoing_call_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, call.findViewById(R.id.video_container).getVisibility());
 
         sdk.onConfMgmtStateChanged(0, "mute", true);
-        until(() -> !call.findViewById(R.id.switch_mic_mute).isEnabled());
+        await(() -> !call.findViewById(R.id.switch_mic_mute).isEnabled());
         sdk.onConfMgmtStateChanged(0, "unmute", false);
-        until(() -> call.findViewById(R.id.switch_mic_mute).isEnabled());
+        await(() -> call.findViewById(R.id.switch_mic_mute).isEnabled());
         sdk.onRecordStatusNotification(0, true, "Host");
-        until(() -> call.findViewById(R.id.conversation_recording_layout).getVisibility() == View.VISIBLE);
+        await(() -> call.findViewById(R.id.conversation_recording_layout).getVisibility() == View.VISIBLE);
         assertTrue(text(call, R.id.video_recording_timer).startsWith("Host"));
         assertFalse(call.findViewById(R.id.start_record_video).isEnabled());
         sdk.onRecordStatusNotification(0, false, "Host");
-        until(() -> call.findViewById(R.id.start_record_video).isEnabled());
+        await(() -> call.findViewById(R.id.start_record_video).isEnabled());
 
         call.findViewById(R.id.audio_only_btn).performClick();
         String[] reasons = {"BUSY", "CONFMGMT_KICKOUT", "CONFMGMT_CONFOVER", "SIGNAL_TIMEOUT"};
@@ -141,7 +141,7 @@ public class VideoMeetingTest {
         for (int i = 0; i < reasons.length; i++) {
             String toast = call.getString(toasts[i]);
             sdk.onCallStateChange(CallState.DISCONNECTED, reasons[i]);
-            until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(call.findViewById(R.id.close_video).isEnabled());
         assertEquals(call.getString(R.string.switch_call_module), text(call, R.id.audio_only_text));
@@ -153,10 +153,10 @@ public class VideoMeetingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Host"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        until(() -> call.findViewById(R.id.video_container).getVisibility() == View.VISIBLE);
+        await(() -> call.findViewById(R.id.video_container).getVisibility() == View.VISIBLE);
         controller.newIntent(new Intent().putExtra("isIncomingCall", true).putExtra("callIndex", 4));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> call.getString(R.string.call_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> call.getString(R.string.call_cancel).equals(ShadowToast.getTextOfLatestToast()));
 
         int[] codes = {1, 2, 3, 4, 40};
         int[] failures = {R.string.call_wrong_param, R.string.call_net_work_unavailable, R.string.call_pwd_error,
@@ -164,21 +164,21 @@ public class VideoMeetingTest {
         for (int i = 0; i < codes.length; i++) {
             CallActivity failed = placeCall("1").get();
             NemoSDK.getInstance().getNemoSDKListener().onCallFailed(codes[i]);
-            until(failed::isFinishing);
+            await(failed::isFinishing);
             assertEquals(failed.getString(failures[i]), ShadowToast.getTextOfLatestToast());
         }
         CallActivity kicked = placeCall("1").get();
         NemoSDK.getInstance().logout();
-        until(() -> kicked.getString(R.string.call_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> kicked.getString(R.string.call_cancel).equals(ShadowToast.getTextOfLatestToast()));
         kicked.findViewById(R.id.start_record_video).performClick();
         assertEquals(kicked.getString(R.string.recording_text_stopped_nemo_no_right), ShadowToast.getTextOfLatestToast());
         NemoSDK.getInstance().getNemoSDKListener().onKickOut(1, 2);
-        until(kicked::isFinishing);
+        await(kicked::isFinishing);
         assertEquals(kicked.getString(R.string.text_account_syn), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void entryJoinsTheMeetingOrOpensTheLiveVideo() {
+    public void entryJoinsTheMeeting() {
         String creator = login("Zhao Li", "DJY21103");
         Data.Event event = EventDetailActivityTest.event(creator, 1, 2, -30, 60);
         Data.Event noRoom = EventDetailActivityTest.event(creator, 1, 1, -30, 60);
@@ -188,7 +188,7 @@ public class VideoMeetingTest {
         }
 
         entry.a(event.id, "DJY21104", "Feng Yu", "0", "0");
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(event.xyMeetingRoomNumber, call.getStringExtra("room_id"));
@@ -201,37 +201,35 @@ public class VideoMeetingTest {
         for (String id : new String[] {noRoom.id, "no-such-event"}) {
             ShadowToast.reset();
             entry.a(id, "DJY21104", "Feng Yu", "0", "0");
-            until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(null, shadowOf(app).getNextStartedActivity());
         }
-
-        entry.a(event.id, "DJY21104", "Feng Yu", "0", "1");
-        Intent live = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(event.id, live.getStringExtra("event_id"));
-        assertEquals("Feng Yu", live.getStringExtra("display_name"));
-        assertEquals("DJY21104", live.getStringExtra("djySap"));
-        assertEquals("1", live.getStringExtra("isOnline"));
     }
 
     @Test
-    public void liveVideoPlaysTheStreamShowsTheEventPageAndSignsIn() {
+    public void entryOpensTheLiveVideoThatPlaysTheStreamShowsTheEventPageAndSignsIn() {
         String creator = login("Yang Jing", "DJY21105");
         Data.Event event = EventDetailActivityTest.event(creator, 1, 2, -30, 60);
         event.xyLiveUrl = "live/" + event.id + ".m3u8";
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         new c(app).a(event.id, "DJY21106", "Cao Lin", "2", "1");
-        VideoPlayActivity play = start(VideoPlayActivity.class, shadowOf(app).getNextStartedActivity());
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(event.id, live.getStringExtra("event_id"));
+        assertEquals("Cao Lin", live.getStringExtra("display_name"));
+        assertEquals("DJY21106", live.getStringExtra("djySap"));
+        assertEquals("1", live.getStringExtra("isOnline"));
+        VideoPlayActivity play = start(VideoPlayActivity.class, live);
         MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) play.findViewById(R.id.jz_video);
-        until(() -> player.dataSourceObjects != null);
+        await(() -> player.dataSourceObjects != null);
         assertEquals(TestServer.server().getBaseUrl() + event.xyLiveUrl, player.getCurrentUrl());
         String user = TestServer.server().data().userBySap("DJY21106").id;
         assertEquals(XYLinkDJYConfig.getEventPageUrl() + "?eventId=" + event.id + "&userId=" + user,
                 shadowOf((WebView) play.findViewById(R.id.webview_content)).getLastLoadedUrl());
 
         play.findViewById(R.id.text_top_right).performClick();
-        until(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(event.signedIn.contains(user));
     }
 
@@ -242,11 +240,11 @@ public class VideoMeetingTest {
         VideoPlayActivity play = start(VideoPlayActivity.class, new Intent().putExtra("event_id", later.id)
                 .putExtra("display_name", "Deng Kai").putExtra("djySap", "DJY21107").putExtra("isOnline", "1"));
         WebView page = (WebView) play.findViewById(R.id.webview_content);
-        until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(play.getString(R.string.not_online), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((MyJZVideoPlayerStandard) play.findViewById(R.id.jz_video)).dataSourceObjects);
         play.findViewById(R.id.text_top_right).performClick();
-        until(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Sign-in failed: the event has not started".equals(ShadowToast.getTextOfLatestToast()));
 
         VideoPlayActivity noUser = start(VideoPlayActivity.class, new Intent().putExtra("event_id", later.id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -260,7 +258,7 @@ public class VideoMeetingTest {
         Intent intent = new Intent(app, CallActivity.class).putExtra("room_id", "9100101")
                 .putExtra("isCreate", isCreate).putExtra("event_id", "101");
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
-        until(() -> controller.get().findViewById(R.id.video_container).getVisibility() == View.VISIBLE);
+        await(() -> controller.get().findViewById(R.id.video_container).getVisibility() == View.VISIBLE);
         return controller;
     }
 

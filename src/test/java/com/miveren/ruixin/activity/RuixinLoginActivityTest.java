@@ -58,7 +58,8 @@ public class RuixinLoginActivityTest {
         assertEquals("", ServiceManager.getInstance().getAccountManager().getUserName());
     }
 
-    private static RuixinLoginActivity signIn(String userName, String password) {
+    /** Starts the launcher, types the user name and password and taps sign in. */
+    public static RuixinLoginActivity signIn(String userName, String password) {
         RuixinLoginActivity activity = Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_user_name)).setText(userName);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);

@@ -2,6 +2,7 @@ package com.miveren.ruixin.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.miveren.ruixin.activity.RuixinLoginActivityTest.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +74,7 @@ public class ChatListFragmentTest {
 
     @Test
     public void titleShowsConnectingUntilTheImClientConnects() throws Exception {
-        RuixinLoginActivity login = signIn();
+        RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         waitFor(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
         Activity main;
         TextView title;
@@ -132,7 +131,7 @@ public class ChatListFragmentTest {
         main.findViewById(R.id.rl_create_chats).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertEquals(main.getString(R.string.chat_popup_scan),
+        assertEquals(main.getString(R.string.mine_scan),
                 ((TextView) popup.getContentView().findViewById(R.id.popup_chat_scan)).getText().toString());
         popup.dismiss();
 
@@ -145,17 +144,9 @@ public class ChatListFragmentTest {
         assertEquals(Arrays.asList("Li Na", "Sales", "Liu Yang", "Support"), texts(search.findViewById(R.id.search_result_list)));
     }
 
-    private RuixinLoginActivity signIn() {
-        RuixinLoginActivity login = open(RuixinLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.login_user_name)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.login_password)).setText("zw123456");
-        login.findViewById(R.id.login_button).performClick();
-        return login;
-    }
-
     /** Signs in as zhangwei and opens the main screen once the IM client is connected. */
     private Activity signInAndOpenMain() {
-        RuixinLoginActivity login = signIn();
+        RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         TestServer.await(login::isFinishing);
         Activity main = open(RuixinMainActivity.class, shadowOf(login).getNextStartedActivity());
         TestServer.await(() -> ServiceManager.getInstance().isConnected());
@@ -170,9 +161,8 @@ public class ChatListFragmentTest {
 
     /** Sends a chat text message through the IM relay, as another seed user would. */
     private static void sendByHand(String from, String to, String text) throws Exception {
-        InputStream in = new URL(TestServer.start() + "app/im/send?from=" + from + "&to=" + to
-                + "&text=" + URLEncoder.encode(text, "UTF-8")).openStream();
-        in.close();
+        TestServer.fetch(TestServer.start() + "app/im/send?from=" + from + "&to=" + to
+                + "&text=" + URLEncoder.encode(text, "UTF-8"));
     }
 
     /** The texts of each row of the chat list: time, name, unread count (if shown), last message. */

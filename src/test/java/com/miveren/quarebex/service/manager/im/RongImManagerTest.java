@@ -3,12 +3,11 @@ package com.miveren.quarebex.service.manager.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.miveren.ruixin.activity.RuixinLoginActivityTest.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.miveren.quarebex.R;
 import com.miveren.quarebex.module.manager.message.MessageManager;
 import com.miveren.quarebex.service.im.RuixinMessage;
 import com.miveren.quarebex.service.im.engine.impl.RongMessageBody;
@@ -22,12 +21,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.UUID;
 
 import stubserver.TestServer;
@@ -50,7 +45,7 @@ public class RongImManagerTest {
 
     @Test
     public void sendMessage2DeliversToTheTargetRetryingOnceAfterAFailure() throws Exception {
-        RuixinLoginActivity login = signIn();
+        RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         long end = System.currentTimeMillis() + 5000;
         while (ServiceManager.getInstance().getAccountManager().getAccount() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -80,7 +75,7 @@ public class RongImManagerTest {
 
     @Test
     public void sendMessage2ToAnUnknownUserReportsAnErrorCodeAfterItsRetry() throws Exception {
-        RuixinLoginActivity login = signIn();
+        RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         TestServer.await(login::isFinishing);
         TestServer.await(() -> ServiceManager.getInstance().isConnected());
         long start = System.currentTimeMillis();
@@ -89,14 +84,6 @@ public class RongImManagerTest {
         assertEquals(-1, outcome[0]);
         assertEquals("The IM server refused the message (30003)", outcome[1]);
         assertTrue(System.currentTimeMillis() - start >= 2000);
-    }
-
-    private static RuixinLoginActivity signIn() {
-        RuixinLoginActivity login = Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_name)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.login_password)).setText("zw123456");
-        login.findViewById(R.id.login_button).performClick();
-        return login;
     }
 
     /** A chat text message from the IM client; outcome gets the sent message or the error code and message. */
@@ -118,14 +105,6 @@ public class RongImManagerTest {
     }
 
     private static JSONObject get(String path) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = new URL(TestServer.start() + path).openStream()) {
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, count);
-            }
-        }
-        return new JSONObject(bytes.toString("UTF-8"));
+        return new JSONObject(TestServer.fetch(TestServer.start() + path));
     }
 }

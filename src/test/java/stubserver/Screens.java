@@ -1,0 +1,74 @@
+package stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the screen tests do on a screen: start and open screens, read texts and lists, pull, search. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the screen with the intent. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen the activity started last, with that intent, after checking which it is. */
+    public static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return controller(from, screen).get();
+    }
+
+    /** Checks that the activity started the screen, last, for the event. */
+    public static void assertOpened(Activity activity, Class<?> screen, String eventId) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(eventId, opened.getStringExtra("event_id"));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows without its headers and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Pulls the list down, as a user refreshes it. */
+    public static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 100; y <= 2000; y += 950) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+    }
+
+    /** Types the text into the search box and presses search. */
+    public static void search(EditText box, String text) {
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+}
