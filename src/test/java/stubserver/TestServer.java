@@ -68,6 +68,15 @@ public final class TestServer {
         }
     }
 
+    /** Waits like await, without running the main looper's queue. */
+    public static void awaitOffLooper(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            assertTrue("still not done after 5 s", System.currentTimeMillis() <= end);
+            Thread.sleep(20);
+        }
+    }
+
     /** The body of a GET of the URL, as UTF-8 text. */
     public static String fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {

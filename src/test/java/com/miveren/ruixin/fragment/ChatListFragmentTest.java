@@ -39,7 +39,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.TestServer;
 
@@ -75,7 +74,7 @@ public class ChatListFragmentTest {
     @Test
     public void titleShowsConnectingUntilTheImClientConnects() throws Exception {
         RuixinLoginActivity login = signIn("zhangwei", "zw123456");
-        waitFor(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
+        TestServer.awaitOffLooper(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
         Activity main;
         TextView title;
         // While the test holds the stub server's data lock the server answers nothing, so the IM
@@ -190,13 +189,5 @@ public class ChatListFragmentTest {
             }
         }
         return texts;
-    }
-
-    /** Waits up to 5 s for done without running the main thread's queue. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
     }
 }

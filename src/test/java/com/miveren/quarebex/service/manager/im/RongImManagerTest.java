@@ -46,10 +46,7 @@ public class RongImManagerTest {
     @Test
     public void sendMessage2DeliversToTheTargetRetryingOnceAfterAFailure() throws Exception {
         RuixinLoginActivity login = signIn("zhangwei", "zw123456");
-        long end = System.currentTimeMillis() + 5000;
-        while (ServiceManager.getInstance().getAccountManager().getAccount() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        TestServer.awaitOffLooper(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
         String text = "Minutes attached " + UUID.randomUUID();
         // While the test holds the stub server's data lock the server answers nothing: the IM client
         // is still connecting, so the first send fails.
