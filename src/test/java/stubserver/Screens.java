@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the screen tests do on a screen: start and open screens, read texts and lists, pull, search. */
+/** What the screen tests do on a screen: start and open screens, read texts and lists, pull, load more, search. */
 public final class Screens {
 
     private Screens() {
@@ -64,6 +66,12 @@ public final class Screens {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+    }
+
+    /** Taps the list's load-more footer, as a user asks for the next page. */
+    public static void loadMore(ListView list) {
+        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
     }
 
     /** Types the text into the search box and presses search. */

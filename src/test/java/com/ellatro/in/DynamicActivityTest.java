@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.loadMore;
 import static stubserver.Screens.pull;
 import static stubserver.Screens.rows;
 import static stubserver.TestServer.await;
@@ -17,10 +18,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,8 +71,7 @@ public class DynamicActivityTest {
         ImageView head = (ImageView) feed.findViewById(R.id.iv_head);
         await(() -> bitmapWidth(head) == 64);
 
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        loadMore(list);
         await(() -> rows(list) == 12);
         assertEquals("Agenda for the planning meeting is up [smile]", post(list, 11).content);
         list.scrollListBy(-10000);

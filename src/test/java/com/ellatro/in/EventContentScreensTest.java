@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.loadMore;
 import static stubserver.Screens.open;
 import static stubserver.Screens.pull;
 import static stubserver.Screens.rows;
@@ -18,10 +19,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.ellatro.in.bean.UserSession;
@@ -125,8 +124,7 @@ public class EventContentScreensTest {
         ListView list = (ListView) notices.findViewById(R.id.listview_notice);
         await(() -> rows(list) == 10);
         assertEquals(View.GONE, notices.findViewById(R.id.text_noresult).getVisibility());
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        loadMore(list);
         await(() -> rows(list) == 12);
         pull(list);
         await(() -> rows(list) == 10);

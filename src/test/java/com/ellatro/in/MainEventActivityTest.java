@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Screens.assertOpened;
+import static stubserver.Screens.loadMore;
 import static stubserver.Screens.pull;
 import static stubserver.Screens.rows;
 import static stubserver.Screens.search;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -58,8 +58,7 @@ public class MainEventActivityTest {
         CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
         TestServer.await(() -> rows(list) == 10);
 
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        loadMore(list);
         TestServer.await(() -> rows(list) == 12);
 
         search((EditText) activity.findViewById(R.id.edit_event_search), "review");

@@ -3,6 +3,7 @@ package com.ellatro.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.loadMore;
 import static stubserver.Screens.open;
 import static stubserver.Screens.pull;
 import static stubserver.Screens.rows;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,8 +164,7 @@ public class PeopleScreensTest {
 
         participants.restart().resume();
         await(() -> rows(list) == 10);
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        loadMore(list);
         await(() -> rows(list) == 12);
 
         search((EditText) participants.get().findViewById(R.id.participant_list_search), "zh");
