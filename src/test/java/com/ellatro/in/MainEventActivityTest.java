@@ -88,13 +88,14 @@ public class MainEventActivityTest {
         TestServer.await(() -> LoadingUtils.readPreference(activity, "calendar_points")
                 .contains(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth()));
 
-        LocalDate day = today.withDayOfMonth(12);
-        int expected = 0;
-        for (Data.Event event : TestServer.server().data().eventsOf("1002")) {
-            expected += event.covers(day) ? 1 : 0;
-        }
-        final int count = expected;
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_layout);
+        // Today's events are asked for first: their reply must be in before another day is picked.
+        int todays = eventsOn(today);
+        View none = activity.findViewById(R.id.text_noresult_calendar);
+        TestServer.await(() -> todays > 0 ? content.getChildCount() == todays : none.getVisibility() == View.VISIBLE);
+
+        LocalDate day = today.withDayOfMonth(12);
+        final int count = eventsOn(day);
         CalendarFragment calendar = (CalendarFragment) activity.getSupportFragmentManager().findFragmentByTag("second");
         calendar.onDatePicked(day.getYear() + "." + day.getMonthValue() + "." + day.getDayOfMonth());
         TestServer.await(() -> content.getChildCount() == count);
@@ -142,6 +143,15 @@ public class MainEventActivityTest {
         // The list tab is shown once the SAP login replies.
         TestServer.await(() -> activity.findViewById(R.id.event_listview) != null);
         return activity;
+    }
+
+    /** How many of Li Na's events the server has on the day. */
+    private static int eventsOn(LocalDate day) {
+        int count = 0;
+        for (Data.Event event : TestServer.server().data().eventsOf("1002")) {
+            count += event.covers(day) ? 1 : 0;
+        }
+        return count;
     }
 
     static ListView openMenu(MainEventActivity activity) {
