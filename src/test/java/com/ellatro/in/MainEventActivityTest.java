@@ -3,16 +3,16 @@ package com.ellatro.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Screens.assertOpened;
+import static stubserver.Screens.loadMore;
+import static stubserver.Screens.pull;
+import static stubserver.Screens.rows;
+import static stubserver.Screens.search;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -58,13 +58,10 @@ public class MainEventActivityTest {
         CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
         TestServer.await(() -> rows(list) == 10);
 
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        loadMore(list);
         TestServer.await(() -> rows(list) == 12);
 
-        EditText search = (EditText) activity.findViewById(R.id.edit_event_search);
-        search.setText("review");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search((EditText) activity.findViewById(R.id.edit_event_search), "review");
         TestServer.await(() -> rows(list) == 2);
 
         pull(list);
@@ -91,13 +88,14 @@ public class MainEventActivityTest {
         TestServer.await(() -> LoadingUtils.readPreference(activity, "calendar_points")
                 .contains(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth()));
 
-        LocalDate day = today.withDayOfMonth(12);
-        int expected = 0;
-        for (Data.Event event : TestServer.server().data().eventsOf("1002")) {
-            expected += event.covers(day) ? 1 : 0;
-        }
-        final int count = expected;
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_layout);
+        // Today's events are asked for first: their reply must be in before another day is picked.
+        int todays = eventsOn(today);
+        View none = activity.findViewById(R.id.text_noresult_calendar);
+        TestServer.await(() -> todays > 0 ? content.getChildCount() == todays : none.getVisibility() == View.VISIBLE);
+
+        LocalDate day = today.withDayOfMonth(12);
+        final int count = eventsOn(day);
         CalendarFragment calendar = (CalendarFragment) activity.getSupportFragmentManager().findFragmentByTag("second");
         calendar.onDatePicked(day.getYear() + "." + day.getMonthValue() + "." + day.getDayOfMonth());
         TestServer.await(() -> content.getChildCount() == count);
@@ -147,26 +145,18 @@ public class MainEventActivityTest {
         return activity;
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    /** How many of Li Na's events the server has on the day. */
+    private static int eventsOn(LocalDate day) {
+        int count = 0;
+        for (Data.Event event : TestServer.server().data().eventsOf("1002")) {
+            count += event.covers(day) ? 1 : 0;
+        }
+        return count;
     }
 
-    private static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
-    }
-
-    private static ListView openMenu(MainEventActivity activity) {
+    static ListView openMenu(MainEventActivity activity) {
         activity.findViewById(R.id.text_top_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return (ListView) popup.getContentView().findViewById(R.id.right_menu_list);
-    }
-
-    private static void assertOpened(Activity activity, Class<?> screen, String eventId) {
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(eventId, opened.getStringExtra("event_id"));
     }
 }
