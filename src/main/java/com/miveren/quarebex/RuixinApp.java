@@ -2,10 +2,13 @@ package com.miveren.quarebex;
 
 import android.app.Application;
 
+import com.ellatro.in.e.c;
 import com.miveren.quarebex.service.manager.ServiceManager;
+import com.miveren.quarebex.ui.activity.BrowserActivity;
 
 /**
- * The app's Application: sets up ServiceManager and holds the session's in-memory state.
+ * The app's Application: sets up ServiceManager and the web bridge's event library entry, and
+ * holds the session's in-memory state.
  */
 public class RuixinApp extends Application {
 
@@ -22,6 +25,7 @@ public class RuixinApp extends Application {
         super.onCreate();
         instance = this;
         ServiceManager.getInstance().init(this);
+        BrowserActivity.EHUI_EVENT_UTILS = new c(this);
     }
 
     public void setAddFriendMsg(String addFriendMsg) {

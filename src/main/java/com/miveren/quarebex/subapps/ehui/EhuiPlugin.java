@@ -58,8 +58,8 @@ public class EhuiPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void toXYLinkMeet(final RXJSCommand rxjsCommand) throws JSONException {
         String meetId = rxjsCommand.getParam().optString("meetId",null);
-        String sipId = rxjsCommand.getParam().optString("sipId",ServiceManager.getInstance().getLoginManager().getLoginUser().getLoginName());
-        String displayName = rxjsCommand.getParam().optString("displayName", ServiceManager.getInstance().getLoginManager().getLoginUser().getLoginName());
+        String sipId = rxjsCommand.getParam().optString("sipId",ServiceManager.getInstance().getLoginManager().getLoginUser().getUserName());
+        String displayName = rxjsCommand.getParam().optString("displayName", ServiceManager.getInstance().getLoginManager().getLoginUser().getUserName());
         // If no "password" is given, optString returns an empty string, never null.
         String password = rxjsCommand.getParam().optString("password");
         if(eventUtils!=null){

@@ -25,6 +25,12 @@ public class LoginManager {
         }, callback);
     }
 
+    /** The signed-in user's info as stored at sign-in (null if none is stored). */
+    public UserInfo getLoginUser() {
+        ServiceManager serviceManager = ServiceManager.getInstance();
+        return serviceManager.getUserInfoManager().loadUserInfo(serviceManager.getAccountManager().getUserName());
+    }
+
     /** Signs the current account out; clearPassword also forgets its password. */
     public void logout(boolean clearPassword) {
         ServiceManager.getInstance().getIm().logout();

@@ -51,7 +51,8 @@ public class UserInfoManager {
         return userInfo;
     }
 
-    private UserInfo loadUserInfo(String userName) {
+    /** The user's info from the table, null if it holds none. Blocking. */
+    public UserInfo loadUserInfo(String userName) {
         Cursor cursor = resolver.query(UserInfoColumns.contentUri,
                 new String[]{UserInfoColumns.realName, UserInfoColumns.department, UserInfoColumns.email, UserInfoColumns.avatar},
                 UserInfoColumns.username + " = ?", new String[]{userName}, null);
