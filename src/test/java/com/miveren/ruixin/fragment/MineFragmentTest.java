@@ -68,7 +68,7 @@ public class MineFragmentTest {
                 DepartmentProvider.CONTENT_URI, DefaultDepartmentProvider.CONTENT_URI}) {
             resolver.delete(uri, null, null);
         }
-        ServiceManager.getInstance().getAccountManager().saveAccount("alice", "secret");
+        ServiceManager.getInstance().getAccountManager().saveAccount("alice", "secret", "");
         ContentValues user = new ContentValues();
         user.put(UserInfoColumns.username, "alice");
         user.put(UserInfoColumns.realName, "Alice Wang");

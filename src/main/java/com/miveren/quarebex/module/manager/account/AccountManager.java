@@ -53,12 +53,10 @@ public class AccountManager {
         }
     }
 
-    /** Stores the account as the signed-in one, replacing its older row. */
-    public void saveAccount(String userName, String password) {
-        saveAccount(userName, password, "");
-    }
-
-    /** Stores the account with the IM token it got at sign-in as the signed-in one. */
+    /**
+     * Stores the account with the IM token it got at sign-in as the signed-in one, replacing its
+     * older row.
+     */
     public void saveAccount(String userName, String password, String imToken) {
         signOut(false);
         resolver.delete(AccountColumns.CONTENT_URI, AccountColumns.USERNAME_COLUMN + " = ?", new String[]{userName});
