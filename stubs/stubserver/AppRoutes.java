@@ -50,6 +50,7 @@ public class AppRoutes implements StubServer.Routes {
         server.handle("app/companies", this::companies);
         server.handle("app/contacts", this::contacts);
         server.handle("app/reports", this::reports);
+        server.handle("app/reportList", this::reportList);
     }
 
     /** userName, password: refused unless they are a seed account's. */
@@ -131,6 +132,12 @@ public class AppRoutes implements StubServer.Routes {
             stored.put(received.getString(i));
         }
         return new JSONObject().put("result", 1).put("count", received.length());
+    }
+
+    /** userName: reports, the user's uploaded reports in the order received. */
+    private Object reportList(Map<String, String> params) throws Exception {
+        JSONArray stored = reports.optJSONArray(String.valueOf(params.get("userName")));
+        return new JSONObject().put("result", 1).put("reports", stored == null ? new JSONArray() : stored);
     }
 
     private static JSONObject person(JSONObject account) throws Exception {

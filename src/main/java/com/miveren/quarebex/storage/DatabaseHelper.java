@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.miveren.quarebex.storage.db.dao.PendingReportStore;
 import com.miveren.quarebex.storage.provider.AccountProvider.AccountColumns;
 import com.miveren.quarebex.storage.provider.ChatInfoProvider.ChatInfoColumns;
 import com.miveren.quarebex.storage.provider.CommonChatInfoProvider.CommonChatInfoColumns;
@@ -22,6 +23,7 @@ import com.miveren.quarebex.storage.provider.UserInfoProvider.UserInfoColumns;
 import com.miveren.quarebex.storage.provider.eastmeeting.EastMeetingMembersProvider.EastMeetingMembersColumns;
 import com.miveren.quarebex.storage.provider.subapplication.SubApplicationProvider.SubApplicationColumns;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -67,6 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createTable(db, UserInfoColumns.tableName, UserInfoColumns.getColumnNames());
         createTable(db, EastMeetingMembersColumns.TABLE_NAME, EastMeetingMembersColumns.getColumnNames());
         createTable(db, SubApplicationColumns.TABLE_NAME, SubApplicationColumns.getColumnNames());
+        createTable(db, PendingReportStore.TABLE_NAME, Arrays.asList(PendingReportStore.ID, PendingReportStore.REPORT));
     }
 
     @Override

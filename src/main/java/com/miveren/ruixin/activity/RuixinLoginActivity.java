@@ -9,8 +9,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.miveren.quarebex.R;
 import com.miveren.quarebex.module.manager.account.AccountManager;
+import com.miveren.quarebex.module.manager.statistic.SyncRXReportWorker;
 import com.miveren.quarebex.service.manager.ServiceManager;
 import com.miveren.quarebex.storage.db.entity.UserInfo;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -88,6 +92,7 @@ public class RuixinLoginActivity extends Activity {
 
     private void onSignedIn() {
         ServiceManager.getInstance().loginIm();
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(SyncRXReportWorker.class));
         if (isShared) {
             setResult(RESULT_OK);
         } else {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.miveren.rfutils.utils.DataHolder;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils;
+import com.miveren.rfutils.utils.EmptyUtils;
 
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
@@ -35,9 +35,9 @@ public class PushNotificationReceiver extends PushMessageReceiver {
         intent.putExtra("isFromPush",true);
         // pushData wins over extra; when both are empty nothing is stored under "pushData", so any
         // earlier value stays in DataHolder.
-        if (StringUtils.isNotEmpty(pushNotificationMessage.getPushData())) {
+        if (EmptyUtils.isNotEmpty(pushNotificationMessage.getPushData())) {
             DataHolder.getInstance().put("pushData", pushNotificationMessage.getPushData());
-        } else if (StringUtils.isNotEmpty(pushNotificationMessage.getExtra())) {
+        } else if (EmptyUtils.isNotEmpty(pushNotificationMessage.getExtra())) {
             DataHolder.getInstance().put("pushData", pushNotificationMessage.getExtra());
         }
         // NEW_TASK is required because this context is not an Activity.

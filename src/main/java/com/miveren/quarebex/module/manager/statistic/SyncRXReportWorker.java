@@ -43,7 +43,7 @@ public class SyncRXReportWorker extends ListenableWorker {
             } catch (Exception e) {
                 // Any exception while reading or starting the upload still completes the future,
                 // so the work never stays pending.
-                workFuture.set(ListenableWorker.Result.a());
+                workFuture.set(ListenableWorker.Result.failure());
             }
         });
         return workFuture;
