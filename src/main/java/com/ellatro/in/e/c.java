@@ -53,25 +53,14 @@ public class c {
         RequestParams params = new RequestParams();
         params.put("djySap", sipId);
         params.put("realname", displayName);
-        AppManager.HttpManager.post(ApiUrls.registerUrl, params, new HttpCallback() {
+        AppManager.HttpManager.post(ApiUrls.registerUrl, params, new Reply() {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
-                try {
-                    UserSession.userId = new JSONObject(t).getString("userId");
-                    UserSession.loginName = displayName;
-                    LoadingUtils.savePreference(context, "user_id", UserSession.userId);
-                    LoadingUtils.savePreference(context, "login_name", UserSession.loginName);
-                    loadMeeting(meetId, displayName);
-                } catch (JSONException e) {
-                    failed();
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t, String strMsg) {
-                super.onFailure(t, strMsg);
-                failed();
+            void onReply(JSONObject obj) throws JSONException {
+                UserSession.userId = obj.getString("userId");
+                UserSession.loginName = displayName;
+                LoadingUtils.savePreference(context, "user_id", UserSession.userId);
+                LoadingUtils.savePreference(context, "login_name", UserSession.loginName);
+                loadMeeting(meetId, displayName);
             }
         });
     }
@@ -81,28 +70,16 @@ public class c {
         params.put("euserId", UserSession.euserId);
         params.put("userId", UserSession.userId);
         params.put("eventId", eventId);
-        AppManager.HttpManager.post(ApiUrls.eventDetailUrl, params, new HttpCallback() {
+        AppManager.HttpManager.post(ApiUrls.eventDetailUrl, params, new Reply() {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
-                try {
-                    JSONObject obj = new JSONObject(t);
-                    String room = obj.getString("xyMeetingRoomNumber");
-                    int isCreate = obj.getInt("isCreate");
-                    if (TextUtils.isEmpty(room) || "null".equals(room)) {
-                        failed();
-                    } else {
-                        call(eventId, room, isCreate, displayName);
-                    }
-                } catch (JSONException e) {
+            void onReply(JSONObject obj) throws JSONException {
+                String room = obj.getString("xyMeetingRoomNumber");
+                int isCreate = obj.getInt("isCreate");
+                if (TextUtils.isEmpty(room) || "null".equals(room)) {
                     failed();
+                } else {
+                    call(eventId, room, isCreate, displayName);
                 }
-            }
-
-            @Override
-            public void onFailure(Throwable t, String strMsg) {
-                super.onFailure(t, strMsg);
-                failed();
             }
         });
     }
@@ -126,6 +103,26 @@ public class c {
                 failed();
             }
         });
+    }
+
+    /** A reply's JSON goes to onReply; a failed request or a bad reply shows the failure. */
+    private abstract class Reply extends HttpCallback {
+
+        abstract void onReply(JSONObject obj) throws JSONException;
+
+        @Override
+        public void onSuccess(String t) {
+            try {
+                onReply(new JSONObject(t));
+            } catch (JSONException e) {
+                failed();
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, String strMsg) {
+            failed();
+        }
     }
 
     private void failed() {

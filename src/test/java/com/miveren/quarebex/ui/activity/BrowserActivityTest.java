@@ -37,13 +37,10 @@ public class BrowserActivityTest {
     }
 
     @Before
-    public void signInAsLina() throws Exception {
+    public void signInAsLina() {
         ServiceManager.getInstance().getLoginManager().logout(true);
-        signIn("lina", "ln123456");
-        TestServer.awaitOffLooper(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        TestServer.await(signIn("lina", "ln123456")::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Runs the page's command through rxjs and returns the page's reply. */

@@ -13,7 +13,6 @@ import com.miveren.ruixin.activity.RuixinLoginActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import stubserver.TestServer;
 public class SyncRXReportWorkerTest {
 
     private final PendingReportStore store = PendingReportStore.getInstance(RuntimeEnvironment.getApplication());
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
 
     /** Signed out, the server reachable and no pending reports. */
     @Before
