@@ -50,7 +50,8 @@ public class EventRoutes implements StubServer.Routes {
     /**
      * userId (the creator), eventId (edit only), title, beginTime, endTime ("yyyy-MM-dd HH:mm"),
      * address, model (1 normal, 2 nine-grid), videoType (1, 2), userIds ("me,a,b"): creates the
-     * event (the creator and the listed users take part) or, with eventId, its creator updates it.
+     * event (the creator and the listed users take part) or, with eventId, its creator updates it;
+     * an event with video gets the meeting room "9100" + its id, kept on edit.
      * {result:1 created / 2 updated, eventId, eventCode}; {result:0, msg} for a missing field, a
      * bad time, an unknown event or user, or an edit by another user.
      */
@@ -97,6 +98,9 @@ public class EventRoutes implements StubServer.Routes {
         event.end = end;
         event.model = "2".equals(param(p, "model")) ? 2 : 1;
         event.videoType = "2".equals(param(p, "videoType")) ? 2 : 1;
+        if (event.videoType == 2 && event.xyMeetingRoomNumber.isEmpty()) {
+            event.xyMeetingRoomNumber = "9100" + event.id;
+        }
         Set<String> ids = new LinkedHashSet<String>();
         ids.add(userId);
         for (String id : param(p, "userIds").split(",")) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.ellatro.in.bean.EventItem;
 import com.ellatro.in.xiaoyu.CallActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 
@@ -154,34 +156,20 @@ public class EventDetailActivityTest {
         assertTrue(later.signedIn.isEmpty() && over.signedIn.isEmpty());
     }
 
-    /** An event that runs from begin to end minutes from now, kept by the server. */
+    /** An event that runs from begin to end minutes from now, made through the server's saveEvent. */
     static Data.Event event(String creatorId, int model, int videoType, int begin, int end, String... others) {
-        Data data = TestServer.server().data();
-        Data.Event event = new Data.Event();
-        long id = 8000;
-        synchronized (data) {
-            for (Data.Event other : data.events) {
-                id = other.id.matches("\\d{1,15}") ? Math.max(id, Long.parseLong(other.id) + 1) : id;
-            }
-        }
-        event.id = String.valueOf(id);
-        event.title = "Event " + event.id;
-        event.model = model;
-        event.videoType = videoType;
-        event.xyMeetingRoomNumber = "91" + event.id;
         LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
-        event.begin = now.plusMinutes(begin);
-        event.end = now.plusMinutes(end);
-        event.address = "Room " + event.id;
-        event.city = "";
-        event.county = "";
-        event.eventCode = "123456" + event.id;
-        event.creatorId = creatorId;
-        event.participants.add(creatorId);
-        event.participants.addAll(Arrays.asList(others));
-        synchronized (data) {
-            data.events.add(event);
+        String[] params = {"userId", creatorId, "title", "Event " + System.nanoTime(), "address", "Room " + model,
+                "beginTime", now.plusMinutes(begin).format(Data.DATE_TIME), "endTime", now.plusMinutes(end).format(Data.DATE_TIME),
+                "model", String.valueOf(model), "videoType", String.valueOf(videoType), "userIds", String.join(",", others)};
+        StringBuilder url = new StringBuilder(TestServer.start()).append("ehui/saveEvent?");
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+            }
+            return TestServer.server().data().eventById(new JSONObject(TestServer.fetch(url.toString())).getString("eventId"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return event;
     }
 }

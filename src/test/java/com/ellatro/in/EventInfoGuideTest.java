@@ -69,6 +69,7 @@ public class EventInfoGuideTest {
         minutes.pause().resume();
         await(() -> text(info, R.id.text_event_jiyao).equals("Ship on Friday"));
         assertEquals(View.GONE, info.findViewById(R.id.text_noresult).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.text_event_info).getVisibility());
 
         detail.findViewById(R.id.relative_agenda).performClick();
         ActivityController<EventInfoActivity> agenda = controller(detail, EventInfoActivity.class);
@@ -78,6 +79,7 @@ public class EventInfoGuideTest {
         save(agendaEditor, "9:00 Opening", agendaEditor.getString(R.string.text_agenda_edit_success));
         agenda.pause().resume();
         await(() -> text(agenda.get(), R.id.text_event_info).equals("9:00 Opening"));
+        assertEquals(View.GONE, agenda.get().findViewById(R.id.text_event_jiyao).getVisibility());
 
         Activity unknown = start(AgendaAddActivity.class, new Intent().putExtra("event_id", "nope").putExtra("isedit", "edit"));
         save(unknown, "9:00 Opening", unknown.getString(R.string.text_agenda_edit_faild));

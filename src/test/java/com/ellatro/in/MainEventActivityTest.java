@@ -136,6 +136,23 @@ public class MainEventActivityTest {
         assertOpened(activity, EDNineActivity.class, "113");
     }
 
+    @Test
+    public void loadMoreOnAFullLastPageKeepsTheRows() {
+        String me = EventCreateActivityTest.login("Qian Hao", "DJY20401");
+        for (int i = 0; i < 10; i++) {
+            EventDetailActivityTest.event(me, 1, 1, 60 + i, 120);
+        }
+        MainEventActivity activity = start("Qian Hao", "DJY20401");
+        CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
+        TestServer.await(() -> rows(list) == 10);
+        loadMore(list);
+        View more = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        TestServer.await(() -> more.getVisibility() == View.GONE);
+        assertEquals(10, rows(list));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_noresult).getVisibility());
+    }
+
     private static MainEventActivity start(String name, String sapCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)
                 .putExtra("display_name", name).putExtra("djySap", sapCode);

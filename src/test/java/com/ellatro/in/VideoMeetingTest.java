@@ -182,7 +182,6 @@ public class VideoMeetingTest {
         String creator = login("Zhao Li", "DJY21103");
         Data.Event event = EventDetailActivityTest.event(creator, 1, 2, -30, 60);
         Data.Event noRoom = EventDetailActivityTest.event(creator, 1, 1, -30, 60);
-        noRoom.xyMeetingRoomNumber = "";
         c entry = new c(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }

@@ -186,10 +186,9 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                                     currentEvent.setType(dataObject.getInt("type"));
                                     events.add(currentEvent);
                                 }
-                            }else{
-                                // An empty page with result 1 is treated as no results: the list
-                                // is hidden, even during load-more, which hides rows already
-                                // shown.
+                            }else if (mode != UserSession.REQUEST_MORE) {
+                                // An empty first page with result 1 is treated as no results; an
+                                // empty further page only ends load-more and the rows stay.
                                 result=-1;
                             }
 
