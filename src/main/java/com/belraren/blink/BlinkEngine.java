@@ -175,7 +175,9 @@ public class BlinkEngine {
         EngineCore.CallConfig.audioOnly = audioOnly;
         if (EngineCore.getInstance().getSignalManager() != null){
             EngineCore.getInstance().getSignalManager().setAudioOnly(audioOnly);
-            EngineCore.getInstance().getConnection().updateMediaState();
+            if (EngineCore.getInstance().getConnection() != null) {
+                EngineCore.getInstance().getConnection().updateMediaState();
+            }
         }
     }
 

@@ -92,7 +92,7 @@ public class BlinkConnectionClient {
                 new MediaConstraints.KeyValuePair(DTLS_SRTP_KEY_AGREEMENT, "true"));
 
         List<BlinkConnection.IceServer> iceServers = new ArrayList<>();
-        if (CallConfig.relayMode == "0") {
+        if ("0".equals(CallConfig.relayMode)) {
             iceServers.add(new BlinkConnection.IceServer(
                     "turn:turn.relay.example:3478?transport=udp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD"));
         }
@@ -189,8 +189,11 @@ public class BlinkConnectionClient {
                 @Override
                 public void run() {
 
-                    if (!peerConnection.getStats(statsObserver, null)) {
-                        Logger.error(TAG, "getStats() returns false!");
+                    // Holds the lock that close() takes, so the connection is not disposed mid-call.
+                    synchronized (BlinkConnectionClient.this) {
+                        if (peerConnection != null && !peerConnection.getStats(statsObserver, null)) {
+                            Logger.error(TAG, "getStats() returns false!");
+                        }
                     }
                 }
             }, 1000, 1000);
@@ -249,14 +252,18 @@ public class BlinkConnectionClient {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (peerConnection != null && !closed) {
-                    // While the list is non-null, remote descriptions are not yet complete, so
-                    // candidates are queued. After the drain it is null and candidates go straight
-                    // to the connection.
-                    if (pendingRemoteCandidates != null) {
-                        pendingRemoteCandidates.add(candidate);
-                    } else {
-                        peerConnection.addIceCandidate(candidate);
+                // Holds the lock that the drain on the SDP observer thread takes, so a candidate is
+                // either queued before the drain or added straight to the connection after it.
+                synchronized (BlinkConnectionClient.this) {
+                    if (peerConnection != null && !closed) {
+                        // While the list is non-null, remote descriptions are not yet complete, so
+                        // candidates are queued. After the drain it is null and candidates go
+                        // straight to the connection.
+                        if (pendingRemoteCandidates != null) {
+                            pendingRemoteCandidates.add(candidate);
+                        } else {
+                            peerConnection.addIceCandidate(candidate);
+                        }
                     }
                 }
             }
@@ -436,7 +443,7 @@ public class BlinkConnectionClient {
         return newSdpDescription.toString();
     }
 
-    private void drainPendingCandidates() {
+    private synchronized void drainPendingCandidates() {
         if (pendingRemoteCandidates != null) {
             Logger.info(TAG, "Add " + pendingRemoteCandidates.size() + " remote candidates");
             for (IceCandidate candidate : pendingRemoteCandidates) {

@@ -107,10 +107,11 @@ public class SignalTransferManager implements CinListener, ConnectionListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, "cmpServer url is in wrong format!");
+                // An input without a numeric port, such as "host", leaves no address, so connect
+                // reports the connection failure.
+                serverIps.clear();
+                return;
             }
-            // If the split fails, serverName may still be empty, or the port may keep its previous
-            // value, and resolution goes ahead anyway. An input without a port, such as "host",
-            // throws on the index, so port stays 0.
             resolveServerIps(serverName);
         }
     }
@@ -135,9 +136,12 @@ public class SignalTransferManager implements CinListener, ConnectionListener {
 
     private void connect() {
         try {
-            // A rejoin reuses whatever join left in the list and does not resolve again, so after
-            // all addresses are used up every rejoin ends here.
-            if (serverIps.size() == 0) {
+            // A rejoin reuses whatever join left in the list and does not resolve again. While the
+            // client is still connected it joins the channel at once; otherwise, after all
+            // addresses are used up, every rejoin ends in the failure below.
+            if (serverIps.size() == 0 && cinClient != null && cinClient.isConnected()) {
+                joinChannel();
+            } else if (serverIps.size() == 0) {
                 Logger.error(TAG, "no serverIP is available");
                 BlinkEngine.getInstance().getEventDispatcher().dispatch("event_connection_failed", 1048580);
             } else {
