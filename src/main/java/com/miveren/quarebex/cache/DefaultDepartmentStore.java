@@ -142,9 +142,7 @@ public class DefaultDepartmentStore {
 
     public List<DefaultDepartmentEntity> queryNonMajorByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
         m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        // This condition is built with l() rather than b(), unlike the CompanyId filters elsewhere
-        // in this class.
-        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.l(mCompanyId);
+        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
         m major = DefaultDepartmentEntityDao.Properties.Major.b(false);
         return daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereCompanyId, major)
                 .e().l().n();

@@ -12,6 +12,7 @@ import com.miveren.quarebex.utils.util.CalendarEventHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -53,13 +54,13 @@ public class ScheduleShareListManager {
      * 两个日程实体的标题、起止时间、所在地、提醒时间不同则视作日程发生改变需要更改本地日历事件
      */
     private boolean isEventChanged(ScheduleShareListOAEntity a, ScheduleShareListOAEntity b) {
-        // Any null field on either side throws here, since equals is called on the first entity's
-        // getters.
+        // A null title or time on the first entity throws here, since equals is called on its
+        // getters; location and reminder time may be missing.
         if (a != null && b != null) {
             return !a.getTitle().equals(b.getTitle()) ||
                     !a.getStart_time().equals(b.getStart_time()) ||
                     !a.getEnd_time().equals(b.getEnd_time()) ||
-                    !a.getLocation().equals(b.getLocation()) || !a.getRemind_time().equals(b.getRemind_time());
+                    !Objects.equals(a.getLocation(), b.getLocation()) || !Objects.equals(a.getRemind_time(), b.getRemind_time());
         }
         // With either side null this reports no change, so callers must handle a missing row
         // themselves.
@@ -120,10 +121,11 @@ public class ScheduleShareListManager {
      * 插入或更新
      */
     public boolean saveOrUpdate(ScheduleShareListOAEntity entity) {
-        // Matches on schedule id alone, so shares of one schedule on other dates or from other
-        // users overwrite the same row.
+        // Matches on schedule id, original date and share user, so each share keeps its own row.
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(ScheduleShareListOAEntityDao.Properties.Schedule_id.b(entity.getSchedule_id()));
+        conditions.add(ScheduleShareListOAEntityDao.Properties.Original_date.b(entity.getOriginal_date()));
+        conditions.add(ScheduleShareListOAEntityDao.Properties.Share_user.b(entity.getShare_user()));
         List<ScheduleShareListOAEntity> daos = queryWithConditions(conditions);
         if (daos != null && daos.size() > 0) {
             entity.setTableId(daos.get(0).getTableId());

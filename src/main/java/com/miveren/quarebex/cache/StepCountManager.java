@@ -83,18 +83,17 @@ public class StepCountManager {
      * 有则更新，无则插入计步记录
      */
     public boolean save(StepCountEntity entity) {
-        // The match is by date only, and update relies on the entity already carrying the stored
-        // key.
+        // The match is by date only; the stored row's key is carried over so the update reaches it.
         try {
             List<WhereCondition> conditions = new ArrayList<>();
             conditions.add(StepCountEntityDao.Properties.CurDate.b(entity.getCurDate()));
             List<StepCountEntity> daos = queryWithConditions(conditions);
             if (daos != null && daos.size() > 0) {
-                update(entity);
+                entity.setTableId(daos.get(0).getTableId());
+                return update(entity);
             } else {
-                insert(entity);
+                return insert(entity);
             }
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -131,9 +130,7 @@ public class StepCountManager {
     public StepCountEntity queryByDateAndJid(String jid, String curDate) {
         List<WhereCondition> conditions = new ArrayList<>();
         WhereCondition mDate = StepCountEntityDao.Properties.CurDate.b(curDate);
-        // Jid uses condition c, not the b used for equality elsewhere, so it matches differently
-        // from the date.
-        WhereCondition mJid = StepCountEntityDao.Properties.Jid.c(jid);
+        WhereCondition mJid = StepCountEntityDao.Properties.Jid.b(jid);
         conditions.add(mDate);
         conditions.add(mJid);
         List<StepCountEntity> daos = queryWithConditions(conditions);

@@ -37,6 +37,7 @@ import com.miveren.quarebex.ui.widget.RefreshLoadMoreRecyclerView;
 import com.miveren.quarebex.utils.AccountUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -73,6 +74,7 @@ public class RuixinChatListFragment extends DisposableFragment{
     private TextView titleText;
 
     private RXCommandManager commandManager;
+    private Scheduler.Worker cacheUserWorker;
 
     @Nullable
     @Override
@@ -116,8 +118,9 @@ public class RuixinChatListFragment extends DisposableFragment{
                 LogUtils.info(TAG, "loadMoreRecord");
             }
         });
-        // Initialise the backlog cache user off the main thread
-        Schedulers.newThread().createWorker().schedule(() -> {
+        // Initialise the backlog cache user off the main thread; the worker's thread ends with the view
+        cacheUserWorker = Schedulers.newThread().createWorker();
+        cacheUserWorker.schedule(() -> {
             // Runs on a fresh thread; if there is no login account the getPassword call throws
             // there, not on the UI thread.
             String username = ServiceManager.getInstance().getAccountManager().getUserName();
@@ -132,6 +135,12 @@ public class RuixinChatListFragment extends DisposableFragment{
                 return false;
             });
         initCommandManager();
+    }
+
+    @Override
+    public void onDestroyView() {
+        cacheUserWorker.dispose();
+        super.onDestroyView();
     }
 
     @Override

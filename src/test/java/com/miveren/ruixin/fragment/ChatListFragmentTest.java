@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,21 @@ public class ChatListFragmentTest {
         ((EditText) search.findViewById(R.id.search_input)).setText("li");
         TestServer.await(() -> texts(search.findViewById(R.id.search_result_list)).size() == 4);
         assertEquals(Arrays.asList("Li Na", "Sales", "Liu Yang", "Support"), texts(search.findViewById(R.id.search_result_list)));
+    }
+
+    @Test
+    public void theOtherChatTabEndsItsWorkerThreadWithItsView() {
+        FragmentActivity main = (FragmentActivity) signInAndOpenMain();
+        RuixinChatListFragment tab = new RuixinChatListFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tab).commitNow();
+        TestServer.await(() -> newThreads() == 1);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        TestServer.await(() -> newThreads() == 0);
+    }
+
+    private static long newThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("RxNewThreadScheduler")).count();
     }
 
     /** Signs in as zhangwei and opens the main screen once the IM client is connected. */

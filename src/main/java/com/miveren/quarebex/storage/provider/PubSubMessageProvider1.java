@@ -134,6 +134,7 @@ public class PubSubMessageProvider1 extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unsupported URI : " + uri);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 

@@ -161,7 +161,7 @@ public class ServerUrls {
 
     static final String appOcUrl = "https://office-live.example/";
     static final String appOcUrlAlt = "https://office-live.example/";
-    static final String trainingPort20196Url = "http://mobile-course.example:20196";
+    static final String trainingPort20196Url = "http://mobile-course.example:20196/";
 
     static final String devOcPort2001Url = "https://office-test.example:2001/";
     static final String emptyServerUrl = "";
@@ -193,7 +193,7 @@ public class ServerUrls {
      * any of those fields became a computed value declared below this line, it would still be null
      * when this initialiser runs.
      */
-    public static final String releaseNotesBaseUrlPath = ServerUrls.getBaseServerUrl() + "/release-notes/a/v_";
+    public static final String releaseNotesBaseUrlPath = ServerUrls.getBaseServerUrl() + "release-notes/a/v_";
 
 
     /**

@@ -185,6 +185,14 @@ public class ProvidersTest {
         }
     }
 
+    @Test
+    public void pubSubMessageUpdatesAreNotified() {
+        Uri row = resolver.insert(PubSubMessageProvider1.contentUri, values(PubSubMessageColumns.body, "hi"));
+        shadowOf(resolver).getNotifiedUris().clear();
+        assertEquals(1, resolver.update(row, values(PubSubMessageColumns.body, "changed"), null, null));
+        assertEquals(row, shadowOf(resolver).getNotifiedUris().get(0).uri);
+    }
+
     private static ContentValues values(String column, String value) {
         ContentValues values = new ContentValues();
         values.put(column, value);

@@ -377,11 +377,9 @@ public class MissionManager extends BaseManager {
                         deleteTODO(oldEntity);
                     }
                     data.setCalendar_id(-1L);
-                } else if (oldEntity != null) {
-                    if (oldEntity.getCalendar_id() != -1L) {
-                        if (oldEntity != null && oldEntity.getCalendar_id() != -1L) {
-                            deleteTODO(oldEntity);
-                        }
+                } else {
+                    if (oldEntity != null && oldEntity.getCalendar_id() != -1L) {
+                        data.setCalendar_id(oldEntity.getCalendar_id());
                         ScheduleEntity entity = missionToTODO(data);
                         // A calendar id other than -1 on the built entity means an existing
                         // schedule id was carried over, so the schedule is updated in place rather
