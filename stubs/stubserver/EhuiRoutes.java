@@ -48,8 +48,7 @@ public class EhuiRoutes implements StubServer.Routes {
 
     /**
      * userId, eventId (an event id, or a whole event code): the user joins the event.
-     * {result:1, model, msg}; an unknown event gives result -1, which the client reads as an
-     * unknown code.
+     * {result:1, model, msg}; an unknown event is refused (result 0).
      */
     JSONObject checkEvent(Map<String, String> p) throws Exception {
         String eventId = param(p, "eventId");
@@ -58,7 +57,7 @@ public class EhuiRoutes implements StubServer.Routes {
             event = data.eventByCode(eventId);
         }
         if (event == null) {
-            return new JSONObject().put("result", -1).put("model", 0).put("msg", "no event with this code");
+            return refusal("no event with this code");
         }
         String userId = param(p, "userId");
         String msg = "already joined";

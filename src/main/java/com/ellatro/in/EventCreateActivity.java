@@ -639,6 +639,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			TextUtils.isEmpty(eventId);
 		} catch (Exception e) {
 		}
+		AppManager.ActivityCollector.remove(this);
 		super.onDestroy();
 	}
 	

@@ -74,6 +74,9 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
         setContentView(ResourceIds.Layout.ehuilib_activity_main);
         initViews();
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the fragment manager has restored the tabs' fragments.
+        eventListFragment = (EventListFragment) fragmentManager.findFragmentByTag("first");
+        calendarFragment = (CalendarFragment) fragmentManager.findFragmentByTag("second");
 
         displayName = getIntent().getStringExtra("display_name");
         sapCode = getIntent().getStringExtra("djySap");
@@ -396,9 +399,9 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
                     public void onFinish() {
                         super.onFinish();
                         try {
-                            // The result stays -1 unless onSuccess parsed a response, so a network
-                            // or parse failure shows the "no event code" toast.
-                            if (result != -1) {
+                            // Only result 1 means the event exists; any other result, a network
+                            // or a parse failure shows the "no event code" toast.
+                            if (result == 1) {
                                 Intent intent;
                                 if (eventModel == 1) {
                                     intent = new Intent(MainEventActivity.this, EventDetailActivity.class);

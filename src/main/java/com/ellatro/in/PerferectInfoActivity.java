@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -32,6 +33,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 	private String eventId = "";
 	private String eventCode = "";
 	private ClipboardManager clipboardManager;
+	private AlertDialog codeDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,12 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		AppManager.ActivityCollector.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is swallowed, so the screen can be left only through the back button or the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的如果是BACK
@@ -104,6 +112,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
             eventCode = "";
         }
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
+		codeDialog = dlg;
 		dlg.show();
 		Window window = dlg.getWindow();
 		// Content is set after show(), because the window's content is only ready once the dialog
@@ -114,8 +123,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.alpha = 1.0f; // 透明度
 		lp.gravity = Gravity.CENTER;
-		// A Gravity constant is stored in the orientation field here. It is kept as it stands.
-		lp.screenOrientation = Gravity.CENTER;
+		lp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		window.setAttributes(lp);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -157,12 +165,14 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
                 clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.setText(eventCode);
                 ToastUtils.show(PerferectInfoActivity.this, getString(ResourceIds.StringRes.text_code_copy_success));
+                codeDialog.dismiss();
                 finish();
             } else {
                 ToastUtils.show(PerferectInfoActivity.this, getString(ResourceIds.StringRes.text_code_copy_faild));
             }
         } else if (vId == ResourceIds.Id.txtCancel) {
-            // Cancel closes the whole screen, with the dialog shown on top of it.
+            // Cancel closes the dialog and the whole screen.
+            codeDialog.dismiss();
             finish();
         }
     }

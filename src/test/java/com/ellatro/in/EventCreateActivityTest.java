@@ -183,6 +183,14 @@ public class EventCreateActivityTest {
         assertTrue(!noCode.isFinishing());
     }
 
+    @Test
+    public void aClosedCreatePageLeavesTheRegistry() {
+        ActivityController<EventCreateActivity> controller = Robolectric.buildActivity(EventCreateActivity.class, menuCreate()).setup();
+        assertTrue(AppManager.ActivityCollector.contains(controller.get()));
+        controller.pause().stop().destroy();
+        assertTrue(!AppManager.ActivityCollector.contains(controller.get()));
+    }
+
     /** Signs in on the library's start as a host starts it; returns the user's id. */
     static String login(String name, String sapCode) {
         start(MainEventActivity.class, new Intent().putExtra("display_name", name).putExtra("djySap", sapCode));

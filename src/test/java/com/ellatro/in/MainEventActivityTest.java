@@ -10,11 +10,13 @@ import static stubserver.Screens.rows;
 import static stubserver.Screens.search;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ellatro.in.bean.EventItem;
 import com.ellatro.in.fragment.CalendarFragment;
@@ -27,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import stubserver.Data;
+import stubserver.EhuiRoutes;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,43 @@ public class MainEventActivityTest {
         assertEquals(10, rows(list));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.text_noresult).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshKeepsTheRows() {
+        MainEventActivity activity = start("Zhang Wei", "DJY10001");
+        CustomListView list = (CustomListView) activity.findViewById(R.id.event_listview);
+        TestServer.await(() -> rows(list) == 10);
+        TestServer.server().handle("ehui/EVENT_LIST_URL", p -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+            loadMore(list);
+            CharSequence loading = more.getText();
+            TestServer.await(() -> !more.getText().equals(loading));
+            TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+            pull(list);
+            CharSequence refreshing = header.getText();
+            TestServer.await(() -> !header.getText().equals(refreshing));
+        } finally {
+            new EhuiRoutes().register(TestServer.server());
+        }
+        assertEquals(10, rows(list));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_noresult).getVisibility());
+    }
+
+    @Test
+    public void afterRotationATabHidesTheRestoredList() {
+        ActivityController<MainEventActivity> controller = Robolectric.buildActivity(MainEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)).setup();
+        controller.get().findViewById(R.id.text_event_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        controller.get().findViewById(R.id.text_event_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("first").isHidden());
     }
 
     private static MainEventActivity start(String name, String sapCode) {

@@ -120,8 +120,6 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // Exceptions are swallowed so that a failed reload never stops super.onResume() from
         // running.
         try{
-            // calendarPoints is never cleared, so each resume appends the whole range list again
-            // and duplicates pile up.
             loadCalendarPoints();
             if(selectedDate!=null){
                 loadEventsForDate(selectedDate);
@@ -228,9 +226,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         result = jsonObject.getInt("result");
-                        // Only result 1 carries a dateList; any other value leaves calendarPoints
-                        // unchanged.
+                        // Only result 1 carries a dateList, which replaces calendarPoints; any
+                        // other value leaves it unchanged.
                         if (1 == result) {
+                            calendarPoints.clear();
                             JSONArray dataArray = jsonObject.getJSONArray("dateList");
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataObject = dataArray.getJSONObject(i);

@@ -233,7 +233,8 @@ public class EventListFragment extends Fragment implements View.OnClickListener,
                         if (mode == UserSession.REQUEST_MORE) {
                             pageIndex = pageIndex + 1;
                         }
-                    }else{
+                    }else if (mode == UserSession.REQUEST_INIT || events.isEmpty()) {
+                        // A failed refresh or load-more keeps the rows already shown.
                         noResultText.setVisibility(View.VISIBLE);
                         if(EventListFragment.this.isAdded()){
                             noResultText.setText(EventListFragment.this.getString(ResourceIds.StringRes.no_event_tip));
