@@ -438,19 +438,21 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 								bitmap2 = LoadingUtils.decodeFile(new File(filePath));
 								
 							} else if (scheme.equalsIgnoreCase("content")) {
-								// Takes column 1 of the first row as a file path, which depends on
-								// the provider's column order; an empty result or a null cursor
-								// throws here.
-								Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+								// Asks the provider for its file path column by name; an empty
+								// result or a null cursor throws here.
+								Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 								cursor.moveToFirst();
-								String fname = cursor.getString(1);
+								String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+								cursor.close();
 								
 								bitmap2 = LoadingUtils.decodeFile(new File(fname));
 								
 							}
 							// imageCallback is set by pickFromGallery before REQUEST_GALLERY is
-							// launched.
-							imageCallback.onImageReady(bitmap2);
+							// launched, and is null again if the activity was recreated meanwhile.
+							if (imageCallback != null) {
+								imageCallback.onImageReady(bitmap2);
+							}
 						}
 
 					}
@@ -466,7 +468,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 				// A JPEG copy at quality 70 is written to head.jpg; the upload itself uses
 				// headBitmap.
 				File file1 = new File(getExternalCacheDir() + "/head.jpg");
-				if (bundle != null) {
+				if (bundle != null && bundle.getParcelable("data") != null) {
 					bitmap = bundle.getParcelable("data");
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
@@ -503,9 +505,10 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 						bitmap = LoadingUtils.decodeFile(new File(filePath));
 
 					} else if (scheme.equalsIgnoreCase("content")) {
-						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+						Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 						cursor.moveToFirst();
-						String fname = cursor.getString(1);
+						String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						cursor.close();
 						bitmap = LoadingUtils.decodeFile(new File(fname));
 					}
 					imageCallback.onImageReady(bitmap);
@@ -542,7 +545,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			}
 			
 		}catch(Exception e){
-			
+			ToastUtils.show(EditGuideActivity.this, getString(ResourceIds.StringRes.hw_operation_fail));
 		}
 		
 	}

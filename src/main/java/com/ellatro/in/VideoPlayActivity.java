@@ -302,6 +302,9 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 						eventTitle=obj.getString("title");
 						videoUrl=obj.getString("xyLiveUrl");
 						address=obj.getString("address");
+						eventTitleText.setText(eventTitle);
+						eventTimeText.setText(beginTime+" - "+endTime);
+						eventAddressText.setText(address);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -28,7 +28,7 @@ public final class ViewfinderView extends View {
 	 */
 	public final Paint paint = new Paint();
 	private Bitmap resultBitmap;
-	private final int maskColor;
+	private int maskColor;
 	private final int resultColor;
 	private final int laserColor;
 	private final int scanLineColor;
@@ -194,7 +194,7 @@ public final class ViewfinderView extends View {
 	    possibleResultPoints.add(point);
 	  }
       public void setLightRed(){
-        paint.setColor(getResources().getColor(ResourceIds.color.light_red));
+        maskColor = getResources().getColor(ResourceIds.color.light_red);
         this.invalidate();
       }
 	}

@@ -54,6 +54,7 @@ public class WebImageView extends ImageView {
     public void onDetachedFromWindow() {
         // Drops this view's pending load when it leaves the window.
         cancelRequest();
+        super.onDetachedFromWindow();
     }
 
     /**

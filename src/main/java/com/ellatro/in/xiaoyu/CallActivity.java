@@ -569,12 +569,13 @@ public class CallActivity extends Activity {
                     @Override
                     public void run() {
                         // st true means someone is recording: the local record button is disabled
-                        // and the blink task is posted. Posting again without removing can stack
-                        // extra blink callbacks.
+                        // and the blink task is posted. A running blink task is removed first, so
+                        // only one blink chain runs.
                         if (st) {
                             startRecordButton.setEnabled(false);
                             recordingTimerText.setText(name + "录制中");
                             recordingLayout.setVisibility(View.VISIBLE);
+                            recordingIcon.removeCallbacks(CallActivity.this.iconBlinkTask);
                             recordingIcon.postDelayed(CallActivity.this.iconBlinkTask, CallActivity.BLINK_INTERVAL_MS);
                         } else {
                             startRecordButton.setEnabled(true);
