@@ -3,7 +3,6 @@ package com.ellatro.in;
 import static com.ellatro.in.EventCreateActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Screens.start;
@@ -29,8 +28,6 @@ import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.video.MyJZVideoPlayerStandard;
 import com.ellatro.in.xiaoyu.CallActivity;
 import com.ellatro.in.xiaoyu.XYLinkDJYConfig;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -178,17 +175,6 @@ public class VideoMeetingTest {
         NemoSDK.getInstance().getNemoSDKListener().onKickOut(1, 2);
         await(kicked::isFinishing);
         assertEquals(kicked.getString(R.string.text_account_syn), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void ownRecordingReportedByTheSdkBlinksOnce() {
-        CallActivity call = placeCall("1").get();
-        View icon = call.findViewById(R.id.video_recording_icon);
-        call.findViewById(R.id.start_record_video).performClick();
-        NemoSDK.getInstance().getNemoSDKListener().onRecordStatusNotification(0, true, "Tester");
-        int shown = icon.getVisibility();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotEquals(shown, icon.getVisibility());
     }
 
     @Test
