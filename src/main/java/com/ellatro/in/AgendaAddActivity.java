@@ -92,8 +92,8 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
 
         RequestParams params = new RequestParams();
         params.put("eventId", eventId);
-        // This sends agendaContent as onClick last set it: the trimmed editor text. It is not the
-        // HTML that was loaded.
+        // This sends agendaContent as onClick last set it: the editor's text as HTML, so the
+        // images and markup of the loaded agenda are kept.
         params.put("agenda", agendaContent);
 
         AppManager.HttpManager.post(url, params, new HttpCallback() {
@@ -208,10 +208,9 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
                         // so images load for the text shown.
                         Html.ImageGetter imgGetter = imageGetterHelper.createGetter(0,html,agendaEdit);
                         agendaEdit.setText(Html.fromHtml(html,imgGetter,null));
-                        // The cursor goes to the raw agenda length, not the length of the rendered
-                        // HTML. If markup makes the rendered text shorter, setSelection throws and
-                        // the empty catch swallows it.
-                        agendaEdit.setSelection(agendaContent.length());
+                        // The cursor goes to the end of the rendered text, which markup can make
+                        // shorter than the raw agenda.
+                        agendaEdit.setSelection(agendaEdit.getText().length());
                     }
                     else {
                         agendaEdit.setText("");
@@ -236,6 +235,10 @@ public class AgendaAddActivity extends Activity implements View.OnClickListener 
                 ToastUtils.show(this, getString(R.string.agenda_add_tip1));
             }
             else {
+                // The agenda is stored as HTML, read back with each "\n" as <br>: toHtml's line ends
+                // are dropped, and its paragraph tags become the blank lines they stand for.
+                agendaContent = Html.toHtml(agendaEdit.getText()).replace("\n", "")
+                        .replaceAll("</p><p dir=\"\\w+\">", "<br><br>").replaceAll("^<p dir=\"\\w+\">|</p>$", "");
                 submitAgenda();
             }
         }

@@ -190,12 +190,11 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                 super.onSuccess(result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        // Clear the previous load's participants, ids and avatar views first,
-                        // because this activity reloads on every resume and on each update
-                        // broadcast; without it the lists would grow with duplicates.
+                        // Clear the previous load's participants and ids first, because this
+                        // activity reloads on every resume and on each update broadcast; without
+                        // it the lists would grow with duplicates. onFinish clears the avatar views.
                         contacts.clear();
                         userIds = "";
-                        userHeadLayout.removeAllViews();
                         JSONObject jsonObject = new JSONObject(result);
                         title = jsonObject.getString("title");
                         beginTime = jsonObject.getString("beginTime");
@@ -280,6 +279,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                     if (count > 5) {
                         count = 5;
                     }
+                    userHeadLayout.removeAllViews();
                     for (int i = 0; i < count; i++) {
                         View userView = LayoutInflater.from(EventDetailActivity.this).inflate(R.layout.ehuilib_user_item,
                                 null);
@@ -339,9 +339,10 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                 super.onFinish();
 
                 try {
-                    // If the response could not be parsed, resultDesc stays null. The catch shows
-                    // the generic sign-failure text only if the toast call itself throws.
-                    ToastUtils.show(EventDetailActivity.this, resultDesc);
+                    // If the response could not be parsed, resultDesc stays null and the generic
+                    // sign-failure text is shown.
+                    ToastUtils.show(EventDetailActivity.this,
+                            TextUtils.isEmpty(resultDesc) ? getString(R.string.text_sign_faild1) : resultDesc);
                 } catch (Exception e) {
                     ToastUtils.show(EventDetailActivity.this, getString(R.string.text_sign_faild1));
                 }

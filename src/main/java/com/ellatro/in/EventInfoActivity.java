@@ -15,6 +15,7 @@ import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.UserSession;
 import com.ellatro.in.util.ApiUrls;
 import com.ellatro.in.util.LoadingUtils;
+import com.ellatro.in.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,6 +165,7 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LoadingUtils.dismissLoading(); 
+				ToastUtils.show(EventInfoActivity.this, getString(R.string.text_login_net_exception));
 			}
 			
 			@Override
@@ -195,9 +197,8 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 					    }
 					}
 					
-				    // The empty notice depends on both texts being the literal "null", not just
-				    // the one on display.
-				    if("null".equals(summary)&&"null".equals(agenda)){
+				    // The empty notice depends on the text on display being the literal "null".
+				    if("null".equals(getString(R.string.event_detail_agenda).equals(title) ? agenda : summary)){
 				    	emptyView.setVisibility(View.VISIBLE);
 				    }else{
 				    	emptyView.setVisibility(View.GONE);
@@ -221,12 +222,11 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 		if (id == R.id.text_top_left) {
 			finish();
 		} else if (id == R.id.text_top_right) {
-			// A null title makes equals throw, and the catch swallows it, so the button then does
-			// nothing.
+			// A null title is not the agenda title, so the button then opens the summary editor.
 			try {
 				Intent intent;
 				UserSession.editFlag = true;
-				if(title.equals(getString(R.string.event_detail_agenda))){
+				if(getString(R.string.event_detail_agenda).equals(title)){
 					intent = new Intent(EventInfoActivity.this, AgendaAddActivity.class);
 					intent.putExtra("content", agenda);
 				}else{

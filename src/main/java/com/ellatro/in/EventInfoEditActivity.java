@@ -36,8 +36,8 @@ public class EventInfoEditActivity extends Activity implements
 
 	private HtmlImageHelper mHtmlImageHelper;
 	/**
-	 * content holds the summary fetched from the server, then is overwritten by the edited text
-	 * just before saving.
+	 * content holds the summary fetched from the server, then is overwritten by the edited text,
+	 * as HTML, just before saving.
 	 */
 	private String mIsEdit, eventId, content;
 
@@ -145,10 +145,9 @@ public class EventInfoEditActivity extends Activity implements
 								.createGetter(0, html, etContent);
 						etContent.setText(Html.fromHtml(html, imgGetter,
 								null));
-						// The cursor index uses the raw text's length, not the rendered text's. If
-						// markup makes the rendered text shorter, setSelection throws and the
-						// catch hides it, leaving the text set but the cursor not moved.
-						etContent.setSelection(content.length());
+						// The cursor goes to the end of the rendered text, which markup can make
+						// shorter than the raw text.
+						etContent.setSelection(etContent.getText().length());
 					} else {
 						etContent.setText("");
 					}
@@ -239,8 +238,11 @@ public class EventInfoEditActivity extends Activity implements
 		if (id == ResourceIds.Id.text_top_left) {
 			finish();
 		} else if (id == ResourceIds.Id.text_top_right) {
-			// Empty text is rejected with a toast and no request is sent.
-			content = etContent.getText().toString().intern();
+			// Empty text is rejected with a toast and no request is sent. The summary is stored as
+			// HTML, read back with each "\n" as <br>: toHtml's line ends are dropped, and its
+			// paragraph tags become the blank lines they stand for.
+			content = Html.toHtml(etContent.getText()).replace("\n", "")
+					.replaceAll("</p><p dir=\"\\w+\">", "<br><br>").replaceAll("^<p dir=\"\\w+\">|</p>$", "");
 			if (TextUtils.isEmpty(content)) {
 				ToastUtils.show(this, getString(ResourceIds.StringRes.text_content_tips));
 			} else {

@@ -141,8 +141,8 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 					
 					try {
 						JSONObject jo = new JSONObject(content);
-						// The result code is read but never checked. Any JSON that contains a
-						// userId overwrites the session, even one that reports failure.
+						// The result code is checked in onFinish. Any JSON that contains a userId
+						// overwrites the session, even one that reports failure.
 						result = jo.getInt("result");
 						userId = jo.getString("userId");
 						UserSession.userId = userId;
@@ -167,16 +167,19 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 				
 			}
 
-			// onFinish runs after success and after failure, so the detail and grid requests go
-			// out even when login failed, using whatever userId the session already holds.
+			// onFinish runs after success and after failure; the detail and grid requests go out
+			// only when login succeeded (result 1), so they carry the new userId.
 			@Override
 			public void onFinish() {
 				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
-					
-					loadEventDetail();
-					loadHomeItems();
+					if (result == 1) {
+						loadEventDetail();
+						loadHomeItems();
+					} else {
+						ToastUtils.show(MsActivity.this, getString(R.string.text_login_net_exception));
+					}
 				} catch (Exception e) {
 
 				}
@@ -504,9 +507,9 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 				super.onFinish();
 				try {
 						// If resultDesc was never set, because of a failure or a reply without
-						// "resultDec", the toast gets null. The message in the catch only shows if
-						// the toast call throws.
-						ToastUtils.show(MsActivity.this, resultDesc);
+						// "resultDec", the generic sign-failure text is shown.
+						ToastUtils.show(MsActivity.this,
+								TextUtils.isEmpty(resultDesc) ? getString(R.string.text_sign_faild1) : resultDesc);
 					
 				} catch (Exception e) {
 					ToastUtils.show(MsActivity.this, getString(R.string.text_sign_faild1));
@@ -571,8 +574,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 			indent8.putExtra("isCreate", String.valueOf(isCreate));
 			indent8.putExtra("event_id", eventId);
 			indent8.putExtra("title", eventName);
-			// This passes a view resource id as "time", not a time value.
-			indent8.putExtra("time", R.id.time);
+			indent8.putExtra("time", beginTime);
 			startActivity(indent8);
 			break;	
 		case 7:
@@ -604,7 +606,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 	}
 	/**
 	 * Sign-in is only allowed between beginTime and endTime, both ends included. Before the start
-	 * or after the end, a toast is shown instead. A parse failure is swallowed silently.
+	 * or after the end, a toast is shown instead; a parse failure shows the sign-in failure text.
 	 */
 	public void checkEventTimeBeforeSignIn() {
 		Date endDate, sDate, curDate;
@@ -626,6 +628,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 				signIn();
 			}
 		} catch (Exception e) {
+			ToastUtils.show(MsActivity.this, getString(R.string.text_sign_faild1));
 		}
 	}
 }

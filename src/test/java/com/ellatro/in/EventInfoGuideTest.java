@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import stubserver.Data;
 import stubserver.TestServer;
@@ -83,6 +84,23 @@ public class EventInfoGuideTest {
 
         Activity unknown = start(AgendaAddActivity.class, new Intent().putExtra("event_id", "nope").putExtra("isedit", "edit"));
         save(unknown, "9:00 Opening", unknown.getString(R.string.text_agenda_edit_faild));
+    }
+
+    @Test
+    public void markupOfAStoredAgendaAndMinutesSurvivesAnEdit() {
+        Data.Event event = event(login("Lu Ning", "DJY20303"), 1, 1, 60, 120);
+        event.agenda = "<b>9:00</b> Opening<br><img src=\"pic/hall.png\">";
+        event.summary = "<i>Ship</i> on Friday";
+        for (Class<? extends Activity> screen : Arrays.asList(AgendaAddActivity.class, EventInfoEditActivity.class)) {
+            Activity editor = start(screen, new Intent().putExtra("event_id", event.id).putExtra("isedit", "edit"));
+            EditText box = (EditText) editor.findViewById(R.id.edit_agenda);
+            await(() -> box.length() > 0);
+            box.append(" and lunch");
+            editor.findViewById(R.id.text_top_right).performClick();
+            await(editor::isFinishing);
+        }
+        assertEquals("<b>9:00</b> Opening<br><img src=\"pic/hall.png\"> and lunch", event.agenda);
+        assertEquals("<i>Ship</i> on Friday and lunch", event.summary);
     }
 
     @Test
