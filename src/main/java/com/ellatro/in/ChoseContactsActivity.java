@@ -197,9 +197,12 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
                 super.onSuccess(t);
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        // The list is cleared before parsing, even when the result is not 1. A
-                        // failed search therefore empties the data behind the current adapter.
+                        // The list is cleared before parsing, even when the result is not 1, and
+                        // the current adapter is told, so a failed search shows no rows.
                         contacts.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         JSONObject object = new JSONObject(t);
                         resultCode = object.getInt("result");
                         if (resultCode == 1) {
@@ -217,7 +220,7 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
                             else{
                                 // A successful reply with an empty userList is turned into -1, so
                                 // onFinish shows the empty-result view. Result codes other than 1
-                                // and -1 leave the screen unchanged.
+                                // and -1 leave that view as it was.
                                 resultCode = -1;
                             }
                         }

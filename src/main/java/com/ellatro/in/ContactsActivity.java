@@ -152,9 +152,12 @@ public class ContactsActivity extends Activity implements View.OnClickListener, 
                 super.onSuccess(t);
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        // The list is cleared before the JSON is parsed. A parse failure or a
-                        // non-1 result leaves the old adapter showing an empty backing list.
+                        // The list is cleared before the JSON is parsed, and the old adapter is
+                        // told, so a parse failure or a non-1 result shows no rows.
                         contacts.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         JSONObject object = new JSONObject(t);
                         resultCode = object.getInt("result");
                         if (resultCode == 1) {
@@ -192,8 +195,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener, 
                 LoadingUtils.dismissLoading();
                 super.onFinish();
                 try {
-                    // Only -1 and 1 are handled. Any other server code leaves the list and the
-                    // empty view as they were.
+                    // Only -1 and 1 are handled. Any other server code leaves the empty view as
+                    // it was.
                     switch (resultCode) {
                         case -1:
                             emptyView.setVisibility(View.VISIBLE);

@@ -178,11 +178,11 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 						intent.putExtra("group_name", departments.get(index)
 								.get("title"));
 						startActivity(intent);
-						// Pops the last crumb and its view before finishing, so the next screen
-						// does not show this level twice. This throws if breadcrumbs is empty.
+						// Pops the tapped crumb and every crumb after it before finishing; the next
+						// screen adds the tapped level again.
+						AppGlobals.breadcrumbs.subList(AppGlobals.breadcrumbs.indexOf(
+								departments.get(index)), AppGlobals.breadcrumbs.size()).clear();
 						departments.clear();
-						AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs
-								.size() - 1);
 						orgLayout.removeViewAt(orgLayout.getChildCount() - 1);
 						finish();
 					}
@@ -305,8 +305,8 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 				}
 			} else {
-				// The back intent carries no group_id, so the new screen loads the top level. Only
-				// the isNext flag differs between these two branches.
+				// The back intent carries the parent's crumb, so the new screen loads the parent.
+				// With isNext 0 the new screen keeps that crumb; else it adds it again.
 				if (isNext == 0) {
 					Intent intent = new Intent(DepartListActivity.this,
 							DepartListActivity.class);
@@ -315,6 +315,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 					departments.clear();
 					// Drops this level's crumb so the reopened screen does not list it twice.
 					AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					HashMap<String, String> parent = AppGlobals.breadcrumbs.get(AppGlobals.breadcrumbs.size() - 1);
+					intent.putExtra("group_id", parent.get("id"));
+					intent.putExtra("title", parent.get("title"));
 					orgLayout.removeViewAt(orgLayout.getChildCount() - 1);
 					startActivity(intent);
 				} else {
@@ -323,6 +326,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 					intent.putExtra("chose", chose);
 					departments.clear();
 					AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					HashMap<String, String> parent = AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					intent.putExtra("group_id", parent.get("id"));
+					intent.putExtra("title", parent.get("title"));
 					orgLayout.removeViewAt(orgLayout.getChildCount() - 1);
 					startActivity(intent);
 				}
@@ -407,6 +413,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 					intent.putExtra("isNext", isNext);
 					departments.clear();
 					AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					HashMap<String, String> parent = AppGlobals.breadcrumbs.get(AppGlobals.breadcrumbs.size() - 1);
+					intent.putExtra("group_id", parent.get("id"));
+					intent.putExtra("title", parent.get("title"));
 					orgLayout.removeViewAt(orgLayout.getChildCount() - 1);
 					startActivity(intent);
 				} else {
@@ -415,6 +424,9 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 					intent.putExtra("chose", chose);
 					departments.clear();
 					AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					HashMap<String, String> parent = AppGlobals.breadcrumbs.remove(AppGlobals.breadcrumbs.size() - 1);
+					intent.putExtra("group_id", parent.get("id"));
+					intent.putExtra("title", parent.get("title"));
 					orgLayout.removeViewAt(orgLayout.getChildCount() - 1);
 					startActivity(intent);
 				}

@@ -183,10 +183,12 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                 super.onSuccess(content);
                 if (!TextUtils.isEmpty(content)) {
                     try {
-                        // The list is cleared before parsing. If parsing fails partway, the list
-                        // may hold only some items, and the adapter is not rebuilt because result
-                        // is not 1.
+                        // The list is cleared before parsing and the shown grid is told, so a
+                        // reload whose result is not 1 shows no cells.
                         eventItems.clear();
+                        if (gridAdapter != null) {
+                            gridAdapter.notifyDataSetChanged();
+                        }
                         JSONObject jsonObject = new JSONObject(content);
                         result = jsonObject.getInt("result");
                         if (result == 1) {
@@ -246,8 +248,8 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                     // gives 960.
                     int tenntwo = ScreenHeight / 2;
                     Log.i("data", "-----" + tenntwo + "-----" + getScreenHeight());
-                    // Any result other than 1 leaves the previous adapter and grid contents on
-                    // screen.
+                    // Any result other than 1 keeps the previous adapter, emptied in onSuccess
+                    // when a reply came.
                     switch (result) {
                         case 1:
                             gridAdapter = new EventGridAdapter(EDNineActivity.this, eventItems, tenntwo);

@@ -146,8 +146,8 @@ public class NoticeActivity extends Activity implements OnClickListener{
 									noticeList.add(currentNotice);
 								}
 							}else{
-								// An empty page is turned into the -1 no-result case, which shows
-								// the empty text and turns off load-more.
+								// An empty page is turned into the -1 no-result case, which turns
+								// off load-more and shows the empty text if no notices are left.
 								result = -1;
 							}
 						}
@@ -184,7 +184,8 @@ public class NoticeActivity extends Activity implements OnClickListener{
 						listView.onLoadMoreComplete();
 					switch (result) {
 					case -1:
-						noResultText.setVisibility(View.VISIBLE);
+						// Shown only when no notices are left; earlier pages stay in view.
+						noResultText.setVisibility(noticeList.isEmpty() ? View.VISIBLE : View.GONE);
 						listView.setCanLoadMore(false);
 						listView.hideLoadMore();
 						noticeAdapter.notifyDataSetChanged();

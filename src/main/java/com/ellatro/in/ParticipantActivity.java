@@ -203,10 +203,12 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             public void onSuccess(String arg0) {
                 super.onSuccess(arg0);
                 if (!TextUtils.isEmpty(arg0)) {
-                    // A first load clears the list on any reply that is not empty. A refresh
-                    // clears it only when result is 1, so a failed refresh keeps the old rows.
+                    // A first load clears the list, and tells the adapter, on any reply that is
+                    // not empty. A refresh clears it only when result is 1, so a failed refresh
+                    // keeps the old rows.
                     if (type == UserSession.REQUEST_INIT) {
                         participants.clear();
+                        participantAdapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(arg0);

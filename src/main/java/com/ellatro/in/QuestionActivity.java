@@ -130,6 +130,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// A malformed reply takes the no-result path.
+						result = -1;
 					}
 				}
 			}

@@ -283,12 +283,9 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
     private SupportAdapter supportAdapter;
     private MyListView listView;
     private String eventId;
-    /**
-     * Static fields are shared across instances and keep the last caller's values after this
-     * activity is gone.
-     */
-    public static String isCreate;
-    public static String isDetail;
+    /** Each screen keeps its own caller's values. */
+    public String isCreate;
+    public String isDetail;
     private List<Linker> linkers = new ArrayList<Linker>();
     private String tag, name;
 

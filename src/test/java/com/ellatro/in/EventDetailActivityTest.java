@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Screens.assertOpened;
+import static stubserver.Screens.nextFrame;
 import static stubserver.Screens.start;
 import static stubserver.Screens.text;
 import static stubserver.TestServer.await;
@@ -127,6 +128,20 @@ public class EventDetailActivityTest {
             }
         }
         await(() -> ("Signed in to " + event.title).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nineGridReloadForAnEventGoneFromTheServerEmptiesTheShownGrid() {
+        String me = login("Qin Yu", "DJY20208");
+        Data.Event event = event(me, 2, 1, -30, 90);
+        EDNineActivity activity = start(EDNineActivity.class, new Intent().putExtra("event_id", event.id));
+        GridView grid = (GridView) activity.findViewById(R.id.gv_event_model);
+        await(() -> grid.getAdapter() != null && grid.getCount() == 8);
+        TestServer.server().data().events.remove(event);
+        activity.sendBroadcast(new Intent(EDNineActivity.UPDATE_ACTION));
+        await(() -> grid.getAdapter().getCount() == 0);
+        nextFrame();
+        assertEquals(0, grid.getCount());
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Screens.loadMore;
+import static stubserver.Screens.nextFrame;
 import static stubserver.Screens.open;
 import static stubserver.Screens.pull;
 import static stubserver.Screens.rows;
 import static stubserver.Screens.search;
+import static stubserver.Screens.start;
 import static stubserver.Screens.text;
 import static stubserver.TestServer.await;
 
@@ -16,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,6 +142,55 @@ public class PeopleScreensTest {
     }
 
     @Test
+    public void backAndBreadcrumbsFollowThePathThreeLevelsDeep() {
+        DepartListActivity top = start(DepartListActivity.class, new Intent());
+        await(() -> rows(departs(top)) == 3);
+        departs(top).performItemClick(null, 1, 0);
+        DepartListActivity sales = open(top, DepartListActivity.class);
+        await(() -> rows(departs(sales)) == 2);
+        departs(sales).performItemClick(null, 1, 0);
+        DepartListActivity south = open(sales, DepartListActivity.class);
+        String company = top.getString(R.string.companyname);
+        assertEquals(company + ">Sales>South Region", crumbs(south));
+
+        south.findViewById(R.id.text_top_left).performClick();
+        DepartListActivity back = open(south, DepartListActivity.class);
+        await(() -> rows(departs(back)) == 2);
+        assertEquals(company + ">Sales", crumbs(back));
+        departs(back).performItemClick(null, 1, 0);
+        DepartListActivity again = open(back, DepartListActivity.class);
+        ((ViewGroup) again.findViewById(R.id.linear_org)).getChildAt(0).performClick();
+        assertEquals(company, crumbs(open(again, DepartListActivity.class)));
+    }
+
+    @Test
+    public void aSearchWithoutResultsEmptiesTheShownContacts() {
+        for (Class<? extends Activity> screen : new Class[] {ContactsActivity.class, ChoseContactsActivity.class}) {
+            Activity contacts = start(screen, new Intent().putExtra("group_id", "21"));
+            ListView users = (ListView) contacts.findViewById(R.id.contacts_listview);
+            await(() -> rows(users) == 3);
+            search((EditText) contacts.findViewById(R.id.contacts_list_search), "nobody");
+            await(() -> contacts.findViewById(R.id.text_noresult_contacts).getVisibility() == View.VISIBLE);
+            nextFrame();
+            assertEquals(0, rows(users));
+        }
+    }
+
+    @Test
+    public void aFirstLoadForAnEventGoneFromTheServerEmptiesTheShownParticipants() {
+        Data.Event event = EventDetailActivityTest.event("1001", 1, 1, 60, 120, "1002", "1003");
+        ActivityController<ParticipantActivity> participants = Robolectric.buildActivity(ParticipantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParticipantActivity.class).putExtra("event_id", event.id)).setup();
+        ListView list = (ListView) participants.get().findViewById(R.id.participant_listview);
+        await(() -> rows(list) == 3);
+        TestServer.server().data().events.remove(event);
+        participants.pause().resume();
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
+        nextFrame();
+        assertEquals(0, rows(list));
+    }
+
+    @Test
     public void creatorAddsParticipantsThenPagesSearchesAndRefreshes() {
         Data.Event event = TestServer.server().data().eventById("112");
         int before = event.participants.size();
@@ -192,6 +244,10 @@ public class PeopleScreensTest {
 
     private static String count(Activity activity, int n) {
         return activity.getString(R.string.chose_org_count) + n + activity.getString(R.string.user_join_num1);
+    }
+
+    private static ListView departs(Activity activity) {
+        return (ListView) activity.findViewById(R.id.depart_listview);
     }
 
     /** The breadcrumb bar's titles joined by ">". */
