@@ -175,7 +175,6 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
 
             @Override
             public void onRefresh() {
-                dynamicList.clear();
                 pageIndex = 0;
                 fetchFeeds(pageIndex, UserSession.REQUEST_REFRESH);
             }
@@ -204,12 +203,6 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                     public void onSuccess(String strResult) {
                         super.onSuccess(strResult);
                         if (!TextUtils.isEmpty(strResult)) {
-                            // Only the initial load clears the list here. Pull-to-refresh clears
-                            // it in onRefresh before the request is sent, and load-more appends to
-                            // it.
-                            if (mode == UserSession.REQUEST_INIT) {
-                                dynamicList.clear();
-                            }
                             try {
                                 JSONObject object = new JSONObject(strResult);
                                 result = object.getInt("result");
@@ -228,6 +221,11 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                     e.printStackTrace();
                                 }
                                 if (result == 1) {
+                                    // The initial load and pull-to-refresh replace the rows only
+                                    // once a page has come back, and load-more appends to them.
+                                    if (mode != UserSession.REQUEST_MORE) {
+                                        dynamicList.clear();
+                                    }
                                     JSONArray jsonArray = object.getJSONArray("feedlist");
                                     // A page counts as full only when it holds exactly pageSize
                                     // (10) items, and only then is load-more offered. A final page
@@ -454,15 +452,22 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                                 bitmap = LoadingUtils.decodeFile(new File(p));
                             } else if (uriString.equalsIgnoreCase("content")) {
                                 Cursor c = this.getContentResolver().query(uri,
-                                        null, null, null, null);
-                                c.moveToFirst();
-                                // The path is read from column 1 of the row returned by the
-                                // provider.
-                                p = c.getString(1);
-                                c.close();
-                                bitmap = LoadingUtils.decodeFile(new File(p));
+                                        new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                                // The path is read from the DATA column of the row returned by
+                                // the provider; no row leaves bitmap null.
+                                if (c != null) {
+                                    if (c.moveToFirst()) {
+                                        p = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                        bitmap = LoadingUtils.decodeFile(new File(p));
+                                    }
+                                    c.close();
+                                }
                             }
-                            imageCallback.onImageReady(bitmap);
+                            // As for the crop result, imageCallback is null when the activity was
+                            // recreated while the gallery was open.
+                            if (imageCallback != null) {
+                                imageCallback.onImageReady(bitmap);
+                            }
                         }
                     }
                 }
@@ -660,10 +665,8 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
         imageCallback = callback;
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            // setType is called after setData. The intent ends up without the content URI and
-            // keeps only the image MIME type.
-            intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType(IMAGE_MIME_TYPE);
+            // Data and type are set together, as setType alone would clear the content URI.
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } catch (ActivityNotFoundException e) {
             System.gc();

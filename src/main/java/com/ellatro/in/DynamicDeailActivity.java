@@ -223,10 +223,10 @@ public class DynamicDeailActivity extends Activity implements
 		praiseListView = (MyListView) findViewById(R.id.dynamic_praise_list);
 		headerView = getLayoutInflater().inflate(R.layout.ehuilib_hwmeeting_dynamicdetail_header_item, null);
 		praiseUserContainer = (RelativeLayout) headerView.findViewById(R.id.priseUserLL);
-		// The same header view is added to both lists; here it is not selectable, while in the
-		// praise list it keeps the default and can be selected.
+		// A view can have one parent, so the praise list gets its own copy of the header; here it
+		// is not selectable, while in the praise list it keeps the default and can be selected.
 		commentListView.addHeaderView(headerView, null, false);
-		praiseListView.addHeaderView(headerView);
+		praiseListView.addHeaderView(getLayoutInflater().inflate(R.layout.ehuilib_hwmeeting_dynamicdetail_header_item, null));
 		commentCountView = (TextView) findViewById(R.id.comment_count);
 		praiseCountView = (TextView) findViewById(R.id.praise_count);
 		praiseCountView.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class DynamicDeailActivity extends Activity implements
 
 		AppManager.HttpManager.post(url, params, new HttpCallback() {
 			// Defaults to 0, so a failed request or an unparsable reply falls to the failure
-			// dialog in onFinish.
+			// toast in onFinish.
 			private int result;
 			
 			@Override
@@ -279,7 +279,7 @@ public class DynamicDeailActivity extends Activity implements
 			public void onFinish() {
 				LoadingUtils.dismissLoading();
 				super.onFinish();
-				// Any result other than 1 shows the failure dialog, but the comment list is
+				// Any result other than 1 shows the failure toast, but the comment list is
 				// reloaded and the input reset in every case.
 				switch (result) {
 				case 1:
@@ -287,7 +287,7 @@ public class DynamicDeailActivity extends Activity implements
 					
 					break;
 				default:
-					LoadingUtils.showLoading(getString(R.string.send_fail_try_later),DynamicDeailActivity.this);
+					ToastUtils.show(DynamicDeailActivity.this, getString(R.string.send_fail_try_later));
 					
 					break;
 				}
@@ -367,6 +367,8 @@ public class DynamicDeailActivity extends Activity implements
 							// replacing the praiseCount set from the feed object just above.
 							praiseCountView.setText("" + pralarray.length());
 							dynamic.setPraisetotal(""+pralarray.length());
+							// The list of the last load is replaced, so each load starts from empty.
+							praises.clear();
 							// 给头部点赞列表头赋值
 							for (int j = 0; j < pralarray.length(); j++) {
 								JSONObject _json_c = pralarray.getJSONObject(j);
@@ -451,11 +453,6 @@ public class DynamicDeailActivity extends Activity implements
 					}else {
 						praiseUserContainer.setVisibility(View.GONE);
 					}
-					
-					// Praises are cleared only after the header avatars are built, so the next
-					// loadDetail starts from an empty list; the PraiseAdapter just created still
-					// holds this same list object.
-					praises.clear();
 					
 					break;
 

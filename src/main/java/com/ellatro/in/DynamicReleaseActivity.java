@@ -223,6 +223,7 @@ public class DynamicReleaseActivity extends Activity implements
 			} else {
 				if (pending)
 					return;
+				pending = true;
 				submitRelease(releaseContent);
 			}
 		} else if (id == R.id.chat_image) {
@@ -358,6 +359,7 @@ public class DynamicReleaseActivity extends Activity implements
 			public void onFinish() {
 				super.onFinish();
 				LoadingUtils.dismissLoading();
+				pending = false;
 				// result starts at -1 and changes only when onSuccess parses a JSON "result"
 				// field. An empty body, unparsable JSON or a missing field all leave it at -1, so
 				// the failure toast shows. Only 1 counts as success and closes the screen.
@@ -455,16 +457,22 @@ public class DynamicReleaseActivity extends Activity implements
 									.getPath()));
 						} else if (scheme.equalsIgnoreCase("content")) {
 							Cursor myCursor = getContentResolver().query(path,
-									null, null, null, null);
-							myCursor.moveToFirst();
-							int idx = 1;
-							bitmap = LoadingUtils.decodeFile(new File(myCursor
-									.getString(idx)));
+									new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+							if (myCursor != null) {
+								if (myCursor.moveToFirst()) {
+									int idx = myCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+									bitmap = LoadingUtils.decodeFile(new File(myCursor
+											.getString(idx)));
+								}
+								myCursor.close();
+							}
 						}
-						// bitmap stays null when the scheme is neither file nor content.
-						// ImageResultListener ignores a null bitmap, so the preview stays as it
-						// was.
-						imageCallback.onImageReady(bitmap);
+						// bitmap stays null when the scheme is neither file nor content, or the
+						// provider has no row. ImageResultListener ignores a null bitmap, so the
+						// preview stays as it was. imageCallback is null when the activity was
+						// recreated while the gallery was open.
+						if (imageCallback != null)
+							imageCallback.onImageReady(bitmap);
 					}
 
 				}
@@ -558,8 +566,7 @@ public class DynamicReleaseActivity extends Activity implements
 		imageCallback = callback;
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setType(imageMimeType);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageMimeType);
 			startActivityForResult(intent, requestPick);
 
 		} catch (ActivityNotFoundException e) {

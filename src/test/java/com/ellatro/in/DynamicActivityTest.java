@@ -11,7 +11,11 @@ import static stubserver.Screens.rows;
 import static stubserver.TestServer.await;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ellatro.in.bean.AppGlobals;
+import com.ellatro.in.bean.CommentItem;
 import com.ellatro.in.bean.DynamicBean;
 import com.ellatro.in.bean.UserSession;
 import com.ellatro.in.util.LoadingUtils;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +56,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.Data;
 import stubserver.TestServer;
 
 /** The event feed: DynamicActivity, DynamicReleaseActivity and DynamicDeailActivity. */
@@ -172,6 +180,8 @@ public class DynamicActivityTest {
         assertEquals(detail.getString(R.string.isliked), ShadowToast.getTextOfLatestToast());
         View avatars = detail.findViewById(R.id.priseUserLL);
         assertEquals(View.VISIBLE, avatars.getVisibility());
+        ListView praiseList = (ListView) detail.findViewById(R.id.dynamic_praise_list);
+        assertEquals("Wang Fang", ((CommentItem) praiseList.getAdapter().getItem(1)).getRealName());
         int toasts = ShadowToast.shownToastCount();
         praises.performClick();
         await(() -> "0".equals(praises.getText().toString()));
@@ -204,6 +214,65 @@ public class DynamicActivityTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(share);
         assertTrue(share.isShowing());
+    }
+
+    @Test
+    public void galleryContentUrisAreReadFromTheirDataColumn() throws Exception {
+        UserSession.userId = "1004";
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hall.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(new String[] {"_id", "_display_name", "_data"});
+                row.addRow(new Object[] {7, "hall.png", picture.getPath()});
+                return row;
+            }
+            public String getType(Uri uri) { return "image/png"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Intent pick = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+
+        DynamicActivity feed = start(DynamicActivity.class, "105").get();
+        // A pick that reaches a recreated screen, which has no callback, is dropped.
+        feed.onActivityResult(DynamicActivity.REQUEST_PICK_IMAGE, Activity.RESULT_OK, pick);
+        feed.findViewById(R.id.iv_backImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery1).performClick();
+        shadowOf(feed).receiveResult(shadowOf(feed).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick);
+        await(() -> feed.getString(R.string.success_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(60, bitmapWidth((ImageView) feed.findViewById(R.id.iv_backImage)));
+
+        DynamicReleaseActivity release = start(DynamicReleaseActivity.class, "105").get();
+        release.findViewById(R.id.chat_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery1).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick);
+        assertEquals(60, bitmapWidth((ImageView) release.findViewById(R.id.iv_pic_release)));
+    }
+
+    @Test
+    public void failedReloadsKeepThePostsShown() throws Exception {
+        UserSession.userId = "1001";
+        release("106", "1002", "Welcome packs are at the desk", "");
+        ActivityController<DynamicActivity> controller = start(DynamicActivity.class, "106");
+        CustomListView list = (CustomListView) controller.get().findViewById(R.id.lv_dynamic);
+        await(() -> rows(list) == 1);
+        // The event is gone on the server, so its feed answers result 0.
+        Data.Event event = TestServer.server().data().eventById("106");
+        TestServer.server().data().events.remove(event);
+        try {
+            pull(list);
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            AppGlobals.needRefresh = 1;
+            controller.pause().resume();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestServer.server().data().events.add(event);
+        }
+        assertEquals("Welcome packs are at the desk", post(list, 0).content);
     }
 
     @Test
