@@ -450,7 +450,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                         JSONObject object = new JSONObject(content);
                         result = object.getInt("result");
                         // If this is missing or parsing fails, resultDec stays null, and onFinish
-                        // relies on its catch for a fallback message.
+                        // shows the generic sign-in failure text.
                         resultDec = object.getString("resultDec");
 
                     } catch (JSONException e) {
@@ -470,9 +470,10 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                 LoadingUtils.dismissLoading();
                 super.onFinish();
                 try {
-                    // If showing the server message throws, the generic sign-in failure text is
-                    // shown instead.
-                    ToastUtils.show(EDNineActivity.this, resultDec);
+                    // Without a server message, or if showing it throws, the generic sign-in
+                    // failure text is shown instead.
+                    ToastUtils.show(EDNineActivity.this,
+                            TextUtils.isEmpty(resultDec) ? getString(R.string.text_sign_faild1) : resultDec);
                 } catch (Exception e) {
                     ToastUtils.show(EDNineActivity.this, getString(R.string.text_sign_faild1));
                 }

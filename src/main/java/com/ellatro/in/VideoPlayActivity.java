@@ -511,10 +511,10 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 				LoadingUtils.dismissLoading();
 				super.onFinish();
 				try {
-					// resultDesc stays null when the response was empty or could not be parsed.
-					// Any exception thrown while showing it falls through to the generic failure
-					// message.
-					ToastUtils.show(VideoPlayActivity.this, resultDesc);
+					// resultDesc stays null when the response was empty or could not be parsed;
+					// then, or if showing it throws, the generic failure message is shown.
+					ToastUtils.show(VideoPlayActivity.this,
+							TextUtils.isEmpty(resultDesc) ? getString(R.string.text_sign_faild1) : resultDesc);
 				}catch(Exception e){
 					//未请求到数据
 					ToastUtils.show(VideoPlayActivity.this, getString(R.string.text_sign_faild1));
