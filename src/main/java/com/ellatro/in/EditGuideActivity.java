@@ -438,14 +438,16 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 								bitmap2 = LoadingUtils.decodeFile(new File(filePath));
 								
 							} else if (scheme.equalsIgnoreCase("content")) {
-								// Asks the provider for its file path column by name; an empty
-								// result or a null cursor throws here.
+								// Asks the provider for its file path column by name; no row leaves
+								// bitmap2 null.
 								Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-								cursor.moveToFirst();
-								String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-								cursor.close();
-								
-								bitmap2 = LoadingUtils.decodeFile(new File(fname));
+								if (cursor != null) {
+									if (cursor.moveToFirst()) {
+										String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+										bitmap2 = LoadingUtils.decodeFile(new File(fname));
+									}
+									cursor.close();
+								}
 								
 							}
 							// imageCallback is set by pickFromGallery before REQUEST_GALLERY is
@@ -506,10 +508,13 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 					} else if (scheme.equalsIgnoreCase("content")) {
 						Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						cursor.moveToFirst();
-						String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-						cursor.close();
-						bitmap = LoadingUtils.decodeFile(new File(fname));
+						if (cursor != null) {
+							if (cursor.moveToFirst()) {
+								String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+								bitmap = LoadingUtils.decodeFile(new File(fname));
+							}
+							cursor.close();
+						}
 					}
 					imageCallback.onImageReady(bitmap);
 				}
