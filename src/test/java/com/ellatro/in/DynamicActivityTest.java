@@ -11,11 +11,7 @@ import static stubserver.Screens.rows;
 import static stubserver.TestServer.await;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -43,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +52,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.Data;
+import stubserver.Screens;
 import stubserver.TestServer;
 
 /** The event feed: DynamicActivity, DynamicReleaseActivity and DynamicDeailActivity. */
@@ -223,19 +219,9 @@ public class DynamicActivityTest {
         try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor row = new MatrixCursor(new String[] {"_id", "_display_name", "_data"});
-                row.addRow(new Object[] {7, "hall.png", picture.getPath()});
-                return row;
-            }
-            public String getType(Uri uri) { return "image/png"; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
-        Intent pick = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        Screens.Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(Screens.Gallery.class).create("gallery.test");
+        Intent pick = new Intent().setData(Uri.parse("content://gallery.test/images/1"));
 
         DynamicActivity feed = start(DynamicActivity.class, "105").get();
         // A pick that reaches a recreated screen, which has no callback, is dropped.

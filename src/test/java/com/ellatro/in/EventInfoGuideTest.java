@@ -14,11 +14,7 @@ import static stubserver.Screens.text;
 import static stubserver.TestServer.await;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -45,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import stubserver.Data;
+import stubserver.Screens;
 import stubserver.TestServer;
 
 /** Jobs 5, 6 and 7: agenda and minutes, the visit guide, the image viewer. */
@@ -194,11 +191,11 @@ public class EventInfoGuideTest {
         await(() -> text(edit, R.id.text_guide_address).equals(event.address));
         ShadowActivity shadow = shadowOf(edit);
         ImageView head = (ImageView) edit.findViewById(R.id.img_event_guide_head);
-        Gallery.path = new File(edit.getCacheDir(), "hall.jpg").getPath();
-        try (FileOutputStream out = new FileOutputStream(Gallery.path)) {
+        Screens.Gallery.path = new File(edit.getCacheDir(), "hall.jpg").getPath();
+        try (FileOutputStream out = new FileOutputStream(Screens.Gallery.path)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        Robolectric.buildContentProvider(Screens.Gallery.class).create("gallery.test");
         head.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery1).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -207,43 +204,6 @@ public class EventInfoGuideTest {
 
         edit.onActivityResult(EditGuideActivity.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
         assertEquals(64, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
-    }
-
-    /** A gallery whose rows name the picture before giving its file path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {1, "hall.jpg", path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
