@@ -65,9 +65,9 @@ public class BlinkConnectionClient {
      * Creates the connection right away. If the factory is null, peerConnection stays null and
      * every public method becomes a no-op.
      */
-    BlinkConnectionClient(String clientId, ConnectionListener l, TaskExecutor executor, BlinkConnectionFactory connectionFactory, MediaStream localStream) {
+    BlinkConnectionClient(String clientId, ConnectionListener listener, TaskExecutor executor, BlinkConnectionFactory connectionFactory, MediaStream localStream) {
         this.clientId = clientId;
-        this.listener = l;
+        this.listener = listener;
         this.executor = executor;
         this.connectionFactory = connectionFactory;
         this.localStream = localStream;
@@ -308,7 +308,7 @@ public class BlinkConnectionClient {
         }
     }
 
-    private void reportError(final java.lang.String errorText) {
+    private void reportError(final String errorText) {
 
         Logger.error(TAG, "blink connection error: " + errorText);
 
