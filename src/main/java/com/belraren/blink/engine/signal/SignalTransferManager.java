@@ -297,9 +297,9 @@ public class SignalTransferManager implements CinListener, ConnectionListener {
                     listener.onRemoteOffer(userID, sdp);
                 Logger.info(TAG, "ExchangeBroker.TYPE_OFFER" + " userID:" + userID);
             } else if (type == 2L) {
-                SessionDescription sdp2 = new SessionDescription(SessionDescription.Type.ANSWER, SignalCodec.parseSdp(binMessage.getBody().getString()));
+                SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, SignalCodec.parseSdp(binMessage.getBody().getString()));
                 if (listener != null)
-                    listener.onRemoteAnswer(userID, sdp2);
+                    listener.onRemoteAnswer(userID, sdp);
                 Logger.info(TAG, "ExchangeBroker.TYPE_ANSWER" + " userID:" + userID);
             }
         } catch (Exception e) {
