@@ -247,10 +247,10 @@ public class BlinkEngine {
     /**
      * Does nothing when no AudioManager is available.
      */
-    public void setSpeakerphone(boolean friendly){
+    public void setSpeakerphone(boolean speakerphoneOn){
         AudioManager audio = getAudioManager();
         if(audio != null){
-            audio.setSpeakerphoneOn(friendly);
+            audio.setSpeakerphoneOn(speakerphoneOn);
         }
     }
 
