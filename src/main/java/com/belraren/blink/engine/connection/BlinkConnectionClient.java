@@ -14,7 +14,7 @@ import com.blink.StatsObserver;
 import com.blink.StatsReport;
 import com.blink.VideoTrack;
 import com.belraren.blink.BlinkEngine;
-import com.belraren.blink.engine.binstack.client.BinClient;
+import com.belraren.blink.engine.binstack.client.CinClient;
 import com.belraren.blink.engine.binstack.util.Logger;
 import com.belraren.blink.engine.binstack.util.TaskExecutor;
 import com.belraren.blink.engine.config.EngineConfig.CallConfig;
@@ -565,13 +565,13 @@ public class BlinkConnectionClient {
             if (newState != BlinkConnection.IceConnectionState.CONNECTED) {
                 if (newState == BlinkConnection.IceConnectionState.DISCONNECTED) {
 
-                    if (BinClient.getInstance().isConnected()) {
+                    if (CinClient.getInstance().isConnected()) {
                         createOffer(true);
                     }
 
                 } else if (newState == BlinkConnection.IceConnectionState.FAILED) {
 
-                    if (BinClient.getInstance().isConnected()) {
+                    if (CinClient.getInstance().isConnected()) {
                         createOffer(true);
                     }
 
