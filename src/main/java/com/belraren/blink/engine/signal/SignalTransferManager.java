@@ -19,7 +19,7 @@ import com.belraren.blink.engine.binstack.client.listener.MessageDispatcher;
 import com.belraren.blink.engine.binstack.json.module.User;
 import com.belraren.blink.engine.binstack.util.Logger;
 import com.belraren.blink.engine.binstack.util.TaskExecutor;
-import com.belraren.blink.engine.core.BlinkEngine;
+import com.belraren.blink.engine.core.EngineCore;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class SignalTransferManager implements CinListener, ConnectionListener {
                 joinChannel();
             } else if (serverIps.size() == 0) {
                 Logger.error(TAG, "no serverIP is available");
-                BlinkEngine.getInstance().getEventDispatcher().dispatch("event_connection_failed", 1048580);
+                EngineCore.getInstance().getEventDispatcher().dispatch("event_connection_failed", 1048580);
             } else {
                 // Each attempt consumes one resolved address, so a failed connect retried from
                 // onConnectFailed moves on to the next server. Once the list is empty the
