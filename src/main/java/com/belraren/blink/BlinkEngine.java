@@ -102,9 +102,9 @@ public class BlinkEngine {
                     BlinkVideoCodecs videoCodecs = (BlinkVideoCodecs) config.getValue();
                     // Only VP8 selects "VP8". Any other value, including null, selects "H264".
                     if (videoCodecs == BlinkVideoCodecs.VP8) {
-                        EngineCore.CallConfig.videoCodecs = "VP8";
+                        EngineCore.CallConfig.videoCodec = "VP8";
                     } else {
-                        EngineCore.CallConfig.videoCodecs = "H264";
+                        EngineCore.CallConfig.videoCodec = "H264";
                     }
                 } else if (ConfigKeys.MEDIA_ID_KEY.equals(config.getKey())){
                     EngineCore.CallConfig.mediaId = (boolean) config.getValue();

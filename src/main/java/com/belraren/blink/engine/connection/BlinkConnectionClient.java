@@ -17,7 +17,7 @@ import com.belraren.blink.BlinkEngine;
 import com.belraren.blink.engine.binstack.client.CinClient;
 import com.belraren.blink.engine.binstack.util.Logger;
 import com.belraren.blink.engine.binstack.util.TaskExecutor;
-import com.belraren.blink.engine.config.EngineConfig.CallConfig;
+import com.belraren.blink.engine.core.EngineCore.CallConfig;
 import com.belraren.blink.engine.view.VideoViewManager;
 
 import java.util.ArrayList;
