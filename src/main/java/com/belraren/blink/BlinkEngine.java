@@ -102,9 +102,9 @@ public class BlinkEngine {
                     BlinkVideoCodecs videoCodecs = (BlinkVideoCodecs) config.getValue();
                     // Only VP8 selects "VP8". Any other value, including null, selects "H264".
                     if (videoCodecs == BlinkVideoCodecs.VP8) {
-                        EngineCore.CallConfig.videoCodecs = "VP8";
+                        EngineCore.CallConfig.videoCodec = "VP8";
                     } else {
-                        EngineCore.CallConfig.videoCodecs = "H264";
+                        EngineCore.CallConfig.videoCodec = "H264";
                     }
                 } else if (ConfigKeys.MEDIA_ID_KEY.equals(config.getKey())){
                     EngineCore.CallConfig.mediaId = (boolean) config.getValue();
@@ -247,10 +247,10 @@ public class BlinkEngine {
     /**
      * Does nothing when no AudioManager is available.
      */
-    public void setSpeakerphone(boolean friendly){
+    public void setSpeakerphone(boolean speakerphoneOn){
         AudioManager audio = getAudioManager();
         if(audio != null){
-            audio.setSpeakerphoneOn(friendly);
+            audio.setSpeakerphoneOn(speakerphoneOn);
         }
     }
 

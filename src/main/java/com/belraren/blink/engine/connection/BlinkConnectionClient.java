@@ -14,10 +14,10 @@ import com.blink.StatsObserver;
 import com.blink.StatsReport;
 import com.blink.VideoTrack;
 import com.belraren.blink.BlinkEngine;
-import com.belraren.blink.engine.binstack.client.BinClient;
+import com.belraren.blink.engine.binstack.client.CinClient;
 import com.belraren.blink.engine.binstack.util.Logger;
 import com.belraren.blink.engine.binstack.util.TaskExecutor;
-import com.belraren.blink.engine.config.EngineConfig.CallConfig;
+import com.belraren.blink.engine.core.EngineCore.CallConfig;
 import com.belraren.blink.engine.view.VideoViewManager;
 
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class BlinkConnectionClient {
      * Creates the connection right away. If the factory is null, peerConnection stays null and
      * every public method becomes a no-op.
      */
-    BlinkConnectionClient(String clientId, ConnectionListener l, TaskExecutor executor, BlinkConnectionFactory connectionFactory, MediaStream localStream) {
+    BlinkConnectionClient(String clientId, ConnectionListener listener, TaskExecutor executor, BlinkConnectionFactory connectionFactory, MediaStream localStream) {
         this.clientId = clientId;
-        this.listener = l;
+        this.listener = listener;
         this.executor = executor;
         this.connectionFactory = connectionFactory;
         this.localStream = localStream;
@@ -308,7 +308,7 @@ public class BlinkConnectionClient {
         }
     }
 
-    private void reportError(final java.lang.String errorText) {
+    private void reportError(final String errorText) {
 
         Logger.error(TAG, "blink connection error: " + errorText);
 
@@ -565,13 +565,13 @@ public class BlinkConnectionClient {
             if (newState != BlinkConnection.IceConnectionState.CONNECTED) {
                 if (newState == BlinkConnection.IceConnectionState.DISCONNECTED) {
 
-                    if (BinClient.getInstance().isConnected()) {
+                    if (CinClient.getInstance().isConnected()) {
                         createOffer(true);
                     }
 
                 } else if (newState == BlinkConnection.IceConnectionState.FAILED) {
 
-                    if (BinClient.getInstance().isConnected()) {
+                    if (CinClient.getInstance().isConnected()) {
                         createOffer(true);
                     }
 
