@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
         eventGrid = (GridView) findViewById(R.id.gv_event_model);
         eventGrid.setOnItemClickListener(this);
         // A transparent selector removes the default highlight drawn behind a pressed grid cell.
-        eventGrid.setSelector(new ColorDrawable(0));
+        eventGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Both requests run in parallel. Only the detail request shows the loading dialog, but
         // either callback may dismiss it.
         loadEventItems();
@@ -154,8 +155,7 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
 
     //获取屏幕高度
     public int getScreenHeight() {
-        int fullHigh = getWindowManager().getDefaultDisplay().getHeight();
-        return fullHigh;
+        return getWindowManager().getDefaultDisplay().getHeight();
     }
 
     /**
@@ -243,16 +243,16 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                 super.onFinish();
                 try {
                     LoadingUtils.dismissLoading();
-                    int ScreenHeight = getScreenHeight();
+                    int screenHeight = getScreenHeight();
                     // Half of the screen height is handed to the adapter, for example 1920 px
                     // gives 960.
-                    int tenntwo = ScreenHeight / 2;
-                    Log.i("data", "-----" + tenntwo + "-----" + getScreenHeight());
+                    int halfScreenHeight = screenHeight / 2;
+                    Log.i("data", "-----" + halfScreenHeight + "-----" + getScreenHeight());
                     // Any result other than 1 keeps the previous adapter, emptied in onSuccess
                     // when a reply came.
                     switch (result) {
                         case 1:
-                            gridAdapter = new EventGridAdapter(EDNineActivity.this, eventItems, tenntwo);
+                            gridAdapter = new EventGridAdapter(EDNineActivity.this, eventItems, halfScreenHeight);
                             eventGrid.setAdapter(gridAdapter);
                             break;
                     }
@@ -309,10 +309,10 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                         mUserIds = "";
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object2 = array.getJSONObject(i);
+                                JSONObject user = array.getJSONObject(i);
                                 // Each id is prefixed with a comma, so ids 3 and 7 give ",3,7".
                                 // Readers drop the first character to get "3,7".
-                                mUserIds = mUserIds + "," + object2.getString("id");
+                                mUserIds = mUserIds + "," + user.getString("id");
                             }
                         }
 
@@ -408,13 +408,13 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                             // then only the dialog is closed.
                             if (!TextUtils.isEmpty(mRoomNum) && !"null".equals(mRoomNum)) {
                                 NemoSDK.getInstance().makeCall(mRoomNum, "");
-                                Intent intent0 = new Intent(EDNineActivity.this, CallActivity.class);
-                                intent0.putExtra("room_id", mRoomNum);
+                                Intent intent = new Intent(EDNineActivity.this, CallActivity.class);
+                                intent.putExtra("room_id", mRoomNum);
                                 // CallActivity receives isCreate as a String, like the other child
                                 // screens.
-                                intent0.putExtra("isCreate", String.valueOf(isCreate));
-                                intent0.putExtra("event_id", eventId);
-                                startActivity(intent0);
+                                intent.putExtra("isCreate", String.valueOf(isCreate));
+                                intent.putExtra("event_id", eventId);
+                                startActivity(intent);
                             }
                             LoadingUtils.dismissLoading();
                         }
@@ -566,12 +566,12 @@ public class EDNineActivity extends Activity implements View.OnClickListener, Ad
                     // mEndTime must match "yyyy-MM-dd HH:mm". Any other format throws
                     // ParseException, and the tap is ignored.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    Date d1 = sdf.parse(mEndTime);
+                    Date endDate = sdf.parse(mEndTime);
                     Date curDate = new Date(System.currentTimeMillis());
                     // The remaining time in milliseconds until the meeting ends. A negative value
                     // means the end time has passed, so no call is started.
-                    long now = d1.getTime() - curDate.getTime();
-                    if (now < 0) {
+                    long remaining = endDate.getTime() - curDate.getTime();
+                    if (remaining < 0) {
                         ToastUtils.show(EDNineActivity.this, getString(R.string.text_event_over));
                     } else {
                         startVideoCall();
