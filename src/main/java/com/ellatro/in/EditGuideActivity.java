@@ -161,12 +161,12 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 						// skips the guide and linker fields as well.
 						address = jsonObject.getString("address");
 						if (result == 1) {
-							JSONArray arrayActivity = jsonObject.getJSONArray("guideList");
-							if (arrayActivity.length() > 0) {
+							JSONArray guideList = jsonObject.getJSONArray("guideList");
+							if (guideList.length() > 0) {
 								// Every entry overwrites picture and summary, so only the last
 								// element of guideList is kept.
-								for (int i = 0; i < arrayActivity.length(); i++) {
-									JSONObject object = arrayActivity.getJSONObject(i);
+								for (int i = 0; i < guideList.length(); i++) {
+									JSONObject object = guideList.getJSONObject(i);
 									headImageUrl = object.getString("picture");
 									summary = object.getString("summary");
 								}
@@ -326,7 +326,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			File initialFile = new File(getExternalCacheDir(), "img.jpg");
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri = null;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(this, fileAuthority, initialFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			} else {
@@ -399,7 +399,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 	public void cropImage(Uri uri) {
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The crop app needs read access to the FileProvider URI passed from cropCameraPhoto.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
@@ -426,7 +426,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_GALLERY:
-				Bitmap bitmap2 = null;
+				Bitmap pickedBitmap = null;
 				if (intent != null) {
 					Uri uri = intent.getData();
 					if (uri != null) {
@@ -435,16 +435,16 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 						if (scheme != null && scheme.length() >= 1) {
 							if (scheme.equalsIgnoreCase("file")) {
 								String filePath = uri.getPath();
-								bitmap2 = LoadingUtils.decodeFile(new File(filePath));
+								pickedBitmap = LoadingUtils.decodeFile(new File(filePath));
 								
 							} else if (scheme.equalsIgnoreCase("content")) {
 								// Asks the provider for its file path column by name; no row leaves
-								// bitmap2 null.
+								// pickedBitmap null.
 								Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 								if (cursor != null) {
 									if (cursor.moveToFirst()) {
 										String fname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-										bitmap2 = LoadingUtils.decodeFile(new File(fname));
+										pickedBitmap = LoadingUtils.decodeFile(new File(fname));
 									}
 									cursor.close();
 								}
@@ -453,7 +453,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 							// imageCallback is set by pickFromGallery before REQUEST_GALLERY is
 							// launched, and is null again if the activity was recreated meanwhile.
 							if (imageCallback != null) {
-								imageCallback.onImageReady(bitmap2);
+								imageCallback.onImageReady(pickedBitmap);
 							}
 						}
 
@@ -469,11 +469,11 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 				Bundle bundle = intent.getExtras();
 				// A JPEG copy at quality 70 is written to head.jpg; the upload itself uses
 				// headBitmap.
-				File file1 = new File(getExternalCacheDir() + "/head.jpg");
+				File headFile = new File(getExternalCacheDir() + "/head.jpg");
 				if (bundle != null && bundle.getParcelable("data") != null) {
 					bitmap = bundle.getParcelable("data");
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
+						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(headFile));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 						bos.close();
 					} catch (IOException e) {
@@ -542,7 +542,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			fileAuthority = LoadingUtils.getAuthority(EditGuideActivity.this) + ".fileprovider";
 			File initialFile = new File(getExternalCacheDir() + "/img.jpg");
 			Uri uri=null;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(EditGuideActivity.this, fileAuthority, initialFile);
 				cropImage(uri);
 			} else {
@@ -559,7 +559,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 
 		// Only used for the gallery option.
-		BitmapPickerCallback mCaPictureCallBack = new BitmapPickerCallback();
+		BitmapPickerCallback pickerCallback = new BitmapPickerCallback();
 
 		int id = v.getId();
 		if (id == ResourceIds.Id.text_top_left) {
@@ -599,7 +599,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			openCamera();
 		} else if (id == ResourceIds.Id.tv_open_gallery1) {
 			headDialog.dismiss();
-			pickFromGallery(mCaPictureCallBack);
+			pickFromGallery(pickerCallback);
 		} else if (id == ResourceIds.Id.tv_cancel1) {
 			headDialog.dismiss();
 		} else if (id == ResourceIds.Id.text_guide_phone) {
@@ -607,15 +607,15 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 			// 拨打电话
 			try {
 				Uri uri = Uri.parse("tel:" + phone);
-				Intent it = new Intent(Intent.ACTION_DIAL, uri);
-				startActivity(it);
+				Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		} else if (id == ResourceIds.Id.text_guide_emial) {
 			try {
-				Uri uri1 = Uri.parse("mailto:" + email);
-				Intent it1 = new Intent(Intent.ACTION_SENDTO, uri1);
-				startActivity(it1);
+				Uri uri = Uri.parse("mailto:" + email);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+				startActivity(intent);
 			} catch (Exception e) {
 				ToastUtils.show(this, getString(ResourceIds.StringRes.text_email_tips));
 			}
