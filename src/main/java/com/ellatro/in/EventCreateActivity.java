@@ -59,7 +59,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 
 	// 是否编辑
 	private String isEdit;
-	private View popupView, popupView2;
+	private View typePopupView, videoPopupView;
 	/**
 	 * userIds always begins with the current user's id and a comma. onResume rebuilds it from the
 	 * selected contacts: with user "7" and contacts "a" and "b" it becomes "7,a,b", and with no
@@ -154,12 +154,12 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	 * 初始化活动类型选择窗口
 	 */
 	public void initPicturePopup() {
-		popupView = LayoutInflater.from(EventCreateActivity.this).inflate(R.layout.ehuilib_camera_picture_select_layout, null);
-		openCameraText = (TextView) popupView.findViewById(R.id.tv_open_camera1);
+		typePopupView = LayoutInflater.from(EventCreateActivity.this).inflate(R.layout.ehuilib_camera_picture_select_layout, null);
+		openCameraText = (TextView) typePopupView.findViewById(R.id.tv_open_camera1);
 		openCameraText.setText(getString(R.string.event_type_normal));
-		openGalleryText = (TextView) popupView.findViewById(R.id.tv_open_gallery1);
+		openGalleryText = (TextView) typePopupView.findViewById(R.id.tv_open_gallery1);
 		openGalleryText.setText(getString(R.string.event_type_nine));
-		cancelPictureText = (TextView) popupView.findViewById(R.id.tv_cancel1);
+		cancelPictureText = (TextView) typePopupView.findViewById(R.id.tv_cancel1);
 		openCameraText.setOnClickListener(this);
 		openGalleryText.setOnClickListener(this);
 		cancelPictureText.setOnClickListener(this);
@@ -169,12 +169,12 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	 * 初始化视频选择窗口
 	 */
 	public void initVideoPopup() {
-		popupView2 = LayoutInflater.from(EventCreateActivity.this).inflate(R.layout.ehuilib_video_select_layout, null);
-		openVideoText = (TextView) popupView2.findViewById(R.id.tv_open_video);
+		videoPopupView = LayoutInflater.from(EventCreateActivity.this).inflate(R.layout.ehuilib_video_select_layout, null);
+		openVideoText = (TextView) videoPopupView.findViewById(R.id.tv_open_video);
 		openVideoText.setText(getString(R.string.text_video_yes));
-		closeVideoText = (TextView) popupView2.findViewById(R.id.tv_close_video);
+		closeVideoText = (TextView) videoPopupView.findViewById(R.id.tv_close_video);
 		closeVideoText.setText(getString(R.string.text_video_no));
-		cancelVideoText = (TextView) popupView2.findViewById(R.id.tv_cancel_video);
+		cancelVideoText = (TextView) videoPopupView.findViewById(R.id.tv_cancel_video);
 		openVideoText.setOnClickListener(this);
 		closeVideoText.setOnClickListener(this);
 		cancelVideoText.setOnClickListener(this);
@@ -207,23 +207,23 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	@SuppressLint("SimpleDateFormat")
 	public void checkDateRange() {
 		try {
-			String time1 = startTimeText.getText().toString();
-			String time2 = endTimeText.getText().toString();
+			String startText = startTimeText.getText().toString();
+			String endText = endTimeText.getText().toString();
 			// Both times must match this pattern, e.g. "2024-05-01 09:30". A parse failure throws,
 			// and the empty catch below ends the save silently with no toast.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Date date2 = simpleDateFormat.parse(time2);
-			Date date1 = simpleDateFormat.parse(time1);
-			Date date3 = new Date(System.currentTimeMillis());
-			long diff1 = date2.getTime() - date1.getTime();
-			long diff2 = date1.getTime() - date3.getTime();
+			Date endDate = simpleDateFormat.parse(endText);
+			Date startDate = simpleDateFormat.parse(startText);
+			Date now = new Date(System.currentTimeMillis());
+			long duration = endDate.getTime() - startDate.getTime();
+			long startFromNow = startDate.getTime() - now.getTime();
 			
 			// The start time may not lie in the past. The end may equal the start, because a diff
 			// of 0 passes both checks.
-			if (diff2 < 0) {
+			if (startFromNow < 0) {
 				Toast.makeText(EventCreateActivity.this, getString(R.string.text_action_error_time1), Toast.LENGTH_SHORT).show();
 			} else {
-				if (diff1 < 0) {
+				if (duration < 0) {
 					Toast.makeText(EventCreateActivity.this, getString(R.string.text_action_error_time), Toast.LENGTH_SHORT).show();
 				} else {
 					submitEvent();
@@ -268,8 +268,8 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onStart() {
 				super.onStart();
-				// The save uses showProgress, while the detail load uses showLoading. Both paths
-				// close with dismissLoading in onFinish.
+				// The save and the detail load both show the loading dialog, and both close it
+				// with dismissLoading in onFinish.
 				LoadingUtils.showLoading(getString(R.string.wait_loading), EventCreateActivity.this);
 			}
 			
@@ -315,13 +315,13 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 							break;
 						case 2:// 更新成功
 							ToastUtils.show(EventCreateActivity.this, getString(R.string.up_success));
-							Intent intent2 = new Intent("update_event");
-							intent2.putExtra("event_id", eventId);
-							sendBroadcast(intent2);
+							Intent detailUpdate = new Intent(EventDetailActivity.UPDATE_EVENT_ACTION);
+							detailUpdate.putExtra("event_id", eventId);
+							sendBroadcast(detailUpdate);
 							
-							Intent intent3 = new Intent("update_event_nine");
-							intent3.putExtra("event_id", eventId);
-							sendBroadcast(intent3);
+							Intent nineUpdate = new Intent(EDNineActivity.UPDATE_ACTION);
+							nineUpdate.putExtra("event_id", eventId);
+							sendBroadcast(nineUpdate);
 							finish();
 							break;
 						default:
@@ -379,11 +379,11 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 						JSONArray array = jsonObject.getJSONArray("userList");
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject jObject = array.getJSONObject(i);
+								JSONObject user = array.getJSONObject(i);
 								contactBean = new ContactBean();
 								
-								contactBean.setId(jObject.getString("id"));
-								contactBean.setHeadimage(jObject.getString("headimage"));
+								contactBean.setId(user.getString("id"));
+								contactBean.setHeadimage(user.getString("headimage"));
 								selectedList.add(contactBean);
 							}
 							// selectedList itself, not a copy, is shared here, so later changes to
@@ -454,17 +454,16 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 					
 					showSelectedUsers(selectedList);
 					
-					List<ContactBean> listTemp = AppManager.selectedUsers;
 					// Passing through a HashSet drops duplicate contacts, so element order is not
 					// kept. The ids are appended to the current userIds, which onResume may
 					// already have filled.
-					List<ContactBean> list2 = new ArrayList<ContactBean>(new HashSet<ContactBean>(listTemp));
-					if (list2 != null) {
-						for (int i = 0; i < list2.size(); i++) {
-							if (i == list2.size() - 1) {
-								userIds = userIds + list2.get(i).getId();
+					List<ContactBean> uniqueUsers = new ArrayList<ContactBean>(new HashSet<ContactBean>(AppManager.selectedUsers));
+					if (uniqueUsers != null) {
+						for (int i = 0; i < uniqueUsers.size(); i++) {
+							if (i == uniqueUsers.size() - 1) {
+								userIds = userIds + uniqueUsers.get(i).getId();
 							} else {
-								userIds = userIds + list2.get(i).getId() + ",";
+								userIds = userIds + uniqueUsers.get(i).getId() + ",";
 							}
 						}
 					}
@@ -496,21 +495,20 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		try {
-			List<ContactBean> list = AppManager.selectedUsers;
 			// This rebuilds the participant list every time the page comes back, for example after
 			// returning from OrganStruActivity. Duplicates are dropped through the HashSet, and
 			// the order is not kept.
-			List<ContactBean> list2 = new ArrayList<ContactBean>(new HashSet<ContactBean>(list));
-			if (list2 != null) {
-				showSelectedUsers(list2);
+			List<ContactBean> uniqueUsers = new ArrayList<ContactBean>(new HashSet<ContactBean>(AppManager.selectedUsers));
+			if (uniqueUsers != null) {
+				showSelectedUsers(uniqueUsers);
 				// userIds is reset to the owner prefix before the ids are appended, so repeated
 				// resumes do not keep adding the same ids.
 				userIds = UserSession.userId + ",";
-				for (int i = 0; i < list2.size(); i++) {
-					if (i == list2.size() - 1) {
-						userIds = userIds + list2.get(i).getId();
+				for (int i = 0; i < uniqueUsers.size(); i++) {
+					if (i == uniqueUsers.size() - 1) {
+						userIds = userIds + uniqueUsers.get(i).getId();
 					} else {
-						userIds = userIds + list2.get(i).getId() + ",";
+						userIds = userIds + uniqueUsers.get(i).getId() + ",";
 					}
 				}
 				// The count shown here is taken from AppManager.selectedUsers before duplicates
@@ -553,13 +551,13 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	 * @param eventList
 	 */
 	public void onEventsChosen(List<EventChoseBean> eventList) {
-		String temp = "";
+		String ids = "";
 		for (int i = 0; i < eventList.size(); i++) {
-			temp = temp + eventList.get(i).getId() + ",";
+			ids = ids + eventList.get(i).getId() + ",";
 		}
 		// This drops the trailing comma, so ids "3" and "5" become "3,5". An empty list makes
 		// substring(0, -1) throw, and onActivityResult's catch absorbs it.
-		mWorkIds = temp.substring(0, temp.length() - 1);
+		mWorkIds = ids.substring(0, ids.length() - 1);
 		contactCountText.setText(getString(R.string.text_event_con_count) + eventList.size() + getString(R.string.text_event_con_count1));
 		Log.i("data", "mWorkIds---" + mWorkIds);
 	}
@@ -575,8 +573,8 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			DateTimePicker timePick = new DateTimePicker(EventCreateActivity.this, dateTimeConfig);
 			timePick.pickDateTime(startTimeText, startTimeText);
 		} else if (id == R.id.edit_event_endtime) {// End Time
-			DateTimePicker timePick2 = new DateTimePicker(EventCreateActivity.this, dateTimeConfig);
-			timePick2.pickDateTime(endTimeText, endTimeText);
+			DateTimePicker timePick = new DateTimePicker(EventCreateActivity.this, dateTimeConfig);
+			timePick.pickDateTime(endTimeText, endTimeText);
 		} else if (id == R.id.text_user_add) {
 			Intent intent = new Intent(EventCreateActivity.this, OrganStruActivity.class);
 			try {
@@ -592,7 +590,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			// Each dialog is built once, on the first tap, and reused after that. The option and
 			// cancel views live inside the dialog, so they can only be clicked after it exists.
 			if (pictureDialog == null) {
-				pictureDialog = DialogHelper.createDialog(EventCreateActivity.this, popupView);
+				pictureDialog = DialogHelper.createDialog(EventCreateActivity.this, typePopupView);
 			}
 			pictureDialog.show();
 		} else if (id == R.id.tv_open_camera1) {
@@ -607,7 +605,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 			pictureDialog.dismiss();
 		} else if (id == R.id.edit_event_video) {
 			if (videoDialog == null) {
-				videoDialog = DialogHelper.createDialog(EventCreateActivity.this, popupView2);
+				videoDialog = DialogHelper.createDialog(EventCreateActivity.this, videoPopupView);
 			}
 			videoDialog.show();
 		} else if (id == R.id.tv_open_video) {
