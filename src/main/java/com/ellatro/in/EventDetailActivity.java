@@ -419,12 +419,12 @@ public class EventDetailActivity extends Activity implements OnClickListener {
                 // endTime must match "yyyy-MM-dd HH:mm" exactly. A value that does not parse
                 // raises ParseException, and the click then does nothing.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date begin = format.parse(endTime);
+                Date end = format.parse(endTime);
                 Date now = new Date(System.currentTimeMillis());
                 // A negative difference means endTime is already in the past, so the meeting is
                 // over. For example, an end 30 minutes ago gives -1800000 ms.
-                long time = begin.getTime() - now.getTime();
-                if (time < 0) {
+                long remaining = end.getTime() - now.getTime();
+                if (remaining < 0) {
                     ToastUtils.show(EventDetailActivity.this, getString(R.string.text_event_over));
                 } else {
                     startVideoCall();
