@@ -194,19 +194,19 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 								// Each entry overwrites pictureUrl and summary, so only the last
 								// guide in the list is shown.
 								for(int i = 0; i<guideList.length();i++){
-									JSONObject guideobj = guideList.getJSONObject(i);
-									pictureUrl = guideobj.getString("picture");
-									summary = guideobj.getString("summary");
+									JSONObject guide = guideList.getJSONObject(i);
+									pictureUrl = guide.getString("picture");
+									summary = guide.getString("summary");
 								}
 							}
 							
-							JSONObject guideobj = jsonObject.getJSONObject("linkers");
-							mobile = guideobj.getString("mobile");
-							email = guideobj.getString("email");
+							JSONObject linkers = jsonObject.getJSONObject("linkers");
+							mobile = linkers.getString("mobile");
+							email = linkers.getString("email");
 							// A missing linker id is tolerated. linkerId then keeps its earlier
 							// value, which may be null.
 							try {
-								linkerId = guideobj.getString("id");
+								linkerId = linkers.getString("id");
 							} catch (Exception e) {
 							}
 						}
@@ -338,11 +338,11 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 		}
 		pendingCallback = callback;
 		if (!LoadingUtils.isSdCardMounted()) {
-			Toast.makeText(EventGuideActivity.this, getString(R.string.please_insert_sd), 0).show();
+			Toast.makeText(EventGuideActivity.this, getString(R.string.please_insert_sd), Toast.LENGTH_SHORT).show();
 		} else {
-			File f = new File(AppGlobals.imageDir); 
-			if (!f.exists()) {
-				f.mkdirs();
+			File imageDir = new File(AppGlobals.imageDir); 
+			if (!imageDir.exists()) {
+				imageDir.mkdirs();
 			}
 			// Any earlier capture file is deleted so a stale image can't be mistaken for the new
 			// one.
@@ -515,8 +515,8 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 					// ACTION_DIAL opens the dialer with the number filled in and does not place
 					// the call.
 					Uri num = Uri.parse("tel:".concat(mobile));
-					Intent intent2 = new Intent(Intent.ACTION_DIAL, num);
-			        startActivity(intent2);
+					Intent intent = new Intent(Intent.ACTION_DIAL, num);
+			        startActivity(intent);
 				}
 			} catch (Exception e) {
 			}  
@@ -524,19 +524,19 @@ public class EventGuideActivity extends Activity implements View.OnClickListener
 			try {
 				if(!TextUtils.isEmpty(email)){
 					Uri uri = Uri.parse("mailto:".concat(email));  
-					Intent intent1 = new Intent(Intent.ACTION_SENDTO, uri);  
-					startActivity(intent1);
+					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);  
+					startActivity(intent);
 				} 
 			} catch (Exception e) {
 				ToastUtils.show(EventGuideActivity.this, getString(R.string.text_email_tips));
 			}
 		} else if (id == R.id.img_event_guide_head) {
-			Intent mainintent = new Intent(EventGuideActivity.this,ImageActivity.class); 
+			Intent intent = new Intent(EventGuideActivity.this,ImageActivity.class); 
 			// The viewer opens only for a real URL. Tapping with an empty or "null" URL does
 			// nothing.
 			if(!TextUtils.isEmpty(pictureUrl)&&(!"null".equals(pictureUrl))){
-				mainintent.putExtra("url", pictureUrl);
-				startActivity(mainintent);
+				intent.putExtra("url", pictureUrl);
+				startActivity(intent);
 			}  
 		}
 	}
