@@ -132,18 +132,18 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 			final int index = currentIndex;
 			View header = LayoutInflater.from(this).inflate(
 					ResourceIds.Layout.ehuilib_depart_menu_item, null);
-			TextView depart_orgname = (TextView) header
+			TextView orgNameView = (TextView) header
 					.findViewById(ResourceIds.Id.text_depart_orgname);
 			String currentTitle = titleView.getText().toString();
-			depart_orgname.setText(departments.get(i).get("title"));
+			orgNameView.setText(departments.get(i).get("title"));
 			// The crumb whose title matches the current screen is shown greyed out and gets no
 			// click listener; titles are compared, not ids, so two groups with the same title both
 			// grey out.
 			if (currentTitle.equals(departments.get(i).get("title"))) {
-				depart_orgname.setTextColor(getResources().getColor(
+				orgNameView.setTextColor(getResources().getColor(
 						ResourceIds.Color.light_gray));
 			} else {
-				depart_orgname.setTextColor(getResources().getColor(
+				orgNameView.setTextColor(getResources().getColor(
 						ResourceIds.Color.topbar_bg));
 				header.setOnClickListener(new View.OnClickListener() {
 
