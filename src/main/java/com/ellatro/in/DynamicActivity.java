@@ -31,7 +31,6 @@ import com.ellatro.in.util.ToastUtils;
 import com.ellatro.in.view.WebImageView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.jimmy.view.CustomListView;
@@ -39,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DynamicActivity extends Activity implements android.view.View.OnClickListener {
+public class DynamicActivity extends Activity implements View.OnClickListener {
     private CustomListView listView;
     private TextView emptyView;
     private DynamicListAdapter adapter;
@@ -166,7 +165,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                 // Position 0 of the list view is taken by the pull-to-refresh header and position
                 // 1 by the user head view, so row 2 maps to dynamicList index 0. Adding or
                 // removing a header changes this offset.
-                intent.putExtra("bean", (Serializable) dynamicList.get(position - 2));
+                intent.putExtra("bean", dynamicList.get(position - 2));
                 intent.putExtra("event_id", eventId);
                 startActivity(intent);
             }
@@ -412,7 +411,7 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
     private void handleCropResult(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+            Bitmap bitmap = extras.getParcelable("data");
             // imageCallback can be null when the activity was recreated between starting the
             // camera or gallery and getting the result.
             if (bitmap != null && imageCallback != null) {
@@ -437,28 +436,28 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
             case REQUEST_PICK_IMAGE:
                 if (intent != null) {
                     Uri uri = intent.getData();
-                    String p;
+                    String path;
                     if (uri != null) {
-                        String uriString = uri.getScheme();
+                        String scheme = uri.getScheme();
                         Bitmap bitmap = null;
                         // Only file and content schemes are decoded. For any other scheme bitmap
                         // stays null, and PictureHandler ignores a null bitmap.
-                        if (uriString != null && uriString.length() >= 1) {
+                        if (scheme != null && scheme.length() >= 1) {
 
                             // 有的获取到的是content://或者是file://这时候需要进行转化
-                            if (uriString.equalsIgnoreCase("file")) {
+                            if (scheme.equalsIgnoreCase("file")) {
                                 // 通过URL拿到路径
-                                p = uri.getPath();
-                                bitmap = LoadingUtils.decodeFile(new File(p));
-                            } else if (uriString.equalsIgnoreCase("content")) {
+                                path = uri.getPath();
+                                bitmap = LoadingUtils.decodeFile(new File(path));
+                            } else if (scheme.equalsIgnoreCase("content")) {
                                 Cursor c = this.getContentResolver().query(uri,
                                         new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                                 // The path is read from the DATA column of the row returned by
                                 // the provider; no row leaves bitmap null.
                                 if (c != null) {
                                     if (c.moveToFirst()) {
-                                        p = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                                        bitmap = LoadingUtils.decodeFile(new File(p));
+                                        path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                        bitmap = LoadingUtils.decodeFile(new File(path));
                                     }
                                     c.close();
                                 }
@@ -477,9 +476,9 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
                 // The camera was told to write to AppGlobals.capturePath, so the result intent
                 // carries no data. The image is read back from that fixed file and sent on to
                 // crop.
-                File temp = new File(AppGlobals.capturePath);
-                capturedImagePath = temp.getAbsolutePath();
-                cropImage(Uri.fromFile(temp));
+                File captureFile = new File(AppGlobals.capturePath);
+                capturedImagePath = captureFile.getAbsolutePath();
+                cropImage(Uri.fromFile(captureFile));
                 break;
             case REQUEST_CROP_IMAGE:
                 if (intent != null) {
@@ -507,25 +506,25 @@ public class DynamicActivity extends Activity implements android.view.View.OnCli
         // A new handler is created on every click. Only openCamera or openGallery keep it, as
         // imageCallback, for the next result.
         PictureHandler picHandler = new PictureHandler();
-        int hashCode = v.getId();
+        int id = v.getId();
         // Clicks are told apart by view id. The dialog options come from pictureSelectView, and
         // that is inflated once in initViews.
-        if (hashCode == ResourceIds.Id.text_top_left) {
+        if (id == ResourceIds.Id.text_top_left) {
             finish();
-        } else if (hashCode == ResourceIds.Id.iv_backImage) {
+        } else if (id == ResourceIds.Id.iv_backImage) {
             // The dialog is built lazily on the first background tap. The option ids below can
             // only be clicked from inside it, so by then it is non-null.
             if (pictureDialog == null) {
                 pictureDialog = DialogHelper.createDialog(this, pictureSelectView);
             }
             pictureDialog.show();
-        } else if (hashCode == ResourceIds.Id.tv_open_camera1) {
+        } else if (id == ResourceIds.Id.tv_open_camera1) {
             pictureDialog.dismiss();
             openCamera(picHandler);
-        } else if (hashCode == ResourceIds.Id.tv_open_gallery1) {
+        } else if (id == ResourceIds.Id.tv_open_gallery1) {
             pictureDialog.dismiss();
             openGallery(picHandler);
-        } else if (hashCode == ResourceIds.Id.tv_cancel1) {
+        } else if (id == ResourceIds.Id.tv_cancel1) {
             pictureDialog.dismiss();
         }
     }
