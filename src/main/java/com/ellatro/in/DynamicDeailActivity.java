@@ -329,7 +329,7 @@ public class DynamicDeailActivity extends Activity implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingUtils.showLoading(getString(R.string.wait_loading), DynamicDeailActivity.this);;
+				LoadingUtils.showLoading(getString(R.string.wait_loading), DynamicDeailActivity.this);
 			}
 
 			@Override
@@ -340,43 +340,43 @@ public class DynamicDeailActivity extends Activity implements
 						JSONObject jsonObject = new JSONObject(t);
 						result = jsonObject.getInt("result");
 						if (1 == result) {
-							JSONArray feedarray = jsonObject.getJSONArray("feed");
+							JSONArray feedArray = jsonObject.getJSONArray("feed");
 							// Each feed entry overwrites the same counters, so with several
 							// entries only the last one is shown.
-							for (int i = 0; i < feedarray.length(); i++) {
-								JSONObject _json = feedarray.getJSONObject(i);
-								commentCountView.setText("" + _json.getInt("commentCount"));
-								praiseCountView.setText("" + _json.getInt("praiseCount"));
+							for (int i = 0; i < feedArray.length(); i++) {
+								JSONObject feed = feedArray.getJSONObject(i);
+								commentCountView.setText("" + feed.getInt("commentCount"));
+								praiseCountView.setText("" + feed.getInt("praiseCount"));
 								// This writes the activity field dynamicId, not the parameter of
 								// the same name that this method was called with.
-								DynamicDeailActivity.this.dynamicId = _json.getString("id");
+								DynamicDeailActivity.this.dynamicId = feed.getString("id");
 							}
-							JSONArray comlarray = jsonObject.getJSONArray("commentlist");
-							for (int j = 0; j < comlarray.length(); j++) {
-								JSONObject _json_c = comlarray.getJSONObject(j);
+							JSONArray commentArray = jsonObject.getJSONArray("commentlist");
+							for (int j = 0; j < commentArray.length(); j++) {
+								JSONObject comment = commentArray.getJSONObject(j);
 								CommentItem item = new CommentItem();
-								item.setHeadImage(_json_c.getString("headimage"));
-								item.setRealName(_json_c.getString("realname"));
-								item.setContent(_json_c.getString("content"));
-								item.setCreateTime(_json_c.getString("createTime"));
+								item.setHeadImage(comment.getString("headimage"));
+								item.setRealName(comment.getString("realname"));
+								item.setContent(comment.getString("content"));
+								item.setCreateTime(comment.getString("createTime"));
 								comments.add(item);
 								
 							}
-							JSONArray pralarray = jsonObject.getJSONArray("praiselist");	
+							JSONArray praiseArray = jsonObject.getJSONArray("praiselist");	
 							// The praise count shown is the length of the returned praise list,
 							// replacing the praiseCount set from the feed object just above.
-							praiseCountView.setText("" + pralarray.length());
-							dynamic.setPraisetotal(""+pralarray.length());
+							praiseCountView.setText("" + praiseArray.length());
+							dynamic.setPraisetotal(""+praiseArray.length());
 							// The list of the last load is replaced, so each load starts from empty.
 							praises.clear();
 							// 给头部点赞列表头赋值
-							for (int j = 0; j < pralarray.length(); j++) {
-								JSONObject _json_c = pralarray.getJSONObject(j);
+							for (int j = 0; j < praiseArray.length(); j++) {
+								JSONObject praise = praiseArray.getJSONObject(j);
 								CommentItem item = new CommentItem();
-								item.setId(_json_c.getString("id"));
-								item.setHeadImage(_json_c.getString("headimage"));
-								item.setRealName(_json_c.getString("realname"));
-								item.setCreateTime(_json_c.getString("createTime"));
+								item.setId(praise.getString("id"));
+								item.setHeadImage(praise.getString("headimage"));
+								item.setRealName(praise.getString("realname"));
+								item.setCreateTime(praise.getString("createTime"));
 								praises.add(item);
 							}
 							
@@ -386,8 +386,8 @@ public class DynamicDeailActivity extends Activity implements
 							}
 							
 	                        try {           
-	                        	int _isPraise = jsonObject.getInt("isPraise");
-	                        	if (_isPraise == 1) {
+	                        	int isPraise = jsonObject.getInt("isPraise");
+	                        	if (isPraise == 1) {
 	                        		dynamic.isPraise=true;
 								}else{
 									dynamic.isPraise=false;
@@ -620,7 +620,7 @@ public class DynamicDeailActivity extends Activity implements
 			faceKeyboard.hideFacePanel();
 		} else if (vId == R.id.ll_share) {
 			try {
-				sharePopup = new SharePopup(DynamicDeailActivity.this, "",(ShareListener) DynamicDeailActivity.this, "");
+				sharePopup = new SharePopup(DynamicDeailActivity.this, "",DynamicDeailActivity.this, "");
 				sharePopup.showAtLocation(
 						(View) findViewById(R.id.dynamic_comment_list),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
