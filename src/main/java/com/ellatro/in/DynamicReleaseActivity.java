@@ -174,7 +174,7 @@ public class DynamicReleaseActivity extends Activity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String LeaveTextCount = "" + (140 - LoadingUtils.countChars((s
+				String leaveTextCount = "" + (140 - LoadingUtils.countChars((s
 						.toString())));
 			}
 		});
@@ -283,15 +283,15 @@ public class DynamicReleaseActivity extends Activity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 点击后关闭对话框
-								ImageResultListener mImageListener = new ImageResultListener();
+								ImageResultListener listener = new ImageResultListener();
 								// Index 1 is the camera, matching the order of the items array.
 								// Any other index opens the gallery.
 								switch (which) {
 								case 1:
-									openCamera(mImageListener);
+									openCamera(listener);
 									break;
 								default:
-									openGallery(mImageListener);
+									openGallery(listener);
 									break;
 								}
 							}
@@ -421,10 +421,9 @@ public class DynamicReleaseActivity extends Activity implements
 		} else {
 			// hide keyboard pane
 			if (inputMethodManager.isActive()) {
-				// A flag of 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard that was forced
-				// open stays open.
+				// HIDE_NOT_ALWAYS leaves a keyboard that was forced open on screen.
 				inputMethodManager.hideSoftInputFromWindow(
-						contentEdit.getWindowToken(), 2);
+						contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -446,25 +445,25 @@ public class DynamicReleaseActivity extends Activity implements
 			case requestPick:
 				if (data != null) {
 					Bitmap bitmap = null;
-					Uri path = data.getData();
-					if (path != null) {
-						String scheme = path.getScheme();
+					Uri uri = data.getData();
+					if (uri != null) {
+						String scheme = uri.getScheme();
 						// A Uri with no scheme ends here without calling the callback.
 						if (scheme == null || scheme.length() < 1) {
 							return;
 						} else if (scheme.equalsIgnoreCase("file")) {
-							bitmap = LoadingUtils.decodeFile(new File(path
+							bitmap = LoadingUtils.decodeFile(new File(uri
 									.getPath()));
 						} else if (scheme.equalsIgnoreCase("content")) {
-							Cursor myCursor = getContentResolver().query(path,
+							Cursor cursor = getContentResolver().query(uri,
 									new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-							if (myCursor != null) {
-								if (myCursor.moveToFirst()) {
-									int idx = myCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-									bitmap = LoadingUtils.decodeFile(new File(myCursor
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+									bitmap = LoadingUtils.decodeFile(new File(cursor
 											.getString(idx)));
 								}
-								myCursor.close();
+								cursor.close();
 							}
 						}
 						// bitmap stays null when the scheme is neither file nor content, or the
