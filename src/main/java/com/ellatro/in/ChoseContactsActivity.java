@@ -48,7 +48,7 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
     /**联系人集合**/
     private List<ContactBean>           contacts = new ArrayList<ContactBean>();
 
-    private ContactBean                 selectedContact;
+    private ContactBean                 contact;
 
     private ChosenContactsAdapter       adapter;
 
@@ -209,12 +209,12 @@ public class ChoseContactsActivity extends Activity implements View.OnClickListe
                             JSONArray array = object.getJSONArray("userList");
                             if(array.length()>0){
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject pCurrent = array.getJSONObject(i);
-                                    selectedContact = new ContactBean();
-                                    selectedContact.setId(pCurrent.getString("id"));
-                                    selectedContact.setRealname(pCurrent.getString("realname"));
-                                    selectedContact.setHeadimage(pCurrent.getString("headimage"));
-                                    contacts.add(selectedContact);
+                                    JSONObject user = array.getJSONObject(i);
+                                    contact = new ContactBean();
+                                    contact.setId(user.getString("id"));
+                                    contact.setRealname(user.getString("realname"));
+                                    contact.setHeadimage(user.getString("headimage"));
+                                    contacts.add(contact);
                                 }
                             }
                             else{
