@@ -72,7 +72,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
         if (AppGlobals.needRefresh == 1 || AppGlobals.needReload == 1) {
             AppGlobals.needRefresh = 0;
             pageIndex = 0;
-            // MODE_INIT clears the list only when the response comes back, so the rows already
+            // REQUEST_INIT clears the list only when the response comes back, so the rows already
             // shown stay visible until the reload arrives.
             fetchFeeds(pageIndex, UserSession.REQUEST_INIT);
         }
