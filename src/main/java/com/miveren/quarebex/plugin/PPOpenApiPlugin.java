@@ -56,14 +56,14 @@ public class PPOpenApiPlugin extends RXJSPlugin {
                 }
             };
             // The callback rides inside the param object so the handler that receives message
-            // 21248 can report back to this command.
+            // CCB_MORE_PAY can report back to this command.
             command.getParam().put("ccbMorePayCallBack", callBack);
             // Only an empty "params" is rejected; any other value is passed through unchecked.
             if (TextUtils.isEmpty(params)) {
                 sendFailResult(command, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 21248;
+                msg.what = RXJSHandler.CCB_MORE_PAY;
                 msg.obj = command.getParam();
                 mHandler.sendMessage(msg);
             }
