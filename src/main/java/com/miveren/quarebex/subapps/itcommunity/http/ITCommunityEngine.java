@@ -1,5 +1,7 @@
 package com.miveren.quarebex.subapps.itcommunity.http;
 
+import android.content.Context;
+
 import com.miveren.quarebex.RuixinApp;
 
 /**
@@ -15,6 +17,6 @@ public class ITCommunityEngine {
 
     /** Forgets the user's session. */
     public void onUserLogout(String userName) {
-        RuixinApp.getInstance().getSharedPreferences("itcommunity_" + userName, 0).edit().clear().apply();
+        RuixinApp.getInstance().getSharedPreferences("itcommunity_" + userName, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }
