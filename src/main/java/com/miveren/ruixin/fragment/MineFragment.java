@@ -284,7 +284,7 @@ public class MineFragment extends DisposableFragment {
                         sendIntent.putExtra("sms_body", getString(R.string.recommendstring_quarebex,getString(R.string.recommendstring_url)));
                         // The explicit MIME type is set only below API 26, which makes the intent
                         // target the SMS app on older devices.
-                        if (android.os.Build.VERSION.SDK_INT < 26)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                             sendIntent.setType("vnd.android-dir/mms-sms");
 
                         startActivity(sendIntent);
@@ -364,7 +364,7 @@ public class MineFragment extends DisposableFragment {
                 Intent intent = new Intent();
                 // Below API 23 permissions are granted at install time, so the call starts without
                 // a runtime check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionHelper.checkPermission(Manifest.permission.CALL_PHONE,
                             105)) {
                         intent.setAction("android.intent.action.CALL");
