@@ -230,7 +230,7 @@ public class MineFragment extends DisposableFragment {
                 companyNameText.setSingleLine(false);
                 companyNameText.setMaxLines(1);
                 companyNameText.setMaxEms(10);
-                companyNameText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                companyNameText.setEllipsize(TextUtils.TruncateAt.END);
                 companyNameArrow.setVisibility(View.VISIBLE);
             } else {
                 companyNameArrow.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class MineFragment extends DisposableFragment {
                 recommend.setSmsButton("", smsView -> {
                     recommend.close();
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse("sms:"));
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                         sendIntent.putExtra("sms_body", getString(R.string.recommendstring_quarebex,getString(R.string.recommendstring_url)));
                         // The explicit MIME type is set only below API 26, which makes the intent
                         // target the SMS app on older devices.
@@ -367,14 +367,14 @@ public class MineFragment extends DisposableFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionHelper.checkPermission(Manifest.permission.CALL_PHONE,
                             105)) {
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         // The number dialled is whatever text the service line view currently
                         // shows.
                         intent.setData(Uri.parse("tel:" + serviceLineText.getText().toString()));
                         startActivity(intent);
                     }
                 } else {
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + serviceLineText.getText().toString()));
                     startActivity(intent);
                 }
