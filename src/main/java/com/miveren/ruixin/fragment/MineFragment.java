@@ -95,8 +95,7 @@ public class MineFragment extends DisposableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        View view = inflater.inflate(R.layout.fragment_tab_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_settings, container, false);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class RuixinChatListFragment extends DisposableFragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_chats, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_chats, container, false);
     }
 
     @Override
