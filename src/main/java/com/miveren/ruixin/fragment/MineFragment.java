@@ -309,8 +309,8 @@ public class MineFragment extends DisposableFragment {
                         verifyModel.setMailSubject(mailsubject);
 
                         // Verification runs on a new plain thread, not on the UI thread.
-                        Thread mMailRunnable = new Thread(RMVerifyManager.getInstance(verifyModel).runnable);
-                        mMailRunnable.start();
+                        Thread mailThread = new Thread(RMVerifyManager.getInstance(verifyModel).runnable);
+                        mailThread.start();
                     } else {
                         try {
                             Uri uri = Uri.parse("mailto:@.com");
