@@ -143,7 +143,7 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
         createChatsLayout.setOnClickListener(clickListener);
         searchLayout.setOnClickListener(clickListener);
         //触摸列表, 隐藏键盘
-        listRecyclerView.setOnTouchListener((view1, motionEvent) -> {
+        listRecyclerView.setOnTouchListener((v, event) -> {
             hideKeyboard();
             return false;
         });
@@ -277,8 +277,8 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
         // hide the keyboard with.
         View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
