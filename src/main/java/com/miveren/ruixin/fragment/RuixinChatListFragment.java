@@ -57,7 +57,7 @@ public class RuixinChatListFragment extends DisposableFragment{
 
     private RefreshLoadMoreRecyclerView chatListView;
     private ChatListAdapter chatListAdapter;
-    private ContactManager dataManager;
+    private ContactManager contactManager;
     private LinearLayout messageLayout;
     private RelativeLayout messageDefaultLayout;
     private ImageView createChatButton;
@@ -86,7 +86,7 @@ public class RuixinChatListFragment extends DisposableFragment{
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         chatManager = ServiceManager.getInstance().getMessageManager();
         groupManager = ServiceManager.getInstance().getGroupManager();
-        dataManager = ServiceManager.getInstance().getContactManager();
+        contactManager = ServiceManager.getInstance().getContactManager();
         chatListView = view.findViewById(R.id.quarebex_chat_list);
         createChatsLayout = view.findViewById(R.id.rl_create_chats);
         messageLayout = view.findViewById(R.id.message_layout);
