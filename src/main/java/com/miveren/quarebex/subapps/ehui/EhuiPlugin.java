@@ -52,7 +52,7 @@ public class EhuiPlugin extends RXJSPlugin {
 
 
     /**
-     * Uses the login user's login name as the default instead of the account user name, and passes
+     * Uses the login user's user name as the default instead of the account's user name, and passes
      * the password where toEhuiMeet passes the video type, with an empty string last.
      */
     @PluginAnnotation
