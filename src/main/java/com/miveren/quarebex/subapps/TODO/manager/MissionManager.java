@@ -203,8 +203,8 @@ public class MissionManager extends BaseManager {
         }
     };
 
-    public MissionManager(IMissionApi mApi) {
-        this.api = mApi;
+    public MissionManager(IMissionApi api) {
+        this.api = api;
     }
 
     /**
@@ -264,18 +264,18 @@ public class MissionManager extends BaseManager {
      * 从本地数据库检查，没有则从网络获取
      *
      * @param missionId 任务条目的id
-     * @param oneStr    返回任务条目的回调
+     * @param callback  返回任务条目的回调
      */
-    public void getMission(String missionId, ResultCallback<MissionEntity> oneStr) throws IOException, ServiceErrorException {
+    public void getMission(String missionId, ResultCallback<MissionEntity> callback) throws IOException, ServiceErrorException {
 
         // Only a cache miss goes to the network. A local hit is passed to the callback
         // synchronously.
         MissionEntity missionEntity = missionDBManager.queryMission(userId(), missionId);
         if (missionEntity != null) {
-            if (oneStr != null)
-                oneStr.onResult(missionEntity);
+            if (callback != null)
+                callback.onResult(missionEntity);
         } else {
-            getMissionFromNetwork(missionId, oneStr);
+            getMissionFromNetwork(missionId, callback);
         }
     }
 
@@ -285,22 +285,22 @@ public class MissionManager extends BaseManager {
      *
      * @param queryType 单个任务模块条件
      * @param isFetch   是否加载最新数据
-     * @param val       返回查询数据的回调
+     * @param callback  返回查询数据的回调
      */
-    public void getMissionList(MissionDBManager.QueryType queryType, boolean isFetch, final ResultCallback<List<MissionEntity>> val) throws IOException, ServiceErrorException {
+    public void getMissionList(MissionDBManager.QueryType queryType, boolean isFetch, final ResultCallback<List<MissionEntity>> callback) throws IOException, ServiceErrorException {
         if (isFetch) {
-            getMissionListFromNetwork(queryType, val);
+            getMissionListFromNetwork(queryType, callback);
         } else {
             final List<MissionEntity> tempList = missionDBManager.queryMissions(userId());
             // An empty local table is treated as not loaded yet and triggers a network fetch,
             // which also refills the table.
             if (tempList != null && tempList.size() > 0) {
                 List<MissionEntity> resultList = missionDBManager.queryMissions(userId(), queryType);
-                if (val != null)
-                    val.onResult(resultList);
+                if (callback != null)
+                    callback.onResult(resultList);
                 LogUtils.i("mission_list", "数据库条件查询任务list：" + resultList.toString());
             } else {
-                getMissionListFromNetwork(queryType, val);
+                getMissionListFromNetwork(queryType, callback);
             }
         }
     }
@@ -410,20 +410,20 @@ public class MissionManager extends BaseManager {
      * 从网络获取任务条目
      *
      * @param missionId 任务条目id
-     * @param value     获取网络数据的回调
+     * @param callback  获取网络数据的回调
      */
-    public void getMissionFromNetwork(String missionId, final ResultCallback<MissionEntity> value) throws IOException, ServiceErrorException {
+    public void getMissionFromNetwork(String missionId, final ResultCallback<MissionEntity> callback) throws IOException, ServiceErrorException {
         api.getMissionDetail(this.userId(), missionId, new ResultCallback<MissionEntity>() {
             @Override
             public void onError(int code, String message) {
-                if (value != null)
-                    value.onError(code, message);
+                if (callback != null)
+                    callback.onError(code, message);
             }
 
             @Override
             public void onResult(MissionEntity data) {
-                if (value != null)
-                    value.onResult(data);
+                if (callback != null)
+                    callback.onResult(data);
             }
         });
     }
@@ -431,24 +431,24 @@ public class MissionManager extends BaseManager {
     /**
      * 从网络获取所有任务条目
      *
-     * @param value 获取网络数据的回调
+     * @param callback 获取网络数据的回调
      */
-    public void getMissionListFromNetwork(final ResultCallback<List<MissionEntity>> value) throws IOException, ServiceErrorException {
-        getMissionListFromNetwork(null, value);
+    public void getMissionListFromNetwork(final ResultCallback<List<MissionEntity>> callback) throws IOException, ServiceErrorException {
+        getMissionListFromNetwork(null, callback);
     }
 
     /**
      * 从网络获取条件任务条目
      *
      * @param queryType 条件
-     * @param value     结果处理回调
+     * @param callback  结果处理回调
      */
-    public void getMissionListFromNetwork(MissionDBManager.QueryType queryType, final ResultCallback<List<MissionEntity>> value) throws IOException, ServiceErrorException {
+    public void getMissionListFromNetwork(MissionDBManager.QueryType queryType, final ResultCallback<List<MissionEntity>> callback) throws IOException, ServiceErrorException {
         api.getMissionList(this.userId(), new ResultCallback<List<MissionEntity>>() {
             @Override
             public void onError(int code, String message) {
-                if (value != null)
-                    value.onError(code, message);
+                if (callback != null)
+                    callback.onError(code, message);
             }
 
             @Override
@@ -493,8 +493,8 @@ public class MissionManager extends BaseManager {
                 // filtered rows and not the raw server list.
                 missionDBManager.insertMissions(userId(), data);
                 final List<MissionEntity> resultListFlush = missionDBManager.queryMissions(userId(), queryType);
-                if (value != null)
-                    value.onResult(resultListFlush);
+                if (callback != null)
+                    callback.onResult(resultListFlush);
             }
         });
     }
