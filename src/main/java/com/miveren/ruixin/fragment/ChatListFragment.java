@@ -84,7 +84,7 @@ public class ChatListFragment extends RuixinDBListFragment<RecentMessage> implem
 
     @Override
     protected BaseQuickAdapter dataAdapter() {
-        // The managers are assigned in onCreateView before super.onCreateView, which presumably
+        // The managers are assigned in onCreateView before super.onCreateView, which
         // calls this method, so that order must be kept.
         return new ChatListAdapter(messageManager,groupManager,contactManager);
     }
