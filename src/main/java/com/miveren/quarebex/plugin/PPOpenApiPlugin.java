@@ -68,8 +68,7 @@ public class PPOpenApiPlugin extends RXJSPlugin {
                 mHandler.sendMessage(msg);
             }
         } catch (JSONException e) {
-            String errorMsg = e.getMessage();
-            sendFailResult(command, errorMsg);
+            sendFailResult(command, e.getMessage());
         }
     }
 }
