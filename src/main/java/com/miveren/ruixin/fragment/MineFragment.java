@@ -95,8 +95,7 @@ public class MineFragment extends DisposableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        View view = inflater.inflate(R.layout.fragment_tab_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_settings, container, false);
     }
 
     @Override
@@ -230,7 +229,7 @@ public class MineFragment extends DisposableFragment {
                 companyNameText.setSingleLine(false);
                 companyNameText.setMaxLines(1);
                 companyNameText.setMaxEms(10);
-                companyNameText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                companyNameText.setEllipsize(TextUtils.TruncateAt.END);
                 companyNameArrow.setVisibility(View.VISIBLE);
             } else {
                 companyNameArrow.setVisibility(View.GONE);
@@ -280,11 +279,11 @@ public class MineFragment extends DisposableFragment {
                 recommend.setSmsButton("", smsView -> {
                     recommend.close();
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse("sms:"));
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                         sendIntent.putExtra("sms_body", getString(R.string.recommendstring_quarebex,getString(R.string.recommendstring_url)));
                         // The explicit MIME type is set only below API 26, which makes the intent
                         // target the SMS app on older devices.
-                        if (android.os.Build.VERSION.SDK_INT < 26)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                             sendIntent.setType("vnd.android-dir/mms-sms");
 
                         startActivity(sendIntent);
@@ -310,8 +309,8 @@ public class MineFragment extends DisposableFragment {
                         verifyModel.setMailSubject(mailsubject);
 
                         // Verification runs on a new plain thread, not on the UI thread.
-                        Thread mMailRunnable = new Thread(RMVerifyManager.getInstance(verifyModel).runnable);
-                        mMailRunnable.start();
+                        Thread mailThread = new Thread(RMVerifyManager.getInstance(verifyModel).runnable);
+                        mailThread.start();
                     } else {
                         try {
                             Uri uri = Uri.parse("mailto:@.com");
@@ -364,17 +363,17 @@ public class MineFragment extends DisposableFragment {
                 Intent intent = new Intent();
                 // Below API 23 permissions are granted at install time, so the call starts without
                 // a runtime check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionHelper.checkPermission(Manifest.permission.CALL_PHONE,
                             105)) {
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         // The number dialled is whatever text the service line view currently
                         // shows.
                         intent.setData(Uri.parse("tel:" + serviceLineText.getText().toString()));
                         startActivity(intent);
                     }
                 } else {
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + serviceLineText.getText().toString()));
                     startActivity(intent);
                 }

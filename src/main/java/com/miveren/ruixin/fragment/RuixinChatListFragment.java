@@ -57,7 +57,7 @@ public class RuixinChatListFragment extends DisposableFragment{
 
     private RefreshLoadMoreRecyclerView chatListView;
     private ChatListAdapter chatListAdapter;
-    private ContactManager dataManager;
+    private ContactManager contactManager;
     private LinearLayout messageLayout;
     private RelativeLayout messageDefaultLayout;
     private ImageView createChatButton;
@@ -79,15 +79,14 @@ public class RuixinChatListFragment extends DisposableFragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_chats, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_chats, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         chatManager = ServiceManager.getInstance().getMessageManager();
         groupManager = ServiceManager.getInstance().getGroupManager();
-        dataManager = ServiceManager.getInstance().getContactManager();
+        contactManager = ServiceManager.getInstance().getContactManager();
         chatListView = view.findViewById(R.id.quarebex_chat_list);
         createChatsLayout = view.findViewById(R.id.rl_create_chats);
         messageLayout = view.findViewById(R.id.message_layout);
