@@ -524,58 +524,58 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		// be reached from the types mapped to icons.
 		switch (items.get(position).getType()) {
 		case 0:
-			Intent indent = new Intent(MsActivity.this, NoticeActivity.class);
-			indent.putExtra("event_id", eventId);
-			startActivity(indent);
+			Intent noticeIntent = new Intent(MsActivity.this, NoticeActivity.class);
+			noticeIntent.putExtra("event_id", eventId);
+			startActivity(noticeIntent);
 			break;
 		case 1:
-			Intent indent7 = new Intent(MsActivity.this, EventInfoActivity.class);
-			indent7.putExtra("title", getString(R.string.event_detail_agenda));
-			indent7.putExtra("isdetail", isDetail);
-			indent7.putExtra("isCreate", String.valueOf(isCreate));
-			indent7.putExtra("event_id", eventId);
-			startActivity(indent7);
+			Intent agendaIntent = new Intent(MsActivity.this, EventInfoActivity.class);
+			agendaIntent.putExtra("title", getString(R.string.event_detail_agenda));
+			agendaIntent.putExtra("isdetail", isDetail);
+			agendaIntent.putExtra("isCreate", String.valueOf(isCreate));
+			agendaIntent.putExtra("event_id", eventId);
+			startActivity(agendaIntent);
 			break;
 		case 2:
-			Intent indent2 = new Intent(MsActivity.this, EventGuideActivity.class);
-			indent2.putExtra("event_id", eventId);
-			indent2.putExtra("isCreate", String.valueOf(isCreate));
-			startActivity(indent2);
+			Intent guideIntent = new Intent(MsActivity.this, EventGuideActivity.class);
+			guideIntent.putExtra("event_id", eventId);
+			guideIntent.putExtra("isCreate", String.valueOf(isCreate));
+			startActivity(guideIntent);
 			break;
 		case 3:
-			Intent indent3 = new Intent(MsActivity.this, FileGroupActivity.class);
-			indent3.putExtra("title", getString(R.string.event_detail_file));
-			indent3.putExtra("event_id", eventId);
-			indent3.putExtra("isdetail", isDetail);
-			indent3.putExtra("isCreate", String.valueOf(isCreate));
-			startActivity(indent3);
+			Intent fileIntent = new Intent(MsActivity.this, FileGroupActivity.class);
+			fileIntent.putExtra("title", getString(R.string.event_detail_file));
+			fileIntent.putExtra("event_id", eventId);
+			fileIntent.putExtra("isdetail", isDetail);
+			fileIntent.putExtra("isCreate", String.valueOf(isCreate));
+			startActivity(fileIntent);
 			break;
 		case 4:
-			Intent indent9 = new Intent(MsActivity.this, EventInfoActivity.class);
-			indent9.putExtra("isdetail", isDetail);
-			indent9.putExtra("isCreate", String.valueOf(isCreate));
-			indent9.putExtra("title", getString(R.string.event_detail_minute));
-			indent9.putExtra("name", eventName);
-			indent9.putExtra("event_id", eventId);
-			indent9.putExtra("jiyao", summary);
-			startActivity(indent9);
+			Intent minutesIntent = new Intent(MsActivity.this, EventInfoActivity.class);
+			minutesIntent.putExtra("isdetail", isDetail);
+			minutesIntent.putExtra("isCreate", String.valueOf(isCreate));
+			minutesIntent.putExtra("title", getString(R.string.event_detail_minute));
+			minutesIntent.putExtra("name", eventName);
+			minutesIntent.putExtra("event_id", eventId);
+			minutesIntent.putExtra("jiyao", summary);
+			startActivity(minutesIntent);
 			break;	
 		case 5:
-			Intent indent6 = new Intent(MsActivity.this, QuestionActivity.class);
-			indent6.putExtra("event_id", eventId);
-			indent6.putExtra("isdetail", isDetail);
-			indent6.putExtra("isCreate", String.valueOf(isCreate));
-			startActivity(indent6);
+			Intent questionIntent = new Intent(MsActivity.this, QuestionActivity.class);
+			questionIntent.putExtra("event_id", eventId);
+			questionIntent.putExtra("isdetail", isDetail);
+			questionIntent.putExtra("isCreate", String.valueOf(isCreate));
+			startActivity(questionIntent);
 			break;
 		//支持
 		case 6:
-			Intent indent8 = new Intent(MsActivity.this, SupportActivity.class);
-			indent8.putExtra("isdetail", isDetail);
-			indent8.putExtra("isCreate", String.valueOf(isCreate));
-			indent8.putExtra("event_id", eventId);
-			indent8.putExtra("title", eventName);
-			indent8.putExtra("time", beginTime);
-			startActivity(indent8);
+			Intent supportIntent = new Intent(MsActivity.this, SupportActivity.class);
+			supportIntent.putExtra("isdetail", isDetail);
+			supportIntent.putExtra("isCreate", String.valueOf(isCreate));
+			supportIntent.putExtra("event_id", eventId);
+			supportIntent.putExtra("title", eventName);
+			supportIntent.putExtra("time", beginTime);
+			startActivity(supportIntent);
 			break;	
 		case 7:
 			// 视频会议 时间到了就不可以进入
