@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 		gridView = (GridView)findViewById(R.id.gv_event_model);
 		gridView.setOnItemClickListener(this);
 		
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// Both details are needed before anything is loaded. Without a display name or sap code,
 		// neither the event detail nor the grid is ever requested.
@@ -609,19 +610,19 @@ public class MsActivity extends Activity implements OnClickListener,OnItemClickL
 	 * or after the end, a toast is shown instead; a parse failure shows the sign-in failure text.
 	 */
 	public void checkEventTimeBeforeSignIn() {
-		Date endDate, sDate, curDate;
+		Date endDate, startDate, curDate;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			endDate = sdf.parse(endTime);
-			sDate = sdf.parse(beginTime);
+			startDate = sdf.parse(beginTime);
 			curDate = new Date(System.currentTimeMillis());
-			Log.i("data", "结束时间--"+endDate.getTime()+"开始时间"+sDate.getTime()+"当前时间"+curDate.getTime());
-			long timeEnd = curDate.getTime() - endDate.getTime();
-			long startEnd = curDate.getTime() - sDate.getTime();
-			if (timeEnd > 0) {
+			Log.i("data", "结束时间--"+endDate.getTime()+"开始时间"+startDate.getTime()+"当前时间"+curDate.getTime());
+			long sinceEnd = curDate.getTime() - endDate.getTime();
+			long sinceStart = curDate.getTime() - startDate.getTime();
+			if (sinceEnd > 0) {
 				ToastUtils.show(MsActivity.this,
 						getString(R.string.text_event_over));
-			} else if (startEnd < 0) {
+			} else if (sinceStart < 0) {
 				ToastUtils.show(MsActivity.this,
 						getString(R.string.text_event_unstart));
 			} else {
