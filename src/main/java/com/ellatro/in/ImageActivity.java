@@ -122,8 +122,8 @@ public class ImageActivity extends Activity {
             progressDialog.show();
         }
         @Override
-        protected Bitmap doInBackground(String... arg0) {
-            return loadBitmap(arg0);
+        protected Bitmap doInBackground(String... urls) {
+            return loadBitmap(urls);
         }
         @Override
         protected void onPostExecute(Bitmap result) {
@@ -134,11 +134,11 @@ public class ImageActivity extends Activity {
          * Every failure, including OutOfMemoryError on a large image, comes back as null, which
          * showBitmap turns into the download-failed toast.
          */
-        protected Bitmap loadBitmap(String... arg0) {
+        protected Bitmap loadBitmap(String... urls) {
             Bitmap result = null;
             InputStream inputStream = null;
             try {
-                inputStream = new URL(arg0[0]).openConnection().getInputStream();
+                inputStream = new URL(urls[0]).openConnection().getInputStream();
                 result = BitmapFactory.decodeStream(new ImageDecodeUtils.FlushingInputStream(inputStream));
             } catch (Exception e) {
             } catch (OutOfMemoryError e) {

@@ -126,11 +126,11 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
         userListView = (RegListView) findViewById(ResourceIds.Id.userlist_org);
         userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OrganStruActivity.this, UserDetailActivity.class);
                 // The list here has no header offset, so the click position indexes contacts
                 // directly, unlike ParticipantActivity.
-                intent.putExtra("user_id", contacts.get(arg2).getId());
+                intent.putExtra("user_id", contacts.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -184,14 +184,14 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     try {
                         // The old list is cleared before parsing, so if the reply is malformed the
                         // screen shows an empty list and not stale rows.
                         contacts.clear();
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(content);
                         result = jsonObject.getInt("result");
                         // groupId and groupTitle are read before result is checked, so a failed
                         // reply missing these keys throws and the whole parse is dropped.
@@ -218,8 +218,8 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 ToastUtils.show(OrganStruActivity.this, getString(ResourceIds.StringRes.text_login_net_exception));
             }
 
@@ -262,8 +262,8 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View arg0) {
-        int viewId = arg0.getId();
+    public void onClick(View v) {
+        int viewId = v.getId();
         if (viewId == ResourceIds.Id.text_top_left) {
             try {
                 if (TextUtils.isEmpty(extraData) && TextUtils.isEmpty(eventId)) {

@@ -76,14 +76,14 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         addButton = (TextView) findViewById(ResourceIds.Id.text_top_right);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent(ParticipantActivity.this, OrganStruActivity.class);
                     try {
@@ -200,9 +200,9 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     // A first load clears the list, and tells the adapter, on any reply that is
                     // not empty. A refresh clears it only when result is 1, so a failed refresh
                     // keeps the old rows.
@@ -211,7 +211,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                         participantAdapter.notifyDataSetChanged();
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(content);
                         result = jsonObject.getInt("result");
                         if (result == 1) {
                             if (type == UserSession.REQUEST_REFRESH) {
@@ -251,8 +251,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 if (type == UserSession.REQUEST_INIT) {
                     LoadingUtils.dismissLoading();
                     ToastUtils.show(ParticipantActivity.this,
@@ -315,12 +315,12 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     try {
                         selectedUsers.clear();
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(content);
                         JSONArray contactArray = jsonObject.getJSONArray("userList");
                         if (contactArray.length() > 0) {
                             for (int i = 0; i < contactArray.length(); i++) {
@@ -337,8 +337,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 LoadingUtils.dismissLoading();
             }
 
@@ -357,19 +357,18 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // Position 0 is the list's header view, so rows are shifted by one. A click on the header
         // gives -1, and the catch swallows it.
-        int pos = arg2 - 1;
-        final int finalPos = pos;
+        int pos = position - 1;
         try {
             Intent intent = new Intent(ParticipantActivity.this, UserDetailActivity.class);
-            intent.putExtra("user_id", participants.get(finalPos).getId());
+            intent.putExtra("user_id", participants.get(pos).getId());
             startActivity(intent);
         } catch (Exception e) {
         }

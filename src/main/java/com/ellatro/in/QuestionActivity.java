@@ -98,12 +98,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 				LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading), QuestionActivity.this);
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				// An empty body leaves result at -1, so onFinish shows the no-result view.
-				if(!TextUtils.isEmpty(arg0)){
+				if(!TextUtils.isEmpty(content)){
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(content);
 						result = json.getInt("result");
 						// Only result 1 is handled here; any other server value reaches onFinish
 						// unchanged and falls to its default, which changes nothing on screen.
@@ -136,8 +136,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String message) {
+				super.onFailure(error, message);
 				ToastUtils.show(QuestionActivity.this, getString(ResourceIds.StringRes.text_login_net_exception));
 			}
 			@Override
@@ -186,7 +186,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adater, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			Intent intent = new Intent(QuestionActivity.this,QuestionDetailActivity.class);
 			intent.putExtra("web_url", questionList.get(position).getPicture());

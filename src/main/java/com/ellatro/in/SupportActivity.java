@@ -62,7 +62,7 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
         topLayout = (RelativeLayout) this.findViewById(ResourceIds.Id.re_all);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping outside the rows collapses any swiped-open row; this is null-guarded
                 // because the adapter exists only after the first successful load.
                 if (supportAdapter != null) supportAdapter.closeOpenItems();
@@ -72,12 +72,12 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
         listView = (MyListView) this.findViewById(ResourceIds.Id.lv_support);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The adapter exists only after the first successful load.
-                if (arg1 == SCROLL_STATE_TOUCH_SCROLL && supportAdapter != null) supportAdapter.closeOpenItems();
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && supportAdapter != null) supportAdapter.closeOpenItems();
             }
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -86,7 +86,7 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
             titleRightView.setVisibility(View.VISIBLE);
             titleRightView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent addIntent = new Intent(getApplicationContext(), SupportAddActivity.class);
                     addIntent.putExtra("event_id", eventId);
                     startActivity(addIntent);
@@ -128,14 +128,14 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                 LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading), SupportActivity.this);
             }
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     try {
                         // Cleared before parsing so a reload replaces the list, since the adapter
                         // holds this same list object.
                         linkers.clear();
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(content);
                         result = json.getInt("result");
                         if (result == 1) {
                             JSONArray arr = json.getJSONArray("linkerList");
@@ -159,8 +159,8 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                 }
             }
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 LoadingUtils.dismissLoading();
             }
             @Override
@@ -245,11 +245,11 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                 super.onStart();
             }
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     try {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(content);
                         result = json.getInt("result");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -257,8 +257,8 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                 }
             }
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 LoadingUtils.dismissLoading();
             }
             @Override
@@ -290,12 +290,12 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
     private String tag, name;
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         try {
-            String id = linkers.get(arg2).getId();
-            String name = linkers.get(arg2).getRealname();
-            String tel = linkers.get(arg2).getMobile();
-            String email = linkers.get(arg2).getEmail();
+            String id = linkers.get(position).getId();
+            String name = linkers.get(position).getRealname();
+            String tel = linkers.get(position).getMobile();
+            String email = linkers.get(position).getEmail();
             Intent addIntent = new Intent(this, SupportAddActivity.class);
             addIntent.putExtra("event_id", eventId);
             addIntent.putExtra("linkerid", id);

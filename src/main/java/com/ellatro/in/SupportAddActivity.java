@@ -141,11 +141,11 @@ public class SupportAddActivity extends Activity implements View.OnClickListener
 				LoadingUtils.showLoading(getString(ResourceIds.StringRes.wait_loading), SupportAddActivity.this);
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				if(!TextUtils.isEmpty(arg0)){
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				if(!TextUtils.isEmpty(content)){
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(content);
 						result = json.getInt("result");
 						// This switch has no effect; all branching on result happens in onFinish.
 						switch(result){
@@ -159,8 +159,8 @@ public class SupportAddActivity extends Activity implements View.OnClickListener
 				} else result = -1;
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String message) {
+				super.onFailure(error, message);
 				LoadingUtils.dismissLoading();
 			}
 			@Override

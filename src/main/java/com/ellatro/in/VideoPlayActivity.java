@@ -77,8 +77,8 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 	private  String isOnline="0";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The screen is kept on for as long as this window is visible, so the display does not dim
 		// during a live broadcast.
 		getWindow().setFlags(
