@@ -231,9 +231,9 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
      * Changes the alpha of the whole activity window. 0.6 dims it while the menu popup is open,
      * and 1 restores it on dismiss.
      */
-    public void setWindowAlpha(float vaule) {
+    public void setWindowAlpha(float value) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.alpha = vaule;
+        params.alpha = value;
         getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
