@@ -96,7 +96,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 			Toast.makeText(
 					this,
 					"文件路径：" + data.getData().getPath().toString(),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -130,10 +130,10 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 		TextView txtTitle = (TextView) window.findViewById(ResourceIds.Id.text_per_title);
         TextView textViewCode = (TextView) window.findViewById(ResourceIds.Id.text_eventcode);
         textViewCode.setText(getString(ResourceIds.StringRes.event_dialog_tip1) + eventCode + getString(ResourceIds.StringRes.event_dialog_tip2));
-		TextView cancle = (TextView) window.findViewById(ResourceIds.Id.txtCancel);
-		cancle.setOnClickListener(this);
-		TextView copy = (TextView) window.findViewById(ResourceIds.Id.txtCopy);
-		copy.setOnClickListener(this);
+		TextView cancelButton = (TextView) window.findViewById(ResourceIds.Id.txtCancel);
+		cancelButton.setOnClickListener(this);
+		TextView copyButton = (TextView) window.findViewById(ResourceIds.Id.txtCopy);
+		copyButton.setOnClickListener(this);
 	}
 
     @Override
