@@ -36,7 +36,6 @@ import com.ellatro.in.xiaoyu.XYLinkDJYConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +72,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 	private FrameLayout fullscreenContainer;
 	private WebChromeClient.CustomViewCallback customViewCallback;
 	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(
-			-1, -1);
+			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	private  String isOnline="0";
 
 	@Override
@@ -329,9 +328,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 					if(TextUtils.isEmpty(videoUrl)){
 						ToastUtils.show(VideoPlayActivity.this, getString(R.string.not_online));
 					}else{
-						Random r=new Random();
-						int random=r.nextInt(1000);
-						videoPlayer.setUp(videoUrl, 0, "");
+						videoPlayer.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 					}
 				
 					
@@ -424,7 +421,6 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		}
 
 		FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
-		decorView = (FrameLayout) getWindow().getDecorView();
 		// The container is added to the decor view instead of the content layout so that it also
 		// covers the title bar.
 		fullscreenContainer = new BlackFrameLayout(this);
