@@ -169,11 +169,11 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 						// result 1 carries "docList". Each entry must have id, groupId, title and
 						// url, or the getString call throws and parsing stops at that entry.
 						if (result == 1) {
-							JSONArray groupList = entity
+							JSONArray docList = entity
 									.getJSONArray("docList");
-							if (groupList.length() > 0) {
-								for (int i = 0; i < groupList.length(); i++) {
-									JSONObject item = groupList.getJSONObject(i);
+							if (docList.length() > 0) {
+								for (int i = 0; i < docList.length(); i++) {
+									JSONObject item = docList.getJSONObject(i);
 									currentFile = new FileItem();
 									currentFile.setId(item.getString("id"));
 									currentFile.setGroupId(item.getString("groupId"));
@@ -264,11 +264,11 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 						JSONObject entity = new JSONObject(t);
 						result = entity.getInt("result");
 						if (result == 1) {
-							JSONArray groupList = entity
+							JSONArray docList = entity
 									.getJSONArray("docList");
-							if (groupList.length() > 0) {
-								for (int i = 0; i < groupList.length(); i++) {
-									JSONObject item = groupList.getJSONObject(i);
+							if (docList.length() > 0) {
+								for (int i = 0; i < docList.length(); i++) {
+									JSONObject item = docList.getJSONObject(i);
 									currentFile = new FileItem();
 									currentFile.setId(item.getString("id"));
 									// Unlike in loadFilesByGroup, groupId is not read for these
