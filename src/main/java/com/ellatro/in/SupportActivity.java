@@ -141,13 +141,13 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
                             JSONArray arr = json.getJSONArray("linkerList");
                             if (arr.length() > 0) {
                                 for (int i=0; i<arr.length(); i++) {
-                                    JSONObject temp = arr.getJSONObject(i);
+                                    JSONObject item = arr.getJSONObject(i);
                                     Linker linker = new Linker();
-                                    linker.setId(temp.getString("id"));
-                                    linker.setEventId(temp.getString("eventId"));
-                                    linker.setRealname(temp.getString("realname"));
-                                    linker.setMobile(temp.getString("mobile"));
-                                    linker.setEmail(temp.getString("email"));
+                                    linker.setId(item.getString("id"));
+                                    linker.setEventId(item.getString("eventId"));
+                                    linker.setRealname(item.getString("realname"));
+                                    linker.setMobile(item.getString("mobile"));
+                                    linker.setEmail(item.getString("email"));
                                     linkers.add(linker);
                                 }
                             } else result = 0;
@@ -209,17 +209,17 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
     }
 
     /**
-     * i is a position in linkers when the dialog opens; if a reload changes the list before
+     * position indexes linkers when the dialog opens; if a reload changes the list before
      * confirmation, it can point at a different linker.
      */
-    protected void confirmDelete(final int i) {
+    protected void confirmDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SupportActivity.this, ResourceIds.Style.ehuilib_DialogStyle1)
                 .setTitle(getString(ResourceIds.StringRes.delete_tip1))
                 .setMessage(getString(ResourceIds.StringRes.delete_tip2));
         builder.setPositiveButton(getString(ResourceIds.StringRes.text_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteLinker(linkers.get(i).getId());
+                deleteLinker(linkers.get(position).getId());
             }
         });
         builder.setNegativeButton(getString(ResourceIds.StringRes.cancel), new DialogInterface.OnClickListener() {
@@ -322,8 +322,8 @@ public class SupportActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == ResourceIds.Id.text_guide_sup_bg) {
+        int viewId = view.getId();
+        if (viewId == ResourceIds.Id.text_guide_sup_bg) {
             try {
                 if (guideLayout.getVisibility() == View.VISIBLE) LoadingUtils.savePreference(this, "guide_sup", "no_show");
                 guideLayout.setVisibility(View.GONE);
