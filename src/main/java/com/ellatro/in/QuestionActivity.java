@@ -114,15 +114,15 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 						    // "no surveys".
 						    if(arr.length() > 0 ){
 						    	for(int i=0;i<arr.length();i++){
-						    		JSONObject temp = arr.getJSONObject(i);
+						    		JSONObject item = arr.getJSONObject(i);
 						    		// Rows are appended, never cleared, so questionList positions
 						    		// match adapter positions as long as this runs once per
 						    		// activity.
 						    		currentQuestion = new FileItem();
-						    		currentQuestion.setId(temp.getString("id"));
-						    		currentQuestion.setCode(temp.getString("code"));
-						    		currentQuestion.setPicture(temp.getString("picture"));
-						    		currentQuestion.setTitle(temp.getString("title"));
+						    		currentQuestion.setId(item.getString("id"));
+						    		currentQuestion.setCode(item.getString("code"));
+						    		currentQuestion.setPicture(item.getString("picture"));
+						    		currentQuestion.setTitle(item.getString("title"));
 						    		questionList.add(currentQuestion);
 						    	}
 						    }else result = -1;
