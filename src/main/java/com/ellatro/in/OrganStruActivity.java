@@ -84,11 +84,11 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
             switch (msg.what) {
                 case 1:
                     Bundle bundle = msg.getData();
-                    String temp = getString(ResourceIds.StringRes.chose_org_count)
+                    String countText = getString(ResourceIds.StringRes.chose_org_count)
                             + bundle.getString("count")
                             + getString(ResourceIds.StringRes.user_join_num1);
-                    Log.i("data", "jige----" + temp);
-                    chosenCountView.setText(temp);
+                    Log.i("data", "jige----" + countText);
+                    chosenCountView.setText(countText);
                     break;
             }
         }
@@ -335,9 +335,9 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
 
             String update = intent.getStringExtra("update");
-            String temp = getString(ResourceIds.StringRes.chose_org_count) + update
+            String countText = getString(ResourceIds.StringRes.chose_org_count) + update
                     + getString(ResourceIds.StringRes.user_join_num1);
-            chosenCountView.setText(temp);
+            chosenCountView.setText(countText);
 
         }
     }
