@@ -112,15 +112,15 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     /** The provider's display name of the file, else the last segment of its path. */
     private String displayName(Uri uri) {
         if ("content".equals(uri.getScheme())) {
-            Cursor c = getContentResolver().query(uri,
+            Cursor cursor = getContentResolver().query(uri,
                     new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (c != null) {
+            if (cursor != null) {
                 try {
-                    if (c.moveToFirst() && !c.isNull(0)) {
-                        return c.getString(0);
+                    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                        return cursor.getString(0);
                     }
                 } finally {
-                    c.close();
+                    cursor.close();
                 }
             }
         }
