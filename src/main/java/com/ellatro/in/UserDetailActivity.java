@@ -82,8 +82,8 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
                 LoadingUtils.dismissLoading();
                 if (result == 1) {
                     nameView.setText(realname);
-                    mobileView.setText(text(mobile));
-                    emailView.setText(text(email));
+                    mobileView.setText(orEmpty(mobile));
+                    emailView.setText(orEmpty(email));
                     headView.loadImage(UserDetailActivity.this, headimage, R.drawable.ehuilib_default_contacts_head);
                 } else {
                     nameView.setText(getString(R.string.ehuilib_uia_user_not_found));
@@ -92,7 +92,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private static String text(String value) {
+    private static String orEmpty(String value) {
         return (value == null || "null".equals(value)) ? "" : value;
     }
 
