@@ -45,8 +45,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
     private ContactsAdapter participantAdapter;
 
     private List<ContactBean> participants = new ArrayList<ContactBean>();
-    private ContactBean tempContact;
-    private ContactBean tempSelectedContact;
+    private ContactBean currentContact;
+    private ContactBean currentSelectedUser;
     private List<ContactBean> selectedUsers = new ArrayList<ContactBean>();
     private String keyword = "";
 
@@ -178,7 +178,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public void loadParticipants(String search, final int pageindex, final int type) {
+    public void loadParticipants(String search, final int requestedPage, final int type) {
         String url = ApiUrls.eventParticipants;
         RequestParams params = new RequestParams();
         params.put("euserId", UserSession.euserId);
@@ -186,7 +186,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         params.put("search", search);
         // Page numbers start at 0. The server is expected to return up to pageSize (10) rows per
         // page.
-        params.put("pageIndex", pageindex);
+        params.put("pageIndex", requestedPage);
         AppManager.HttpManager.post(url, params, new HttpCallback() {
             private int result = -1;
 
@@ -230,13 +230,13 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                             if (contactArray.length() > 0) {
                                 for (int i = 0; i < contactArray.length(); i++) {
                                     JSONObject contactObject = contactArray.getJSONObject(i);
-                                    tempContact = new ContactBean();
-                                    tempContact.setId(contactObject.getString("id"));
-                                    tempContact.setRealname(contactObject
+                                    currentContact = new ContactBean();
+                                    currentContact.setId(contactObject.getString("id"));
+                                    currentContact.setRealname(contactObject
                                             .getString("realname"));
-                                    tempContact.setHeadimage(contactObject
+                                    currentContact.setHeadimage(contactObject
                                             .getString("headimage"));
-                                    participants.add(tempContact);
+                                    participants.add(currentContact);
                                 }
                             } else {
                                 // An empty page counts as a failure, so onFinish turns load-more
@@ -325,9 +325,9 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                         if (contactArray.length() > 0) {
                             for (int i = 0; i < contactArray.length(); i++) {
                                 JSONObject contactObject = contactArray.getJSONObject(i);
-                                tempSelectedContact = new ContactBean();
-                                tempSelectedContact.setId(contactObject.getString("id"));
-                                selectedUsers.add(tempSelectedContact);
+                                currentSelectedUser = new ContactBean();
+                                currentSelectedUser.setId(contactObject.getString("id"));
+                                selectedUsers.add(currentSelectedUser);
                             }
                         }
                     } catch (JSONException e) {
