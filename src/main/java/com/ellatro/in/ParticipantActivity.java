@@ -45,8 +45,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
     private ContactsAdapter participantAdapter;
 
     private List<ContactBean> participants = new ArrayList<ContactBean>();
-    private ContactBean tempContact;
-    private ContactBean tempSelectedContact;
+    private ContactBean currentContact;
+    private ContactBean currentSelectedUser;
     private List<ContactBean> selectedUsers = new ArrayList<ContactBean>();
     private String keyword = "";
 
@@ -76,14 +76,14 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         addButton = (TextView) findViewById(ResourceIds.Id.text_top_right);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent(ParticipantActivity.this, OrganStruActivity.class);
                     try {
@@ -178,7 +178,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public void loadParticipants(String search, final int pageindex, final int type) {
+    public void loadParticipants(String search, final int requestedPage, final int type) {
         String url = ApiUrls.eventParticipants;
         RequestParams params = new RequestParams();
         params.put("euserId", UserSession.euserId);
@@ -186,7 +186,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         params.put("search", search);
         // Page numbers start at 0. The server is expected to return up to pageSize (10) rows per
         // page.
-        params.put("pageIndex", pageindex);
+        params.put("pageIndex", requestedPage);
         AppManager.HttpManager.post(url, params, new HttpCallback() {
             private int result = -1;
 
@@ -200,9 +200,9 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     // A first load clears the list, and tells the adapter, on any reply that is
                     // not empty. A refresh clears it only when result is 1, so a failed refresh
                     // keeps the old rows.
@@ -211,7 +211,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                         participantAdapter.notifyDataSetChanged();
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(content);
                         result = jsonObject.getInt("result");
                         if (result == 1) {
                             if (type == UserSession.REQUEST_REFRESH) {
@@ -230,13 +230,13 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
                             if (contactArray.length() > 0) {
                                 for (int i = 0; i < contactArray.length(); i++) {
                                     JSONObject contactObject = contactArray.getJSONObject(i);
-                                    tempContact = new ContactBean();
-                                    tempContact.setId(contactObject.getString("id"));
-                                    tempContact.setRealname(contactObject
+                                    currentContact = new ContactBean();
+                                    currentContact.setId(contactObject.getString("id"));
+                                    currentContact.setRealname(contactObject
                                             .getString("realname"));
-                                    tempContact.setHeadimage(contactObject
+                                    currentContact.setHeadimage(contactObject
                                             .getString("headimage"));
-                                    participants.add(tempContact);
+                                    participants.add(currentContact);
                                 }
                             } else {
                                 // An empty page counts as a failure, so onFinish turns load-more
@@ -251,8 +251,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 if (type == UserSession.REQUEST_INIT) {
                     LoadingUtils.dismissLoading();
                     ToastUtils.show(ParticipantActivity.this,
@@ -315,19 +315,19 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                if (!TextUtils.isEmpty(content)) {
                     try {
                         selectedUsers.clear();
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(content);
                         JSONArray contactArray = jsonObject.getJSONArray("userList");
                         if (contactArray.length() > 0) {
                             for (int i = 0; i < contactArray.length(); i++) {
                                 JSONObject contactObject = contactArray.getJSONObject(i);
-                                tempSelectedContact = new ContactBean();
-                                tempSelectedContact.setId(contactObject.getString("id"));
-                                selectedUsers.add(tempSelectedContact);
+                                currentSelectedUser = new ContactBean();
+                                currentSelectedUser.setId(contactObject.getString("id"));
+                                selectedUsers.add(currentSelectedUser);
                             }
                         }
                     } catch (JSONException e) {
@@ -337,8 +337,8 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String message) {
+                super.onFailure(error, message);
                 LoadingUtils.dismissLoading();
             }
 
@@ -357,19 +357,18 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // Position 0 is the list's header view, so rows are shifted by one. A click on the header
         // gives -1, and the catch swallows it.
-        int pos = arg2 - 1;
-        final int finalPos = pos;
+        int pos = position - 1;
         try {
             Intent intent = new Intent(ParticipantActivity.this, UserDetailActivity.class);
-            intent.putExtra("user_id", participants.get(finalPos).getId());
+            intent.putExtra("user_id", participants.get(pos).getId());
             startActivity(intent);
         } catch (Exception e) {
         }
