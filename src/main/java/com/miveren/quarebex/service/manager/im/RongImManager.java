@@ -111,7 +111,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void init(Context context, IRuixinConnectListener listener, IRuixinConnectionStatusListener listener1) {
+    public void init(Context context, IRuixinConnectListener listener, IRuixinConnectionStatusListener statusListener) {
         LogUtils.info(LOG_TAG, "开始初始化融云IM");
         String APP_ID;
         String APP_KEY;
@@ -169,8 +169,8 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
         }
         RongIMClient.setConnectionStatusListener((connectionStatus) -> {
             LogUtils.info("IM_Log", "Connection: " + connectionStatus.getMessage());
-            // listener1 must not be null, since every status change calls it.
-            listener1.onStatusChanged(toConnectionStatus(connectionStatus));
+            // statusListener must not be null, since every status change calls it.
+            statusListener.onStatusChanged(toConnectionStatus(connectionStatus));
         });
         // The connect listener is stored rather than registered, and login's connect callback
         // reads it, so init must run before login for onConnected to arrive.
