@@ -43,10 +43,10 @@ public abstract class AbstractImClient<T> {
     public abstract boolean checkConnected();
 
     /** Sends the message to targetId; the callback gets the sent message or an error. */
-    public abstract void sendMessage2(T message, String targetId, String pushMessage,
-                                      RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<T> callback);
+    public abstract void sendMessage(T message, String targetId, String pushMessage,
+                                     RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<T> callback);
 
-    public abstract void getUnreadCount2(ResultCallback<Integer> callback);
+    public abstract void getUnreadCount(ResultCallback<Integer> callback);
 
     public abstract IRuixinGroupApi getGroupApi();
 

@@ -67,7 +67,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void sendMessage2(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
+    public void sendMessage(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
         // Each subscription, including the retry, sends the message again. RetryWithDelay(1, 2000)
         // allows one resend after 2000 ms, so a failing send is tried at most twice.
         Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage((Message) getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
@@ -186,7 +186,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void getUnreadCount2(ResultCallback<Integer> callback) {
+    public void getUnreadCount(ResultCallback<Integer> callback) {
         RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
 
             @Override

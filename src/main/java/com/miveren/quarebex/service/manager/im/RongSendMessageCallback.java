@@ -7,7 +7,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
 /**
- * Hands the outcome of one Rong send to the emitter of RongImManager.sendMessage2: the sent message,
+ * Hands the outcome of one Rong send to the emitter of RongImManager.sendMessage: the sent message,
  * or an IOException naming the Rong error code.
  */
 public class RongSendMessageCallback implements RongIMClient.SendMessageCallback {

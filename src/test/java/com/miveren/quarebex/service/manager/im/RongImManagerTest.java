@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import stubserver.TestServer;
 
-/** RongImManager.sendMessage2 through the IM relay of the stub server, signed in as zhangwei. */
+/** RongImManager.sendMessage through the IM relay of the stub server, signed in as zhangwei. */
 @RunWith(RobolectricTestRunner.class)
 public class RongImManagerTest {
 
@@ -44,7 +44,7 @@ public class RongImManagerTest {
     }
 
     @Test
-    public void sendMessage2DeliversToTheTargetRetryingOnceAfterAFailure() throws Exception {
+    public void sendMessageDeliversToTheTargetRetryingOnceAfterAFailure() throws Exception {
         RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         TestServer.awaitOffLooper(() -> ServiceManager.getInstance().getAccountManager().getAccount() != null);
         String text = "Minutes attached " + UUID.randomUUID();
@@ -71,7 +71,7 @@ public class RongImManagerTest {
     }
 
     @Test
-    public void sendMessage2ToAnUnknownUserReportsAnErrorCodeAfterItsRetry() throws Exception {
+    public void sendMessageToAnUnknownUserReportsAnErrorCodeAfterItsRetry() throws Exception {
         RuixinLoginActivity login = signIn("zhangwei", "zw123456");
         TestServer.await(login::isFinishing);
         TestServer.await(() -> ServiceManager.getInstance().isConnected());
@@ -86,7 +86,7 @@ public class RongImManagerTest {
     /** A chat text message from the IM client; outcome gets the sent message or the error code and message. */
     private void send(String text, String targetId) {
         RuixinMessage message = new RuixinMessage(new RongMessageBody(MessageManager.DOMAIN_CHAT, "text", text));
-        ServiceManager.getInstance().getIm().sendMessage2(message, targetId, text, RuixinMessage.RuixinConversationType.PRIVATE,
+        ServiceManager.getInstance().getIm().sendMessage(message, targetId, text, RuixinMessage.RuixinConversationType.PRIVATE,
                 new ResultCallback<RuixinMessage>() {
                     @Override
                     public void onResult(RuixinMessage resultObj) {
