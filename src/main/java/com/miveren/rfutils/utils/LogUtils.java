@@ -20,16 +20,12 @@ public class LogUtils {
         Log.e(TAG, String.valueOf(tr), tr);
     }
 
-    /** An error under the caller's tag. */
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
     /** The messages, one line, under the caller's tag. */
     public static void info(String tag, String... msgs) {
         Log.i(tag, TextUtils.join(" ", msgs));
     }
 
+    /** An error under the caller's tag. */
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

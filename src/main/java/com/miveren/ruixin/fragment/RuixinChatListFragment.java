@@ -277,7 +277,7 @@ public class RuixinChatListFragment extends DisposableFragment{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(recentMessageList ->
                         chatListAdapter.setNewData(recentMessageList), e -> {
-                    LogUtils.e(TAG, e.getMessage());
+                    LogUtils.error(TAG, e.getMessage());
                 }));
     }
 

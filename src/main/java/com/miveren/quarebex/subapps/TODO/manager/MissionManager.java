@@ -645,7 +645,7 @@ public class MissionManager extends BaseManager {
                         // getNextValidTimeAfter returns null, the next before() call throws.
                         while (nextDate.before(end)) {
                             nextDate = cronExpression.getNextValidTimeAfter(nextDate);
-                            LogUtils.e("alertTime", sdf.format(nextDate));
+                            LogUtils.error("alertTime", sdf.format(nextDate));
                             timeList.add(nextDate.getTime());
                         }
                     } catch (ParseException e) {
