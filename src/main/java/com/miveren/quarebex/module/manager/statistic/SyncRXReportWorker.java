@@ -36,9 +36,9 @@ public class SyncRXReportWorker extends ListenableWorker {
         getBackgroundExecutor().execute(() -> {
             try {
                 PendingReportStore store = PendingReportStore.getInstance(getApplicationContext());
-                List dataAll = store.getAll();
+                List reports = store.getAll();
                 // The callback completes workFuture once the upload finishes.
-                ServiceManager.getInstance().getReportManager().uploadReports(dataAll, new SyncReportCallback(this, store, dataAll));
+                ServiceManager.getInstance().getReportManager().uploadReports(reports, new SyncReportCallback(this, store, reports));
 
             } catch (Exception e) {
                 // Any exception while reading or starting the upload still completes the future,
