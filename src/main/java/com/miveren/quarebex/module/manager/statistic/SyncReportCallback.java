@@ -27,7 +27,7 @@ public class SyncReportCallback implements ResultCallback<Integer> {
     }
 
     @Override
-    public void onResult(Integer resultObj) {
+    public void onResult(Integer storedCount) {
         store.remove(reports);
         worker.workFuture.set(ListenableWorker.Result.success());
     }

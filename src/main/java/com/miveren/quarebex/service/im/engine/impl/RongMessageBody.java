@@ -30,10 +30,10 @@ public class RongMessageBody extends MessageContent {
     /** Decodes what encode made; a body that is not such JSON has no domain, event or data. */
     public RongMessageBody(byte[] bytes) {
         try {
-            JSONObject jo = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
-            domain = jo.optString("domain", null);
-            event = jo.optString("event", null);
-            data = jo.optString("data", null);
+            JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            domain = json.optString("domain", null);
+            event = json.optString("event", null);
+            data = json.optString("data", null);
         } catch (JSONException e) {
             // Not the app's body: it stays without a domain, event and data.
         }
