@@ -83,11 +83,11 @@ public class DefaultDepartmentStore {
 
     public void upsert(DefaultDepartmentEntity defaultDepartmentEntity) {
         m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(defaultDepartmentEntity.getACCOUNT_JID());
-        m where1 = DefaultDepartmentEntityDao.Properties.CompanyId.b(defaultDepartmentEntity.getCompanyId());
-        m where2 = DefaultDepartmentEntityDao.Properties.ORG_ID.b(defaultDepartmentEntity.getORG_ID());
+        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(defaultDepartmentEntity.getCompanyId());
+        m whereOrgId = DefaultDepartmentEntityDao.Properties.ORG_ID.b(defaultDepartmentEntity.getORG_ID());
         // With several matching rows, only the first returned row is updated and any others are
         // left as they are.
-        List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, where1, where2)
+        List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereCompanyId, whereOrgId)
                 .e().l().n();
         if (list != null && list.size() > 0) {
             defaultDepartmentEntity.setId(list.get(0).getId());
@@ -154,9 +154,9 @@ public class DefaultDepartmentStore {
      */
     public void deleteByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
         m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m where1 = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
+        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
         List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class)
-                .M(where, where1).e().l().n();
+                .M(where, whereCompanyId).e().l().n();
         daoSession.runInTx(() -> {
             for (DefaultDepartmentEntity defaultDepartmentEntity : list) {
                 daoSession.delete(defaultDepartmentEntity);

@@ -63,10 +63,10 @@ public class DepartmentsStore {
 
     public void upsert(DepartmentsEntity departmentsEntity) {
         m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(departmentsEntity.getACCOUNT_JID());
-        m where1 = DepartmentsEntityDao.Properties.CompanyId.b(departmentsEntity.getCompanyId());
-        m where2 = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
+        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(departmentsEntity.getCompanyId());
+        m whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
-                .M(where,where1, where2)
+                .M(where,whereCompanyId, whereOrgId)
                 .e().l().n();
         if (list != null && list.size() > 0) {
             departmentsEntity.setId(list.get(0).getId());
@@ -78,8 +78,8 @@ public class DepartmentsStore {
 
     public List<DepartmentsEntity> queryByAccountJidAndCompanyId(String accountJid, String companyId) {
         m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(accountJid);
-        m where1 = DepartmentsEntityDao.Properties.CompanyId.b(companyId);
-        return daoSession.queryBuilder(DepartmentsEntity.class).M(where, where1).e().l().n();
+        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(companyId);
+        return daoSession.queryBuilder(DepartmentsEntity.class).M(where, whereCompanyId).e().l().n();
     }
 
     @Deprecated
@@ -155,9 +155,9 @@ public class DepartmentsStore {
 
     public void deleteByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
         m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m where1 = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
+        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
-                .M(where, where1).e().l().n();
+                .M(where, whereCompanyId).e().l().n();
         daoSession.runInTx(() -> {
             for (DepartmentsEntity departmentsEntity : list) {
                 daoSession.delete(departmentsEntity);

@@ -67,7 +67,7 @@ public class StatisticReportManager {
     /**
      * Clears only the StatisticReport table; RuiXin reports are kept.
      */
-    public void deleteAll2(){
+    public void deleteAll(){
         daoSession.getStatisticReportDao().deleteAll();
     }
 
