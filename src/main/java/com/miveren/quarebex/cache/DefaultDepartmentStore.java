@@ -9,7 +9,7 @@ import com.miveren.quarebex.storage.db.greendao.manager.DaoManager;
 
 import java.util.List;
 
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Per-account store of default-department rows, backed by the shared greenDAO session from
@@ -50,7 +50,7 @@ public class DefaultDepartmentStore {
     }
 
     public void deleteByAccountJid(String mAccountJid) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
         List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class)
                 .M(where).e().l().n();
          // The rows are read before the transaction opens, so a row added between the query and
@@ -63,7 +63,7 @@ public class DefaultDepartmentStore {
     }
 
     public List<DefaultDepartmentEntity> queryByAccountJid(String mAccountJid) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
         return daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where).e().l().n();
     }
 
@@ -82,9 +82,9 @@ public class DefaultDepartmentStore {
     }
 
     public void upsert(DefaultDepartmentEntity defaultDepartmentEntity) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(defaultDepartmentEntity.getACCOUNT_JID());
-        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(defaultDepartmentEntity.getCompanyId());
-        m whereOrgId = DefaultDepartmentEntityDao.Properties.ORG_ID.b(defaultDepartmentEntity.getORG_ID());
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(defaultDepartmentEntity.getACCOUNT_JID());
+        WhereCondition whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(defaultDepartmentEntity.getCompanyId());
+        WhereCondition whereOrgId = DefaultDepartmentEntityDao.Properties.ORG_ID.b(defaultDepartmentEntity.getORG_ID());
         // With several matching rows, only the first returned row is updated and any others are
         // left as they are.
         List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereCompanyId, whereOrgId)
@@ -101,7 +101,7 @@ public class DefaultDepartmentStore {
      * Runs the same query as queryByAccountJid.
      */
     public List<DefaultDepartmentEntity> getByAccountJid(String mAccountJid) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
         return daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where).e().l().n();
     }
 
@@ -111,8 +111,8 @@ public class DefaultDepartmentStore {
     @Deprecated
     public DefaultDepartmentEntity findByAccountJidAndOrgId(String mAccountJid, String mOrgId) {
         List<DefaultDepartmentEntity> list;
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereName = DefaultDepartmentEntityDao.Properties.ORG_ID.b(mOrgId);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereName = DefaultDepartmentEntityDao.Properties.ORG_ID.b(mOrgId);
         list = daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereName)
                 .e().l().n();
         // Returns null when nothing matches; with several matches, only the first returned row is
@@ -129,9 +129,9 @@ public class DefaultDepartmentStore {
      */
     public DefaultDepartmentEntity findMajorByAccountJidAndCompanyId(String mAccountJid, String companyId) {
         List<DefaultDepartmentEntity> list;
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(companyId);
-        m major = DefaultDepartmentEntityDao.Properties.Major.b(true);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(companyId);
+        WhereCondition major = DefaultDepartmentEntityDao.Properties.Major.b(true);
         list = daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereCompanyId, major)
                 .e().l().n();
         if (list != null && list.size() > 0) {
@@ -141,9 +141,9 @@ public class DefaultDepartmentStore {
     }
 
     public List<DefaultDepartmentEntity> queryNonMajorByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
-        m major = DefaultDepartmentEntityDao.Properties.Major.b(false);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
+        WhereCondition major = DefaultDepartmentEntityDao.Properties.Major.b(false);
         return daoSession.queryBuilder(DefaultDepartmentEntity.class).M(where, whereCompanyId, major)
                 .e().l().n();
     }
@@ -153,8 +153,8 @@ public class DefaultDepartmentStore {
      * deleteByAccountJid.
      */
     public void deleteByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
-        m where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
+        WhereCondition where = DefaultDepartmentEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereCompanyId = DefaultDepartmentEntityDao.Properties.CompanyId.b(mCompanyId);
         List<DefaultDepartmentEntity> list = daoSession.queryBuilder(DefaultDepartmentEntity.class)
                 .M(where, whereCompanyId).e().l().n();
         daoSession.runInTx(() -> {

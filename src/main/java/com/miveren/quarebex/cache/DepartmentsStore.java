@@ -9,7 +9,7 @@ import com.miveren.quarebex.storage.db.greendao.manager.DaoManager;
 
 import java.util.List;
 
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Per-account store of department rows on the shared greenDAO session.
@@ -46,8 +46,8 @@ public class DepartmentsStore {
      */
     @Deprecated
     public void save(DepartmentsEntity departmentsEntity) {
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(departmentsEntity.getACCOUNT_JID());
-        m whereOrg = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(departmentsEntity.getACCOUNT_JID());
+        WhereCondition whereOrg = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
                 .M(where, whereOrg)
                 .e().l().n();
@@ -62,9 +62,9 @@ public class DepartmentsStore {
     }
 
     public void upsert(DepartmentsEntity departmentsEntity) {
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(departmentsEntity.getACCOUNT_JID());
-        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(departmentsEntity.getCompanyId());
-        m whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(departmentsEntity.getACCOUNT_JID());
+        WhereCondition whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(departmentsEntity.getCompanyId());
+        WhereCondition whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(departmentsEntity.getORG_ID());
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
                 .M(where,whereCompanyId, whereOrgId)
                 .e().l().n();
@@ -77,16 +77,16 @@ public class DepartmentsStore {
     }
 
     public List<DepartmentsEntity> queryByAccountJidAndCompanyId(String accountJid, String companyId) {
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(accountJid);
-        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(companyId);
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(accountJid);
+        WhereCondition whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(companyId);
         return daoSession.queryBuilder(DepartmentsEntity.class).M(where, whereCompanyId).e().l().n();
     }
 
     @Deprecated
     public DepartmentsEntity findByAccountJidAndOrgId(String mOrgId, String mAccountJid) {
         List<DepartmentsEntity> list;
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
         list = daoSession.queryBuilder(DepartmentsEntity.class).M(where, whereOrgId)
                 .e().l().n();
         if (list != null && list.size() > 0) {
@@ -96,14 +96,14 @@ public class DepartmentsStore {
     }
 
     public List<DepartmentsEntity> queryOrderedByAccountJid(String mAccountJid) {
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
         // Rows are sorted by Order_num through B(); with the same filter, the other queries return
         // store order.
         return daoSession.queryBuilder(DepartmentsEntity.class).M(where).B(DepartmentsEntityDao.Properties.Order_num).e().l().n();
     }
 
     public void deleteByAccountJid(String mAccountJid){
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
         // Matching rows are loaded before the transaction begins, so the deletes cover only that
         // snapshot.
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class).M(where).e().l().n();
@@ -122,8 +122,8 @@ public class DepartmentsStore {
         // The query runs inside the outer transaction, so reads and deletes share one transaction;
         // the inner runInTx is nested inside it.
         daoSession.runInTx(() -> {
-            m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-            m whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
+            WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+            WhereCondition whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
             List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
                     .M(where, whereOrgId).e().l().n();
             daoSession.runInTx(() -> {
@@ -140,9 +140,9 @@ public class DepartmentsStore {
      */
     public void deleteByAccountJidOrgIdCompanyId(String mCompanyId, String mOrgId, String mAccountJid){
         daoSession.runInTx(() -> {
-            m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-            m whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
-            m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
+            WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+            WhereCondition whereOrgId = DepartmentsEntityDao.Properties.ORG_ID.b(mOrgId);
+            WhereCondition whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
             List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
                     .M(where, whereOrgId, whereCompanyId).e().l().n();
             daoSession.runInTx(() -> {
@@ -154,8 +154,8 @@ public class DepartmentsStore {
     }
 
     public void deleteByAccountJidAndCompanyId(String mAccountJid, String mCompanyId) {
-        m where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
-        m whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
+        WhereCondition where = DepartmentsEntityDao.Properties.ACCOUNT_JID.b(mAccountJid);
+        WhereCondition whereCompanyId = DepartmentsEntityDao.Properties.CompanyId.b(mCompanyId);
         List<DepartmentsEntity> list = daoSession.queryBuilder(DepartmentsEntity.class)
                 .M(where, whereCompanyId).e().l().n();
         daoSession.runInTx(() -> {
