@@ -215,17 +215,17 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
         LogUtils.info(LOG_TAG, "start login: userId " + userId);
         // The receive listener is installed before connect so messages delivered right after
         // connecting are not missed.
-        RongIMClient.setOnReceiveMessageListener((message, i) -> {
-            LogUtils.info("IM_Log", "注册消息监听", message.getContent().toString(), i + "");
+        RongIMClient.setOnReceiveMessageListener((message, left) -> {
+            LogUtils.info("IM_Log", "注册消息监听", message.getContent().toString(), left + "");
             RuixinMessage ruixinMessage = getEngine().toRuixinMessage(message);
             // Only messages with a body, domain and event are dispatched and reported as handled.
             // Anything else returns false and is left to Rong.
             if (ruixinMessage.getBody() != null
                     && ruixinMessage.getBody().getDomain() != null
                     && ruixinMessage.getBody().getEvent() != null) {
-                // i is the remaining-message count that Rong passes, stored on the message before
+                // left is the remaining-message count that Rong passes, stored on the message before
                 // dispatch.
-                ruixinMessage.setLeft(i);
+                ruixinMessage.setLeft(left);
                 messageDispatcher.dispatch(ruixinMessage);
                 return true;
             }
