@@ -168,7 +168,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
             e.printStackTrace();
         }
         RongIMClient.setConnectionStatusListener((connectionStatus) -> {
-            LogUtils.info("IM_Log", "Connection: " + connectionStatus.getMessage());
+            LogUtils.info(LOG_TAG, "Connection: " + connectionStatus.getMessage());
             // statusListener must not be null, since every status change calls it.
             statusListener.onStatusChanged(toConnectionStatus(connectionStatus));
         });
@@ -216,7 +216,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
         // The receive listener is installed before connect so messages delivered right after
         // connecting are not missed.
         RongIMClient.setOnReceiveMessageListener((message, left) -> {
-            LogUtils.info("IM_Log", "注册消息监听", message.getContent().toString(), left + "");
+            LogUtils.info(LOG_TAG, "注册消息监听", message.getContent().toString(), left + "");
             RuixinMessage ruixinMessage = getEngine().toRuixinMessage(message);
             // Only messages with a body, domain and event are dispatched and reported as handled.
             // Anything else returns false and is left to Rong.
