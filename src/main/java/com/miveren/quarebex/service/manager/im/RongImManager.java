@@ -70,7 +70,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     public void sendMessage(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
         // Each subscription, including the retry, sends the message again. RetryWithDelay(1, 2000)
         // allows one resend after 2000 ms, so a failing send is tried at most twice.
-        Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage((Message) getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
+        Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage(getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
                 .retryWhen(new RetryWithDelay(1, 2000))
                 .subscribe(s -> {
                     if (callback != null) {
