@@ -86,8 +86,8 @@ public class CompanySettingManager {
      * 根据账号查询数据
      */
     public List<CompanySetting> queryByUserId(String account) {
-        WhereCondition mount = CompanySettingDao.Properties.UserId.b(account);
-        return daoSession.queryBuilder(CompanySetting.class).M(mount).e().l().n();
+        WhereCondition whereUserId = CompanySettingDao.Properties.UserId.b(account);
+        return daoSession.queryBuilder(CompanySetting.class).M(whereUserId).e().l().n();
     }
 
     /**

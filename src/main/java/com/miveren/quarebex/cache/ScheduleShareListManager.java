@@ -74,8 +74,8 @@ public class ScheduleShareListManager {
         // Matches on TableId only, so every row sharing that id is removed.
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(ScheduleShareListOAEntityDao.Properties.TableId.b(entity.getTableId()));
-        List<ScheduleShareListOAEntity> daos = queryWithConditions(conditions);
-        for (ScheduleShareListOAEntity scheduleEntity : daos) {
+        List<ScheduleShareListOAEntity> entities = queryWithConditions(conditions);
+        for (ScheduleShareListOAEntity scheduleEntity : entities) {
             daoSession.delete(scheduleEntity);
         }
     }
@@ -126,9 +126,9 @@ public class ScheduleShareListManager {
         conditions.add(ScheduleShareListOAEntityDao.Properties.Schedule_id.b(entity.getSchedule_id()));
         conditions.add(ScheduleShareListOAEntityDao.Properties.Original_date.b(entity.getOriginal_date()));
         conditions.add(ScheduleShareListOAEntityDao.Properties.Share_user.b(entity.getShare_user()));
-        List<ScheduleShareListOAEntity> daos = queryWithConditions(conditions);
-        if (daos != null && daos.size() > 0) {
-            entity.setTableId(daos.get(0).getTableId());
+        List<ScheduleShareListOAEntity> entities = queryWithConditions(conditions);
+        if (entities != null && entities.size() > 0) {
+            entity.setTableId(entities.get(0).getTableId());
             update(entity);
         } else {
             insert(entity);

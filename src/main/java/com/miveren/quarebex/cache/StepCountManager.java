@@ -49,9 +49,9 @@ public class StepCountManager {
         try {
             List<WhereCondition> conditions = new ArrayList<>();
             conditions.add(StepCountEntityDao.Properties.CurDate.b(entity.getCurDate()));
-            List<StepCountEntity> LsStepCountDao = queryWithConditions(conditions);
+            List<StepCountEntity> entities = queryWithConditions(conditions);
             // A null list from a failed query throws here, and the catch turns it into false.
-            for (StepCountEntity scEntity : LsStepCountDao) {
+            for (StepCountEntity scEntity : entities) {
                 daoSession.delete(scEntity);
             }
             return true;
@@ -87,9 +87,9 @@ public class StepCountManager {
         try {
             List<WhereCondition> conditions = new ArrayList<>();
             conditions.add(StepCountEntityDao.Properties.CurDate.b(entity.getCurDate()));
-            List<StepCountEntity> daos = queryWithConditions(conditions);
-            if (daos != null && daos.size() > 0) {
-                entity.setTableId(daos.get(0).getTableId());
+            List<StepCountEntity> entities = queryWithConditions(conditions);
+            if (entities != null && entities.size() > 0) {
+                entity.setTableId(entities.get(0).getTableId());
                 return update(entity);
             } else {
                 return insert(entity);
@@ -133,9 +133,9 @@ public class StepCountManager {
         WhereCondition mJid = StepCountEntityDao.Properties.Jid.b(jid);
         conditions.add(mDate);
         conditions.add(mJid);
-        List<StepCountEntity> daos = queryWithConditions(conditions);
-        if (daos != null && daos.size() > 0) {
-            return daos.get(0);
+        List<StepCountEntity> entities = queryWithConditions(conditions);
+        if (entities != null && entities.size() > 0) {
+            return entities.get(0);
         } else {
             return null;
         }
@@ -152,7 +152,7 @@ public class StepCountManager {
         stepCountEntityDao.detachAll();
         //创建query对象
         QueryBuilder mQueryBuilder = daoSession.queryBuilder(StepCountEntity.class);
-        List<StepCountEntity> daos = null;
+        List<StepCountEntity> entities = null;
         try {
 
             // With no filters every record comes back, ordered by CurDate.
@@ -163,17 +163,17 @@ public class StepCountManager {
                 }
                 mQueryBuilder = mQueryBuilder.E(StepCountEntityDao.Properties.CurDate);
                 //得到数据结果
-                daos = mQueryBuilder.e().l().n();
+                entities = mQueryBuilder.e().l().n();
             } else {
                 //得到数据结果
-                daos = mQueryBuilder.E(StepCountEntityDao.Properties.CurDate).e().l()
+                entities = mQueryBuilder.E(StepCountEntityDao.Properties.CurDate).e().l()
                         .n();
             }
         } catch (Exception e) {
             LogUtils.log(e);
         }
         // Null on failure; callers must check it before iterating.
-        return daos;
+        return entities;
     }
 
     /**

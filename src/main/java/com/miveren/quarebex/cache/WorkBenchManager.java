@@ -47,10 +47,10 @@ public class WorkBenchManager {
     public void deleteCustomPages(String account, String companyId) {
         WhereCondition mAccount = CustomPageEntityDao.Properties.Account.b(account);
         WhereCondition mCompanyId = CustomPageEntityDao.Properties.CompanyId.b(companyId);
-        List<CustomPageEntity> daos = daoSession.queryBuilder(CustomPageEntity.class)
+        List<CustomPageEntity> entities = daoSession.queryBuilder(CustomPageEntity.class)
                 .M(mAccount, mCompanyId).e()
                 .l().n();
-        for (CustomPageEntity entity : daos) {
+        for (CustomPageEntity entity : entities) {
             daoSession.delete(entity);
         }
     }
@@ -58,10 +58,10 @@ public class WorkBenchManager {
     public void deleteWorkBenchBanners(String account, String companyId) {
         WhereCondition mAccount = WorkBenchBannerEntityDao.Properties.Account.b(account);
         WhereCondition mCompanyId = WorkBenchBannerEntityDao.Properties.CompanyId.b(companyId);
-        List<WorkBenchBannerEntity> daos = daoSession.queryBuilder(WorkBenchBannerEntity.class)
+        List<WorkBenchBannerEntity> entities = daoSession.queryBuilder(WorkBenchBannerEntity.class)
                 .M(mAccount, mCompanyId).e()
                 .l().n();
-        for (WorkBenchBannerEntity bannerEntity : daos) {
+        for (WorkBenchBannerEntity bannerEntity : entities) {
             daoSession.delete(bannerEntity);
         }
     }
