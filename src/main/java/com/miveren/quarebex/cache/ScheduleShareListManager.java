@@ -211,41 +211,41 @@ public class ScheduleShareListManager {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            ScheduleShareListOAEntity listAt = list.get(i);
-            ScheduleShareListOAEntity dbLsEntiy = findShareEntity(listAt.getSchedule_id(), listAt.getOriginal_date(), listAt.getShare_user());
+            ScheduleShareListOAEntity schedule = list.get(i);
+            ScheduleShareListOAEntity storedSchedule = findShareEntity(schedule.getSchedule_id(), schedule.getOriginal_date(), schedule.getShare_user());
             // -1 means no stored row; any stored TableId is taken to differ from it.
             long newId = -1;
-            if (dbLsEntiy != null) {
-                newId = dbLsEntiy.getTableId();
+            if (storedSchedule != null) {
+                newId = storedSchedule.getTableId();
             }
             // Events are only created when reminders are on, the user accepted, the schedule has
             // not ended and status is "0".
-            if (remind && "ACCEPT".equals(listAt.getUser_status())
-                    && DateTime.parse(listAt.getEnd_time(), DateTimeFormat.f("yyyy-MM-dd HH:mm")).isAfterNow()
-                    && "0".equals(listAt.getStatus())) {
+            if (remind && "ACCEPT".equals(schedule.getUser_status())
+                    && DateTime.parse(schedule.getEnd_time(), DateTimeFormat.f("yyyy-MM-dd HH:mm")).isAfterNow()
+                    && "0".equals(schedule.getStatus())) {
                 // Status and user status are dereferenced here, so a null on the server item
                 // throws.
-                if (dbLsEntiy == null || isEventChanged(listAt, dbLsEntiy)
-                        || !listAt.getStatus().equals(dbLsEntiy.getStatus())
-                        || !listAt.getUser_status().equals(dbLsEntiy.getUser_status())) {
+                if (storedSchedule == null || isEventChanged(schedule, storedSchedule)
+                        || !schedule.getStatus().equals(storedSchedule.getStatus())
+                        || !schedule.getUser_status().equals(storedSchedule.getUser_status())) {
                     //事件不存在或发生改变，更新本地日历事件
-                    String eventIds = CalendarEventHelper.getInstance(context).createEvent(listAt);
-                    listAt.setEventIDArray(eventIds);
+                    String eventIds = CalendarEventHelper.getInstance(context).createEvent(schedule);
+                    schedule.setEventIDArray(eventIds);
                 }
             }
             if (newId != -1) {
                 //更新本地数据
-                listAt.setTableId(newId);
+                schedule.setTableId(newId);
                 // Keeps the stored event ids when none were created this pass, so a later sync can
                 // still reach the existing event.
-                if (TextUtils.isEmpty(listAt.getEventIDArray())) {
+                if (TextUtils.isEmpty(schedule.getEventIDArray())) {
                     //更新本地数据时，如发现日历事件ID为空，依然使用原有的ID
-                    listAt.setEventIDArray(dbLsEntiy.getEventIDArray());
+                    schedule.setEventIDArray(storedSchedule.getEventIDArray());
                 }
-                update(listAt);
+                update(schedule);
             } else {
                 //插入本地数据
-                insert(listAt);
+                insert(schedule);
             }
         }
     }
