@@ -190,7 +190,7 @@ public class ScheduleShareListManager {
                     //日程未发生改变，本地日历事件也未被删除的情况下，无需修改
                     if (isEventChanged(oldSchedule, newSchedule)
                             || !"ACCEPT".equals(newSchedule.getUser_status())
-                            || DateTime.parse(newSchedule.getEnd_time(), DateTimeFormat.f("yyyy-MM-dd HH:mm")).isBeforeNow()
+                            || DateTime.parse(newSchedule.getEnd_time(), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")).isBeforeNow()
                             || "1".equals(newSchedule.getStatus())) {
                         CalendarEventHelper mHelper = CalendarEventHelper.getInstance(context);
                         // The old row is passed, so its calendar event is handled before a new one
@@ -221,7 +221,7 @@ public class ScheduleShareListManager {
             // Events are only created when reminders are on, the user accepted, the schedule has
             // not ended and status is "0".
             if (remind && "ACCEPT".equals(schedule.getUser_status())
-                    && DateTime.parse(schedule.getEnd_time(), DateTimeFormat.f("yyyy-MM-dd HH:mm")).isAfterNow()
+                    && DateTime.parse(schedule.getEnd_time(), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")).isAfterNow()
                     && "0".equals(schedule.getStatus())) {
                 // Status and user status are dereferenced here, so a null on the server item
                 // throws.
