@@ -67,10 +67,10 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void sendMessage2(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
+    public void sendMessage(RuixinMessage message, String targetId, String pushMessage, RuixinMessage.RuixinConversationType ruixinConversationType, ResultCallback<RuixinMessage> callback) {
         // Each subscription, including the retry, sends the message again. RetryWithDelay(1, 2000)
         // allows one resend after 2000 ms, so a failing send is tried at most twice.
-        Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage((Message) getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
+        Observable.create((ObservableEmitter<Message> emitter) -> RongIMClient.getInstance().sendMessage(getEngine().toEngineMessage(message,ruixinConversationType), targetId, pushMessage, new RongSendMessageCallback(this, emitter)))
                 .retryWhen(new RetryWithDelay(1, 2000))
                 .subscribe(s -> {
                     if (callback != null) {
@@ -111,7 +111,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void init(Context context, IRuixinConnectListener listener, IRuixinConnectionStatusListener listener1) {
+    public void init(Context context, IRuixinConnectListener listener, IRuixinConnectionStatusListener statusListener) {
         LogUtils.info(LOG_TAG, "开始初始化融云IM");
         String APP_ID;
         String APP_KEY;
@@ -168,9 +168,9 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
             e.printStackTrace();
         }
         RongIMClient.setConnectionStatusListener((connectionStatus) -> {
-            LogUtils.info("IM_Log", "Connection: " + connectionStatus.getMessage());
-            // listener1 must not be null, since every status change calls it.
-            listener1.onStatusChanged(toConnectionStatus(connectionStatus));
+            LogUtils.info(LOG_TAG, "Connection: " + connectionStatus.getMessage());
+            // statusListener must not be null, since every status change calls it.
+            statusListener.onStatusChanged(toConnectionStatus(connectionStatus));
         });
         // The connect listener is stored rather than registered, and login's connect callback
         // reads it, so init must run before login for onConnected to arrive.
@@ -186,7 +186,7 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
     }
 
     @Override
-    public void getUnreadCount2(ResultCallback<Integer> callback) {
+    public void getUnreadCount(ResultCallback<Integer> callback) {
         RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
 
             @Override
@@ -215,17 +215,17 @@ public class RongImManager extends AbstractImClient<RuixinMessage> {
         LogUtils.info(LOG_TAG, "start login: userId " + userId);
         // The receive listener is installed before connect so messages delivered right after
         // connecting are not missed.
-        RongIMClient.setOnReceiveMessageListener((message, i) -> {
-            LogUtils.info("IM_Log", "注册消息监听", message.getContent().toString(), i + "");
+        RongIMClient.setOnReceiveMessageListener((message, left) -> {
+            LogUtils.info(LOG_TAG, "注册消息监听", message.getContent().toString(), left + "");
             RuixinMessage ruixinMessage = getEngine().toRuixinMessage(message);
             // Only messages with a body, domain and event are dispatched and reported as handled.
             // Anything else returns false and is left to Rong.
             if (ruixinMessage.getBody() != null
                     && ruixinMessage.getBody().getDomain() != null
                     && ruixinMessage.getBody().getEvent() != null) {
-                // i is the remaining-message count that Rong passes, stored on the message before
+                // left is the remaining-message count that Rong passes, stored on the message before
                 // dispatch.
-                ruixinMessage.setLeft(i);
+                ruixinMessage.setLeft(left);
                 messageDispatcher.dispatch(ruixinMessage);
                 return true;
             }
