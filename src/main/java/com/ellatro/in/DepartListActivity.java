@@ -80,7 +80,7 @@ public class DepartListActivity extends Activity implements View.OnClickListener
 		}
 		leftView = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		leftView.setVisibility(View.VISIBLE);
-		leftView.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		leftView.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		leftView.setOnClickListener(this);
 
 		departListView = (ListView) findViewById(ResourceIds.Id.depart_listview);

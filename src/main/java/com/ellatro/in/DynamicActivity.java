@@ -102,11 +102,11 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
         TextView left = (TextView) findViewById(ResourceIds.Id.text_top_left);
         left.setVisibility(View.VISIBLE);
         left.setOnClickListener(this);
-        left.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+        left.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 
         TextView right = (TextView) findViewById(ResourceIds.Id.text_top_right);
         right.setVisibility(View.VISIBLE);
-        right.setBackgroundResource(ResourceIds.Drawable2.ehuilib_top_bar_chat);
+        right.setBackgroundResource(ResourceIds.Drawable.ehuilib_top_bar_chat);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
                                     headImageView.loadImage(
                                             DynamicActivity.this,
                                             headImageUrl,
-                                            ResourceIds.Drawable2.ehuilib_default_contacts_head,
+                                            ResourceIds.Drawable.ehuilib_default_contacts_head,
                                             1,
                                             true);
                                 }
@@ -375,7 +375,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
                                     backgroundImageView.loadImage(
                                             DynamicActivity.this,
                                             feedImageUrl,
-                                            ResourceIds.Drawable2.ehuilib_ehui_user_head_background,
+                                            ResourceIds.Drawable.ehuilib_ehui_user_head_background,
                                             1);
                                 }
 

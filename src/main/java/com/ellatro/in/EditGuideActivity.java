@@ -88,7 +88,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 		backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		backButton.setOnClickListener(this);
 
 		saveButton = (TextView) findViewById(ResourceIds.Id.text_top_right);
@@ -115,7 +115,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 
 		// Runs before the request in loadGuide returns, so headImageUrl is still null here and the
 		// default drawable shows until onFinish loads the real picture.
-		headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
+		headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable.ehuilib_default_event_guide);
 		initDialog();
 	}
 
@@ -198,7 +198,7 @@ public class EditGuideActivity extends Activity implements View.OnClickListener 
 				// Any field still null (failed request or result other than 1) throws on length()
 				// and the empty catch ends the filling there, leaving later fields unset.
 				try {
-					headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable2.ehuilib_default_event_guide);
+					headImage.loadImage(EditGuideActivity.this, headImageUrl, ResourceIds.Drawable.ehuilib_default_event_guide);
 					addressEdit.setText(address);
 					addressEdit.setSelection(address.length());
 					phoneEdit.setText(phone);

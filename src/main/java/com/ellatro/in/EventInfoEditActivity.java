@@ -56,7 +56,7 @@ public class EventInfoEditActivity extends Activity implements
 
 		back = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		back.setVisibility(View.VISIBLE);
-		back.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		back.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		back.setOnClickListener(this);
 
 		title = (TextView) findViewById(ResourceIds.Id.text_top_center);

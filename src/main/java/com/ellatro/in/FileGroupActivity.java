@@ -57,7 +57,7 @@ public class FileGroupActivity extends Activity implements View.OnClickListener,
 
 		backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		backButton.setOnClickListener(this);
 
 		noResultView = (TextView) findViewById(ResourceIds.Id.text_filegroup_noresult);

@@ -91,7 +91,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 		backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
 
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		backButton.setOnClickListener(this);
 
 		fileListView = (ListView) findViewById(ResourceIds.Id.file_listview);
@@ -215,7 +215,7 @@ public class FileListActivity extends Activity implements View.OnClickListener,
 						// simply means no add button.
 						if ("1".equals(isCreate)) {
 							addButton.setVisibility(View.VISIBLE);
-							addButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_top_add);
+							addButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_top_add);
 							addButton.setOnClickListener(FileListActivity.this);
 						}
 						noResultView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ImageActivity extends Activity {
         center.setText(getResources().getString(ResourceIds.StringRes.ehuilib_text_detail));
 
         TextView left = (TextView) findViewById(ResourceIds.Id.text_top_left);
-        left.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+        left.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -95,12 +95,12 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
         titleText = (TextView) findViewById(ResourceIds.Id.text_top_center);
         titleText.setText(getString(ResourceIds.StringRes.event_manage));
         backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
-        backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+        backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
         addButton = (TextView) findViewById(ResourceIds.Id.text_top_right);
-        addButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_top_add);
+        addButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_top_add);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(this);
 
@@ -140,12 +140,12 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
 
         MenuEntry entry1 = new MenuEntry();
         entry1.title = getResources().getString(ResourceIds.StringRes.item_menu_create);
-        entry1.iconRes = ResourceIds.Drawable2.ehuilib_right_menu_create;
+        entry1.iconRes = ResourceIds.Drawable.ehuilib_right_menu_create;
         menuItems.add(entry1);
 
         MenuEntry entry2 = new MenuEntry();
         entry2.title = getResources().getString(ResourceIds.StringRes.join_meet);
-        entry2.iconRes = ResourceIds.Drawable2.ehuilib_right_menu_scan;
+        entry2.iconRes = ResourceIds.Drawable.ehuilib_right_menu_scan;
         menuItems.add(entry2);
     }
 

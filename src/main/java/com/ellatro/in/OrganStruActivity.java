@@ -115,7 +115,7 @@ public class OrganStruActivity extends Activity implements View.OnClickListener 
         titleView.setText(getString(ResourceIds.StringRes.item_shose_contacts));
         leftButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
         leftButton
-                .setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+                .setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
         sureButton = (TextView) findViewById(ResourceIds.Id.text_org_sure);

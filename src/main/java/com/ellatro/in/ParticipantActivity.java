@@ -73,7 +73,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         titleView.setText(getString(ResourceIds.StringRes.text_participant_list));
         backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+        backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ParticipantActivity extends Activity implements View.OnClickListene
         });
         if ("1".equals(isCreate)) {
             addButton.setVisibility(View.VISIBLE);
-            addButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_top_bar_chat);
+            addButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_top_bar_chat);
         }
         participantList = (CustomListView) findViewById(ResourceIds.Id.participant_listview);
         participantList.setOnItemClickListener(this);

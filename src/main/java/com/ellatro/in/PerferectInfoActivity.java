@@ -48,7 +48,7 @@ public class PerferectInfoActivity extends Activity implements View.OnClickListe
 		eventId = getIntent().getStringExtra("event_id");
 		eventCode = getIntent().getStringExtra("event_code");
 		backButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
-		backButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		backButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(ResourceIds.Id.text_top_center);
 		titleView.setText(getString(ResourceIds.StringRes.text_perfect_information));

@@ -62,7 +62,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
         titleTextView.setText(getString(ResourceIds.StringRes.event_detail_feedback));
 		leftButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		leftButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		leftButton.setOnClickListener(this);
 		rightButton= (TextView) findViewById(ResourceIds.Id.text_top_right);
 
@@ -159,7 +159,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 						if("1".equals(isCreate)){
 							rightButton.setVisibility(View.VISIBLE);
 							rightButton.setOnClickListener(QuestionActivity.this);
-							rightButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_top_add);
+							rightButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_top_add);
 						}
 						break;
 					default:

@@ -40,7 +40,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 		LoadingUtils.init(this);
 		leftButton = (TextView) findViewById(ResourceIds.Id.text_top_left);
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		leftButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		leftButton.setOnClickListener(this);
 
 		titleView = (TextView) findViewById(ResourceIds.Id.text_top_center);

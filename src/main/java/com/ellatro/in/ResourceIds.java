@@ -182,7 +182,7 @@ public final class ResourceIds {
         public static final int wait_loading = R.string.wait_loading;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int ehuilib_back = R.drawable.ehuilib_back;
         public static final int ehuilib_default_contacts_head = R.drawable.ehuilib_default_contacts_head;
         public static final int ehuilib_default_event_guide = R.drawable.ehuilib_default_event_guide;

@@ -39,7 +39,7 @@ public class SupportAddActivity extends Activity implements View.OnClickListener
 		email = this.getIntent().getStringExtra("email");
 		
 		leftButton = (TextView) this.findViewById(ResourceIds.Id.text_top_left);
-		leftButton.setBackgroundResource(ResourceIds.Drawable2.ehuilib_back);
+		leftButton.setBackgroundResource(ResourceIds.Drawable.ehuilib_back);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		rightButton = (TextView) this.findViewById(ResourceIds.Id.text_top_right);
