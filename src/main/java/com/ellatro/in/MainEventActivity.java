@@ -138,15 +138,15 @@ public class MainEventActivity extends FragmentActivity implements View.OnClickL
         initJoinDialog();
 
 
-        MenuEntry entry1 = new MenuEntry();
-        entry1.title = getResources().getString(ResourceIds.StringRes.item_menu_create);
-        entry1.iconRes = ResourceIds.Drawable.ehuilib_right_menu_create;
-        menuItems.add(entry1);
+        MenuEntry createEntry = new MenuEntry();
+        createEntry.title = getResources().getString(ResourceIds.StringRes.item_menu_create);
+        createEntry.iconRes = ResourceIds.Drawable.ehuilib_right_menu_create;
+        menuItems.add(createEntry);
 
-        MenuEntry entry2 = new MenuEntry();
-        entry2.title = getResources().getString(ResourceIds.StringRes.join_meet);
-        entry2.iconRes = ResourceIds.Drawable.ehuilib_right_menu_scan;
-        menuItems.add(entry2);
+        MenuEntry joinEntry = new MenuEntry();
+        joinEntry.title = getResources().getString(ResourceIds.StringRes.join_meet);
+        joinEntry.iconRes = ResourceIds.Drawable.ehuilib_right_menu_scan;
+        menuItems.add(joinEntry);
     }
 
     /** 输入加入会议口令初始化 */
