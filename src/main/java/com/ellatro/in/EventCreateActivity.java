@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellatro.in.adapter.ContactListAdapter2;
+import com.ellatro.in.adapter.ContactListAdapter;
 import com.ellatro.in.http.HttpCallback;
 import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.ContactBean;
@@ -54,7 +54,7 @@ public class EventCreateActivity extends Activity implements View.OnClickListene
 	private LinearLayout userIconLayout;
 	private ContactBean contactBean;
 	private GridView userGrid;
-	private ContactListAdapter2 contactListAdapter;
+	private ContactListAdapter contactListAdapter;
 	public static List<ContactBean> selectedList = new ArrayList<ContactBean>();
 
 	// 是否编辑

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ainemo.sdk.otf.ConnectNemoCallback;
 import com.ainemo.sdk.otf.NemoSDK;
-import com.ellatro.in.adapter.ContactListAdapter2;
+import com.ellatro.in.adapter.ContactListAdapter;
 import com.ellatro.in.http.HttpCallback;
 import com.ellatro.in.http.RequestParams;
 import com.ellatro.in.bean.ContactBean;
@@ -54,7 +54,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
     private String eventId;
     private EventUpdateReceiver eventReceiver;
     public static final String UPDATE_EVENT_ACTION = "update_event";
-    private ContactListAdapter2 listAdapter;
+    private ContactListAdapter listAdapter;
     private ContactBean contact;
     private String TAG = "EventDetailActivity";
     private String isEdit;
