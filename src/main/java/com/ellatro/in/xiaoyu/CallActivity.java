@@ -588,12 +588,12 @@ public class CallActivity extends Activity {
             }
 
             @Override
-            public void onKickOut(final int i, final int i1) {
+            public void onKickOut(final int code, final int reason) {
 
                 CallActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        L.i(TAG, "code:" + i + ":reason:" + i1);
+                        L.i(TAG, "code:" + code + ":reason:" + reason);
                         // Any kick-out, whatever its codes, ends the call screen after the toast.
                         ToastHelper.makeText(CallActivity.this,getString(R.string.text_account_syn),1).show();
                         finish();
