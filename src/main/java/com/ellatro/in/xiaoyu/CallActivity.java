@@ -595,7 +595,7 @@ public class CallActivity extends Activity {
                     public void run() {
                         L.i(TAG, "code:" + code + ":reason:" + reason);
                         // Any kick-out, whatever its codes, ends the call screen after the toast.
-                        ToastHelper.makeText(CallActivity.this,getString(R.string.text_account_syn),1).show();
+                        ToastHelper.makeText(CallActivity.this,getString(R.string.text_account_syn),Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });
