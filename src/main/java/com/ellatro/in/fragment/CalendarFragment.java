@@ -233,8 +233,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                             JSONArray dataArray = jsonObject.getJSONArray("dateList");
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataObject = dataArray.getJSONObject(i);
-                                List<String> arr2 = getDatesInRange(dataObject.getString("beginDate"), dataObject.getString("endDate"));
-                                calendarPoints.addAll(arr2);
+                                calendarPoints.addAll(getDatesInRange(dataObject.getString("beginDate"), dataObject.getString("endDate")));
                             }
                         }
                     } catch (JSONException e) {
