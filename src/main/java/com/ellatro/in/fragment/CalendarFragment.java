@@ -138,9 +138,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         try{
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             SimpleDateFormat sdfweek = new SimpleDateFormat("EEEE");
-            Date datex= sdf.parse( date);
-            String selectedDay= getRelativeDayText(datex.getTime());
-            String selectedWeek = sdfweek.format(datex);
+            Date pickedDate= sdf.parse( date);
+            String selectedDay= getRelativeDayText(pickedDate.getTime());
+            String selectedWeek = sdfweek.format(pickedDate);
             // Built with the same unpadded format as the library string so equals() matches today;
             // calendar is fixed at creation, so after midnight this still names the old day.
             String today = calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH)+1) + "." + calendar.get(Calendar.DAY_OF_MONTH);
@@ -170,13 +170,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         Date date = new Date();
         Date specifiedDay = new Date(startDate);
         long today = date.getTime();
-        long _specifiedDay = specifiedDay.getTime();
+        long specifiedTime = specifiedDay.getTime();
         int day = 0;
-        if (today > _specifiedDay) {
-            day = (int) ((today - _specifiedDay) / (24 * 3600 * 1000));
+        if (today > specifiedTime) {
+            day = (int) ((today - specifiedTime) / (24 * 3600 * 1000));
             relativeDayText = day + getResources().getString(ResourceIds.StringRes.the_day_before);
         } else {
-            day = (int) ((_specifiedDay - today) / (24 * 3600 * 1000))+ 1;
+            day = (int) ((specifiedTime - today) / (24 * 3600 * 1000))+ 1;
             relativeDayText = day + getResources().getString(ResourceIds.StringRes.the_day_after);
         }
 
@@ -352,8 +352,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     int index = contentLayout.indexOfChild(v);
-                    int childAccout = contentLayout.getChildCount();
-                    for (int i = 0; i < childAccout; i++) {
+                    int childCount = contentLayout.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
                         if (index == (i)) {
                             // Model 1 opens EventDetailActivity; any other model opens
                             // EDNineActivity.
