@@ -157,10 +157,10 @@ public class CallActivity extends Activity {
 
         controlWebView = (WebView) findViewById(R.id.conf_control_webview);
         interactionWebView = (WebView) findViewById(R.id.conf_interaction_webview);
-        WebSettings control_conf = controlWebView.getSettings();
-        WebSettings control_interaction = interactionWebView.getSettings();
-        control_conf.setJavaScriptEnabled(true);
-        control_interaction.setJavaScriptEnabled(true);
+        WebSettings controlSettings = controlWebView.getSettings();
+        WebSettings interactionSettings = interactionWebView.getSettings();
+        controlSettings.setJavaScriptEnabled(true);
+        interactionSettings.setJavaScriptEnabled(true);
         Random random = new Random();
         // Random value in 0..999 appended as r= to the control URL, so each activity instance asks
         // for a distinct URL.
