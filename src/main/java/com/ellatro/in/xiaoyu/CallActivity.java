@@ -848,10 +848,10 @@ public class CallActivity extends Activity {
         }
     }
     public void requestEventInfo() {
-        String createConfUrl = ApiUrls.EVENT_INFO;
+        String eventInfoUrl = ApiUrls.EVENT_INFO;
         RequestParams params = new RequestParams();
         params.put("eventId", eventId);
-        AppManager.HttpManager.post(createConfUrl, params, new HttpCallback() {
+        AppManager.HttpManager.post(eventInfoUrl, params, new HttpCallback() {
             // Set from the response's result field but not read in the shown callback; it stays -1
             // when the body is empty or not valid JSON.
             private int result = -1;
