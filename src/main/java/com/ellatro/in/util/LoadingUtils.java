@@ -79,7 +79,7 @@ public class LoadingUtils {
 
     /** Colours the status bar like the library's top bar. */
     public static void init(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(
                     activity.getResources().getColor(R.color.topbar_bg));
         }
