@@ -157,10 +157,10 @@ public class CallActivity extends Activity {
 
         controlWebView = (WebView) findViewById(R.id.conf_control_webview);
         interactionWebView = (WebView) findViewById(R.id.conf_interaction_webview);
-        WebSettings control_conf = controlWebView.getSettings();
-        WebSettings control_interaction = interactionWebView.getSettings();
-        control_conf.setJavaScriptEnabled(true);
-        control_interaction.setJavaScriptEnabled(true);
+        WebSettings controlSettings = controlWebView.getSettings();
+        WebSettings interactionSettings = interactionWebView.getSettings();
+        controlSettings.setJavaScriptEnabled(true);
+        interactionSettings.setJavaScriptEnabled(true);
         Random random = new Random();
         // Random value in 0..999 appended as r= to the control URL, so each activity instance asks
         // for a distinct URL.
@@ -588,14 +588,14 @@ public class CallActivity extends Activity {
             }
 
             @Override
-            public void onKickOut(final int i, final int i1) {
+            public void onKickOut(final int code, final int reason) {
 
                 CallActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        L.i(TAG, "code:" + i + ":reason:" + i1);
+                        L.i(TAG, "code:" + code + ":reason:" + reason);
                         // Any kick-out, whatever its codes, ends the call screen after the toast.
-                        ToastHelper.makeText(CallActivity.this,getString(R.string.text_account_syn),1).show();
+                        ToastHelper.makeText(CallActivity.this,getString(R.string.text_account_syn),Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });
@@ -848,10 +848,10 @@ public class CallActivity extends Activity {
         }
     }
     public void requestEventInfo() {
-        String createConfUrl = ApiUrls.EVENT_INFO;
+        String eventInfoUrl = ApiUrls.EVENT_INFO;
         RequestParams params = new RequestParams();
         params.put("eventId", eventId);
-        AppManager.HttpManager.post(createConfUrl, params, new HttpCallback() {
+        AppManager.HttpManager.post(eventInfoUrl, params, new HttpCallback() {
             // Set from the response's result field but not read in the shown callback; it stays -1
             // when the body is empty or not valid JSON.
             private int result = -1;
