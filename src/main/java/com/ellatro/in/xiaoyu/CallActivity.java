@@ -539,13 +539,13 @@ public class CallActivity extends Activity {
             }
 
             @Override
-            public void onConfMgmtStateChanged(final int i, final String operation, final boolean b) {
+            public void onConfMgmtStateChanged(final int callIndex, final String operation, final boolean isMuteDisabled) {
 
                 CallActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        Log.i("data", "静音--i--" + i + "opearation----" + operation+"b----"+b);
+                        Log.i("data", "静音--i--" + callIndex + "opearation----" + operation+"b----"+isMuteDisabled);
                         // A remote "mute" forces the mic muted and disables the button so the user
                         // cannot unmute locally; "unmute" restores both. The micMuted field is not
                         // updated here, so the next local tap toggles from its previous value.
@@ -564,14 +564,14 @@ public class CallActivity extends Activity {
             }
 
             @Override
-            public void onRecordStatusNotification(final int i, final boolean st, final String name) {
+            public void onRecordStatusNotification(final int callIndex, final boolean isStart, final String name) {
                 CallActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // st true means someone is recording: the local record button is disabled
+                        // isStart true means someone is recording: the local record button is disabled
                         // and the blink task is posted. A running blink task is removed first, so
                         // only one blink chain runs.
-                        if (st) {
+                        if (isStart) {
                             startRecordButton.setEnabled(false);
                             recordingTimerText.setText(name + "录制中");
                             recordingLayout.setVisibility(View.VISIBLE);
@@ -862,14 +862,14 @@ public class CallActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(String strMsg) {
-                super.onSuccess(strMsg);
-                Log.i("data","content----"+strMsg.toString());
+            public void onSuccess(String body) {
+                super.onSuccess(body);
+                Log.i("data","content----"+body.toString());
                 // An empty body is skipped; malformed JSON or a missing result key is logged and
                 // ignored.
-                if (!TextUtils.isEmpty(strMsg)){
+                if (!TextUtils.isEmpty(body)){
                     try {
-                        JSONObject jsonObject = new JSONObject(strMsg);
+                        JSONObject jsonObject = new JSONObject(body);
                         result = jsonObject.getInt("result");
                     } catch (JSONException e) {
                         e.printStackTrace();
