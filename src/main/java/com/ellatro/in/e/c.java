@@ -111,9 +111,9 @@ public class c {
         abstract void onReply(JSONObject obj) throws JSONException;
 
         @Override
-        public void onSuccess(String t) {
+        public void onSuccess(String body) {
             try {
-                onReply(new JSONObject(t));
+                onReply(new JSONObject(body));
             } catch (JSONException e) {
                 failed();
             }
